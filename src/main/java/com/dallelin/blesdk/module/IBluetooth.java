@@ -1,0 +1,37 @@
+package com.dallelin.blesdk.module;
+
+import android.annotation.TargetApi;
+import android.bluetooth.BluetoothDevice;
+
+import com.inuker.bluetooth.library.connect.a.a_2;
+import com.inuker.bluetooth.library.connect.a.b;
+
+public interface IBluetooth {
+    boolean isBluetoothOpened();
+
+    boolean openBluetooth();
+
+    boolean closeBluetooth();
+
+    boolean isBleSupported();
+
+    /**
+     * Unregister with the same listener instance that was registered.
+     */
+    void registerBluetoothStateListener(b listener);
+    void unregisterBluetoothStateListener(b listener);
+
+    /**
+     * Annotated for API level 18.
+     */
+    @TargetApi(18)
+    int getConnectStatus(String mac);
+    void registerConnectStatusListener(String mac, a_2 mConnectStatusListener);
+    void unregisterConnectStatusListener(String mac, a_2 mConnectStatusListener);
+
+    int getBondState(BluetoothDevice device);
+    /**
+     * Can throw, so callers must handle failure as well as a false result.
+     */
+    boolean removeBond(BluetoothDevice device) throws Exception;
+}

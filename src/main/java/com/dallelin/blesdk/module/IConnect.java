@@ -1,0 +1,13 @@
+package com.dallelin.blesdk.module;
+
+import com.dallelin.blesdk.BleProduct;
+import com.dallelin.blesdk.response.SecurityConnectBleResponse;
+
+public interface IConnect {
+    /**
+     * Identifies the product by type here; the overload below takes a numeric pid instead.
+     */
+    void connect(BleProduct.ProductType productType, String address, String clientId, SecurityConnectBleResponse response);
+    void connect(final int pid, final String address, final String clientId, final SecurityConnectBleResponse response);
+    void disConnect(String address);
+}

@@ -1,0 +1,9 @@
+package com.dallelin.blesdk.response;
+
+import com.inuker.bluetooth.library.connect.response.c;
+
+/**
+ * Callback type taken by BleUtils.read; it declares no members of its own.
+ */
+public interface ReadBleResponse extends c {
+}

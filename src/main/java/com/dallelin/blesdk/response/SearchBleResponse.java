@@ -1,0 +1,9 @@
+package com.dallelin.blesdk.response;
+
+import com.inuker.bluetooth.library.search.c.b;
+
+/**
+ * Callback type taken by BleUtils.search; it declares no members of its own.
+ */
+public interface SearchBleResponse extends b {
+}

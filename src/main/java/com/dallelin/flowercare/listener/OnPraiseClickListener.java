@@ -1,0 +1,8 @@
+package com.dallelin.flowercare.listener;
+
+/**
+ * Praise callback; position identifies which entry was tapped.
+ */
+public interface OnPraiseClickListener {
+    void onPraiseClicked(int position);
+}
