@@ -83,4 +83,8 @@ public class AppConfig {
     public static int REMINDER_INTERVAL_MS = 72000;
 
     public static int SHORT_REMINDER_INTERVAL_MS = 18000;
+
+    // Daytime hours, read by HomeAnimBackground: DAY_START_HOUR inclusive to DAY_END_HOUR exclusive.
+    public static final int DAY_START_HOUR = 6;
+    public static final int DAY_END_HOUR = 18;
 }
