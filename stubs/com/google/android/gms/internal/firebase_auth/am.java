@@ -1,0 +1,10 @@
+// Stand-in for a Play services firebase-auth internal class (obfuscated name): only the members that
+// com/google/firebase/auth/a/a uses; it does no work.
+package com.google.android.gms.internal.firebase_auth;
+
+import com.google.firebase.auth.EmailAuthCredential;
+
+public class am {
+    public am(EmailAuthCredential credential, String tenantId) {
+    }
+}

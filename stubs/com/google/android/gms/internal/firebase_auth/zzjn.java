@@ -1,0 +1,11 @@
+// Stand-in for a Play services firebase-auth internal class (obfuscated name): only the members that
+// com/google/firebase/auth/a/a uses; it does no work.
+package com.google.android.gms.internal.firebase_auth;
+
+public enum zzjn {
+    OOB_REQ_TYPE_UNSPECIFIED, VERIFY_EMAIL, PASSWORD_RESET, EMAIL_SIGNIN;
+
+    public static zzjn zzbf(String requestType) {
+        throw new UnsupportedOperationException("stand-in");
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Firebase auth's ActionCodeResult: only the members that
+// com/google/firebase/auth/a/a uses; it does no work.
+package com.google.firebase.auth;
+
+public interface ActionCodeResult {
+}

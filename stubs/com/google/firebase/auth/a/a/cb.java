@@ -1,0 +1,26 @@
+// Stand-in for a firebase-auth internal class (obfuscated name) that the recovered files name: only the members that
+// com/google/firebase/auth/a/a uses; it does no work.
+package com.google.firebase.auth.a.a;
+
+import com.google.android.gms.common.api.internal.w;
+import com.google.firebase.auth.AuthResult;
+
+final class cb extends dn<AuthResult, com.google.firebase.auth.internal.l> {
+    cb() {
+        super(0);
+    }
+
+    @Override
+    public void zzdd() {
+    }
+
+    @Override
+    public String zzda() {
+        throw new UnsupportedOperationException("stand-in");
+    }
+
+    @Override
+    public w<cu, AuthResult> zzdb() {
+        throw new UnsupportedOperationException("stand-in");
+    }
+}

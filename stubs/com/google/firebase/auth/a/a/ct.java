@@ -1,0 +1,12 @@
+// Stand-in for a firebase-auth internal class (obfuscated name) that the recovered files name: only the members that
+// com/google/firebase/auth/a/a uses; it does no work.
+package com.google.firebase.auth.a.a;
+
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.internal.firebase_auth.zzcz;
+
+interface ct {
+    void onFailure(Status status);
+
+    void zzb(zzcz token);
+}

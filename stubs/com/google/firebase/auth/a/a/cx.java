@@ -1,0 +1,7 @@
+// Stand-in for a firebase-auth internal class (obfuscated name) that the recovered files name: only the members that
+// com/google/firebase/auth/a/a uses; it does no work.
+package com.google.firebase.auth.a.a;
+
+interface cx {
+    boolean zzdi();
+}

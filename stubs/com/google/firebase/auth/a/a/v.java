@@ -1,0 +1,25 @@
+// Stand-in for a firebase-auth internal class (obfuscated name) that the recovered files name: only the members that
+// com/google/firebase/auth/a/a uses; it does no work.
+package com.google.firebase.auth.a.a;
+
+import com.google.android.gms.common.api.internal.w;
+
+final class v extends dn<Void, Object> {
+    v(String a, String b, String c) {
+        super(0);
+    }
+
+    @Override
+    public void zzdd() {
+    }
+
+    @Override
+    public String zzda() {
+        throw new UnsupportedOperationException("stand-in");
+    }
+
+    @Override
+    public w<cu, Void> zzdb() {
+        throw new UnsupportedOperationException("stand-in");
+    }
+}
