@@ -17,7 +17,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.dallelin.flowercare.entity.shop.BaseDataEntity;
 import com.dallelin.flowercare.net.AppHttp;
 import com.dallelin.flowercare.utils.ResourceHelper;
-import com.dallelin.flowercare.utils.LanguageUtils;
+import com.dallelin.flowercare.utils.locale.LanguageUtils;
 import com.dallelin.flowercare.view.UpdateDialog;
 import com.dallelin.hhcc_common.base.callback.FileCallback;
 import com.dallelin.hhcc_common.base.callback.StringCallback;
