@@ -24,7 +24,7 @@ import com.dallelin.vegtrug.R;
 import java.io.IOException;
 import java.util.List;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -177,7 +177,7 @@ public class AccountBindActivity extends BaseActivity {
         body.put("target", UserInfoUtils.getHhccUid());
         AppHttp.postDevice("user", "GET", "user", body, new StringCallback() {
             @Override
-            public void onSuccess(e call, String body) {
+            public void onSuccess(Call call, String body) {
                 BaseDataEntity resultData = AppHttp.parseData(mActivity, body);
                 if (resultData == null) {
                     showShortToast("获取关联信息失败");
@@ -200,7 +200,7 @@ public class AccountBindActivity extends BaseActivity {
             }
 
             @Override
-            public void onFail(e call, IOException e) {
+            public void onFail(Call call, IOException e) {
                 // A network failure only logs a message. onFinish still closes the dialog.
                 Logger2.w("getAccounts failure:" + e.getLocalizedMessage());
             }
@@ -216,7 +216,7 @@ public class AccountBindActivity extends BaseActivity {
     private void fetchBindReward() {
         AppHttp.postDevice("game", "POST", "game/multi_accounts", null, new StringCallback() {
             @Override
-            public void onSuccess(e call, String body) {
+            public void onSuccess(Call call, String body) {
                 BaseDataEntity resultData = AppHttp.parseData(mActivity, body);
                 if (resultData == null)
                     return;
@@ -231,7 +231,7 @@ public class AccountBindActivity extends BaseActivity {
             }
 
             @Override
-            public void onFail(e call, IOException e) {
+            public void onFail(Call call, IOException e) {
                 Logger2.w("getAccountBindReward failure:" + e.getLocalizedMessage());
             }
         });

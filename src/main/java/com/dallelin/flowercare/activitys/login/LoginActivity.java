@@ -152,7 +152,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     private MaterialDialog regionDialog;
 
     @Override
-    protected void initBeforeViewPlaceholder() {
+    protected void initBeforeView() {
 
     }
 
@@ -164,7 +164,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         setContentView(R.layout.activity_login);
         // The server auth code is requested with the web client id from resources. The flag true
         // forces a code that yields a refresh token.
-        googleSignInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.tm)
+        googleSignInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestServerAuthCode(getString(R.string.default_web_client_id), true)
                 .requestEmail()
                 .build();

@@ -9,9 +9,11 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.dallelin.flowercare.MainActivity;
+import com.dallelin.flowercare.config.AppConfig;
 import com.dallelin.flowercare.net.AppHttp;
 import com.dallelin.flowercare.utils.IntentUtils;
 import com.dallelin.flowercare.utils.PlantDataUtils;
+import com.dallelin.flowercare.utils.UserInfoUtils;
 import com.dallelin.hhcc_common.base.BaseActivity;
 import com.dallelin.hhcc_common.base.utils.LocaleUtils;
 import com.dallelin.vegtrug.R;
@@ -54,6 +56,7 @@ public class WelcomeActivity extends BaseActivity {
     @Override
     protected void initData() {
         token = PlantDataUtils.getDataKeeperUser(getApplicationContext(), "user").get("token", "");
+        AppConfig.DEVICE_NAME = UserInfoUtils.getHHCCUidFromToken(token);
         mHandler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {

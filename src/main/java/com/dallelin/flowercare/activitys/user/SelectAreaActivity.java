@@ -86,7 +86,7 @@ public class SelectAreaActivity extends BaseActivity implements OnItemClickListe
 
     @Override
     protected void initBeforeView() {
-        applyTitleBarPadding(findViewById(com.facebook.core.R.id.title));
+        applyTitleBarPadding(findViewById(R.id.title_bar));
         iv_back = (ImageView) findViewById(R.id.title_bar_return);
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -157,6 +157,7 @@ public class SelectAreaActivity extends BaseActivity implements OnItemClickListe
                         if(count>=3){
                             handler.sendEmptyMessage(2);
                         }else {
+                            count++;
                             pollMigrateStatus();
                         }
                         break;

@@ -354,7 +354,7 @@ public class EmailResetPwdActivity extends BaseActivity {
      */
     private void hideKeyboard() {
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        if (imm != null && mActivity != null) {
+        if (imm != null && mActivity != null && mActivity.getCurrentFocus() != null) {
             imm.hideSoftInputFromWindow(mActivity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
