@@ -40,9 +40,10 @@ import com.dallelin.blesdk.response.SearchBleResponse;
 import com.dallelin.blesdk.response.SecurityConnectBleResponse;
 import com.dallelin.blesdk.search.SearchBleRequest;
 import com.dallelin.blesdk.utils.BleUtils;
-import com.inuker.bluetooth.library.a_2;
-import com.inuker.bluetooth.library.connect.a.b;
-import com.inuker.bluetooth.library.d;
+import com.inuker.bluetooth.library.BluetoothClient;
+import com.inuker.bluetooth.library.BluetoothContext;
+import com.inuker.bluetooth.library.connect.listener.BleConnectStatusListener;
+import com.inuker.bluetooth.library.connect.listener.BluetoothStateListener;
 import com.inuker.bluetooth.library.search.SearchResult;
 import com.miot.bluetooth.MiotBleClient;
 
@@ -57,7 +58,7 @@ public class HhccBleClient implements IBluetooth, IConnect, IDevice, IPotDevice,
      * Set only by init. While it is null, listener calls do nothing, the Bluetooth queries return
      * false and getConnectStatus returns -1.
      */
-    private static a_2 sClient;
+    private static BluetoothClient sClient;
     private static HhccBleClient instance;
 
     /**
@@ -81,7 +82,7 @@ public class HhccBleClient implements IBluetooth, IConnect, IDevice, IPotDevice,
      * a stack trace is printed.
      */
     public void init(Context context) {
-        d.set(context);
+        BluetoothContext.set(context);
 
         // Take the client held in MiotBleClient's private "mClient" field via reflection
         MiotBleClient miotBleClient = MiotBleClient.getInstance();
@@ -94,7 +95,7 @@ public class HhccBleClient implements IBluetooth, IConnect, IDevice, IPotDevice,
             if (tObj != null) {
                 // A value of any other type throws ClassCastException here, since that exception
                 // is not caught.
-                sClient = (a_2) tObj;
+                sClient = (BluetoothClient) tObj;
             }
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
@@ -236,7 +237,7 @@ public class HhccBleClient implements IBluetooth, IConnect, IDevice, IPotDevice,
     }
 
     @Override
-    public void registerConnectStatusListener(String mac, com.inuker.bluetooth.library.connect.a.a_2 mConnectStatusListener) {
+    public void registerConnectStatusListener(String mac, BleConnectStatusListener mConnectStatusListener) {
         // Without a client the listener is dropped and nothing reports it.
         if (sClient != null) {
             sClient.registerConnectStatusListener(mac, mConnectStatusListener);
@@ -244,21 +245,21 @@ public class HhccBleClient implements IBluetooth, IConnect, IDevice, IPotDevice,
     }
 
     @Override
-    public void unregisterConnectStatusListener(String mac, com.inuker.bluetooth.library.connect.a.a_2 mConnectStatusListener) {
+    public void unregisterConnectStatusListener(String mac, BleConnectStatusListener mConnectStatusListener) {
         if (sClient != null) {
             sClient.unregisterConnectStatusListener(mac, mConnectStatusListener);
         }
     }
 
     @Override
-    public void registerBluetoothStateListener(b mBluetoothStateListener) {
+    public void registerBluetoothStateListener(BluetoothStateListener mBluetoothStateListener) {
         if (sClient != null) {
             sClient.registerBluetoothStateListener(mBluetoothStateListener);
         }
     }
 
     @Override
-    public void unregisterBluetoothStateListener(b mBluetoothStateListener) {
+    public void unregisterBluetoothStateListener(BluetoothStateListener mBluetoothStateListener) {
         if (sClient != null) {
             sClient.unregisterBluetoothStateListener(mBluetoothStateListener);
         }

@@ -3,9 +3,10 @@ package miot.bluetooth.security;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.inuker.bluetooth.library.b.a_2;
-import com.inuker.bluetooth.library.b.c;
-import com.inuker.bluetooth.library.connect.response.g;
+import com.inuker.bluetooth.library.connect.response.BleReadResponse;
+import com.inuker.bluetooth.library.connect.response.BleWriteResponse;
+import com.inuker.bluetooth.library.utils.BluetoothLog;
+import com.inuker.bluetooth.library.utils.ByteUtils;
 import com.miot.bluetooth.b;
 import com.miot.bluetooth.h;
 
@@ -62,12 +63,12 @@ public abstract class BleSecurityLauncher implements IBleDeviceBinder {
                 && h.bindStyle() != 0) {
             result = true;
         }
-        a_2.d("shouldBindToServer: " + result);
+        BluetoothLog.d("shouldBindToServer: " + result);
         return result;
     }
 
     public void start(b response) {
-        a_2.d(String.format("%s start ...", getClass().getSimpleName()));
+        BluetoothLog.d(String.format("%s start ...", getClass().getSimpleName()));
 
         mResponse = response;
         mConnector = getSecurityConnector();
@@ -112,13 +113,13 @@ public abstract class BleSecurityLauncher implements IBleDeviceBinder {
     }
 
     protected void dispatchResult(int code) {
-        a_2.d(getClass().getSimpleName() + "dispatchResult  --- code" + code);
+        BluetoothLog.d(getClass().getSimpleName() + "dispatchResult  --- code" + code);
 
         if (mResponse != null) {
             // Cached values are added only when present, so other keys already in mBundle are
             // kept.
             byte[] token = BluetoothCache.getPropTokenBytes(mDeviceMac);
-            if (!c.isEmpty(token)) {
+            if (!ByteUtils.isEmpty(token)) {
                 mBundle.putByteArray("key_token", token);
             }
             String did = BluetoothCache.getPropDid(mDeviceMac);
@@ -145,18 +146,18 @@ public abstract class BleSecurityLauncher implements IBleDeviceBinder {
     }
 
     @Override
-    public void readSNFromDevice(com.inuker.bluetooth.library.connect.response.c response) {
+    public void readSNFromDevice(BleReadResponse response) {
         // Needs cancel not to have run, since cancel clears mBleDeviceBinder.
         mBleDeviceBinder.readSNFromDevice(response);
     }
 
     @Override
-    public void writeSNToDevice(byte[] sn, g response) {
+    public void writeSNToDevice(byte[] sn, BleWriteResponse response) {
         mBleDeviceBinder.writeSNToDevice(sn, response);
     }
 
     @Override
-    public void readBeaconKeyFromDevice(com.inuker.bluetooth.library.connect.response.c response) {
+    public void readBeaconKeyFromDevice(BleReadResponse response) {
         mBleDeviceBinder.readBeaconKeyFromDevice(response);
     }
 

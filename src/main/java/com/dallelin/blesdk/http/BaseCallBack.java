@@ -5,11 +5,11 @@ import android.os.Looper;
 
 import java.io.IOException;
 
-import okhttp3.ad;
-import okhttp3.e;
-import okhttp3.f;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
-abstract class BaseCallBack implements f {
+abstract class BaseCallBack implements Callback {
     final int MSG_SUCCESS = 1;
     final int MSG_FAIL = 2;
     final int MSG_FINISH = 3;
@@ -30,14 +30,14 @@ abstract class BaseCallBack implements f {
     }
 
     @Override
-    public void onFailure(e call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         // Fail is posted before finish on the same handler, so onFinish always runs after onFail.
         handleMessage(MSG_FAIL, new Object[]{call, e});
         handleMessage(MSG_FINISH, null);
     }
 
     @Override
-    public void onResponse(e call, ad response) {
+    public void onResponse(Call call, Response response) {
         if (response.isSuccessful()) {
             handleMessage(MSG_SUCCESS, new Object[]{call, response});
         }else {
@@ -56,14 +56,14 @@ abstract class BaseCallBack implements f {
                 postRunnable(new Runnable() {
                     @Override
                     public void run() {
-                        onSuccess((e) objects[0], (ad) objects[1]);
+                        onSuccess((Call) objects[0], (Response) objects[1]);
                     }
                 });
             }else if (type == MSG_FAIL){
                 postRunnable(new Runnable() {
                     @Override
                     public void run() {
-                        onFail((e) objects[0], (IOException)objects[1]);
+                        onFail((Call) objects[0], (IOException)objects[1]);
                     }
                 });
             }
@@ -96,13 +96,13 @@ abstract class BaseCallBack implements f {
         handlerCallBack.post(runnable);
     }
 
-    public void onSuccess(e call, ad response){}
+    public void onSuccess(Call call, Response response){}
 
     /**
      * This is the only callback a subclass must implement; onSuccess and onFinish default to doing
      * nothing.
      */
-    public abstract void onFail(e call, IOException e);
+    public abstract void onFail(Call call, IOException e);
 
     public void onFinish(){}
 }

@@ -7,8 +7,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import okhttp3.ad;
-import okhttp3.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 /**
  * Streams a successful response body into the given file, reporting progress and then the file
@@ -32,7 +32,7 @@ public abstract class FileCallBack extends BaseCallBack{
     }
 
     @Override
-    public void onResponse(e call, ad response) {
+    public void onResponse(Call call, Response response) {
         if (response.isSuccessful()){
             FileOutputStream fos;
             InputStream inputStream;
@@ -91,7 +91,7 @@ public abstract class FileCallBack extends BaseCallBack{
                 postRunnable(new Runnable() {
                     @Override
                     public void run() {
-                        onSuccess((e) objects[0], (File) objects[1]);
+                        onSuccess((Call) objects[0], (File) objects[1]);
                     }
                 });
             }else if (type == MSG_PROGRESS){
@@ -116,5 +116,5 @@ public abstract class FileCallBack extends BaseCallBack{
      */
     public abstract void onProgress(long limit, long total);
 
-    public abstract void onSuccess(e call, File file);
+    public abstract void onSuccess(Call call, File file);
 }

@@ -8,11 +8,11 @@ import com.dallelin.blesdk.log.AppLog;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
-import okhttp3.ab;
-import okhttp3.ac;
-import okhttp3.e;
-import okhttp3.x;
-import okhttp3.z;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Call;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
 
 /**
  * The client and token are static, so every caller shares them.
@@ -25,7 +25,7 @@ public class SdkHttp {
      * Sent as a header on every post; it stays empty until addToken is called.
      */
     private static String TOKEN_HEADER_VALUE = "";
-    private static z okClient = new z();
+    private static OkHttpClient okClient = new OkHttpClient();
 
     public static void addToken(String token){
         TOKEN_HEADER_VALUE = token;
@@ -47,16 +47,16 @@ public class SdkHttp {
             return;
         }
         String paramsDataString = paramsData.toJSONString();
-        x mediaType = x.parse("application/json");
-        ac body = ac.create(mediaType, paramsDataString);
+        MediaType mediaType = MediaType.parse("application/json");
+        RequestBody body = RequestBody.create(mediaType, paramsDataString);
         // Every post goes to the single API URL; service, method and path travel inside the JSON
         // body.
-        ab request = new ab.a_2()
+        Request request = new Request.Builder()
                 .url(url)
                 .header(TOKEN_HEADER_KEY, TOKEN_HEADER_VALUE)
                 .post(body)
                 .build();
-        e call = okClient.newCall(request);
+        Call call = okClient.newCall(request);
         call.enqueue(stringCallBack);
         // Logged only when AppLog is open, and the log includes the full request body.
         AppLog.d("SdkHttp===>post url:" + url + " paramsData:" + paramsDataString);
@@ -66,10 +66,10 @@ public class SdkHttp {
      * Downloads send no token header.
      */
     public static void download(String url, FileCallBack fileCallBack){
-        ab request = new ab.a_2()
+        Request request = new Request.Builder()
                 .url(url)
                 .build();
-        e call = okClient.newCall(request);
+        Call call = okClient.newCall(request);
         call.enqueue(fileCallBack);
         AppLog.d("SdkHttp===>download url:" + url);
     }

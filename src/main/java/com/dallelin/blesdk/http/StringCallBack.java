@@ -4,8 +4,8 @@ import android.os.Looper;
 
 import java.io.IOException;
 
-import okhttp3.ad;
-import okhttp3.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 public abstract class StringCallBack extends BaseCallBack{
     public StringCallBack(){
@@ -21,7 +21,7 @@ public abstract class StringCallBack extends BaseCallBack{
      * instead of onSuccess.
      */
     @Override
-    public void onResponse(e call, ad response) {
+    public void onResponse(Call call, Response response) {
         if (response.isSuccessful()) {
               try {
                   handleMessage(MSG_SUCCESS, new Object[]{call, response.body().string()});
@@ -44,7 +44,7 @@ public abstract class StringCallBack extends BaseCallBack{
                 postRunnable(new Runnable() {
                     @Override
                     public void run() {
-                        onSuccess((e) objects[0], (String) objects[1]);
+                        onSuccess((Call) objects[0], (String) objects[1]);
                     }
                 });
             }else {
@@ -55,5 +55,5 @@ public abstract class StringCallBack extends BaseCallBack{
         }
     }
 
-    public abstract void onSuccess(e call, String body);
+    public abstract void onSuccess(Call call, String body);
 }

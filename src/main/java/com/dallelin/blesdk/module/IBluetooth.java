@@ -3,8 +3,8 @@ package com.dallelin.blesdk.module;
 import android.annotation.TargetApi;
 import android.bluetooth.BluetoothDevice;
 
-import com.inuker.bluetooth.library.connect.a.a_2;
-import com.inuker.bluetooth.library.connect.a.b;
+import com.inuker.bluetooth.library.connect.listener.BleConnectStatusListener;
+import com.inuker.bluetooth.library.connect.listener.BluetoothStateListener;
 
 public interface IBluetooth {
     boolean isBluetoothOpened();
@@ -18,16 +18,16 @@ public interface IBluetooth {
     /**
      * Unregister with the same listener instance that was registered.
      */
-    void registerBluetoothStateListener(b listener);
-    void unregisterBluetoothStateListener(b listener);
+    void registerBluetoothStateListener(BluetoothStateListener listener);
+    void unregisterBluetoothStateListener(BluetoothStateListener listener);
 
     /**
      * Annotated for API level 18.
      */
     @TargetApi(18)
     int getConnectStatus(String mac);
-    void registerConnectStatusListener(String mac, a_2 mConnectStatusListener);
-    void unregisterConnectStatusListener(String mac, a_2 mConnectStatusListener);
+    void registerConnectStatusListener(String mac, BleConnectStatusListener mConnectStatusListener);
+    void unregisterConnectStatusListener(String mac, BleConnectStatusListener mConnectStatusListener);
 
     int getBondState(BluetoothDevice device);
     /**

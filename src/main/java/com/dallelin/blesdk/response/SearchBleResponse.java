@@ -1,9 +1,9 @@
 package com.dallelin.blesdk.response;
 
-import com.inuker.bluetooth.library.search.c.b;
+import com.inuker.bluetooth.library.search.response.SearchResponse;
 
 /**
  * Callback type taken by BleUtils.search; it declares no members of its own.
  */
-public interface SearchBleResponse extends b {
+public interface SearchBleResponse extends SearchResponse {
 }

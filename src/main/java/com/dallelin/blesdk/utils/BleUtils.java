@@ -10,9 +10,10 @@ import com.dallelin.blesdk.response.SecurityConnectBleResponse;
 import com.dallelin.blesdk.response.UnnotifyBleResponse;
 import com.dallelin.blesdk.response.WriteBleResponse;
 import com.dallelin.blesdk.search.SearchBleRequest;
-import com.inuker.bluetooth.library.a.a_2;
-import com.inuker.bluetooth.library.a.b;
-import com.inuker.bluetooth.library.b.c;
+import com.inuker.bluetooth.library.beacon.Beacon;
+import com.inuker.bluetooth.library.beacon.BeaconItem;
+import com.inuker.bluetooth.library.beacon.BeaconParser;
+import com.inuker.bluetooth.library.utils.ByteUtils;
 import com.inuker.bluetooth.library.search.SearchResult;
 import com.miot.bluetooth.MiotBleClient;
 
@@ -96,7 +97,7 @@ public class BleUtils {
             return;
         }
         MiotBleClient.getInstance().setDeviceConfig(config);
-        MiotBleClient.getInstance().secureLogin(mac, c.stringToBytes(regKey), response);
+        MiotBleClient.getInstance().secureLogin(mac, ByteUtils.stringToBytes(regKey), response);
     }
 
     public static void disconnect(String mac) {
@@ -131,9 +132,9 @@ public class BleUtils {
         int productId = 0;
         // Any exception while reading the advertisement is caught below and logged.
         try {
-            a_2 advertiseData = new a_2(result.bCN);
-            b item = advertiseData.mItems.get(2);
-            com.inuker.bluetooth.library.a.c reader = new com.inuker.bluetooth.library.a.c(item);
+            Beacon advertiseData = new Beacon(result.scanRecord);
+            BeaconItem item = advertiseData.mItems.get(2);
+            BeaconParser reader = new BeaconParser(item);
             // The product id is the short at offset 4 within advertisement item 2.
             reader.setPosition(4);
             productId = reader.readShort();

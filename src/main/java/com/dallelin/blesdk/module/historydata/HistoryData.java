@@ -9,7 +9,7 @@ import com.dallelin.blesdk.response.UnnotifyBleResponse;
 import com.dallelin.blesdk.response.WriteBleResponse;
 import com.dallelin.blesdk.utils.BleUtils;
 import com.dallelin.blesdk.utils.ConversionUtils;
-import com.inuker.bluetooth.library.connect.a.a_2;
+import com.inuker.bluetooth.library.connect.listener.BleConnectStatusListener;
 
 import java.util.UUID;
 
@@ -23,7 +23,7 @@ public class HistoryData {
     private ParseHistoryData sParseHistoryData;
     private SyncHistoryDataResponse sSyncHistoryDataResponse;
     private String currentMac;
-    private a_2 mBleConnectStatusListener;
+    private BleConnectStatusListener mBleConnectStatusListener;
     private boolean isSyncHistorying = false;
     private long currentRTC = 0l;
 
@@ -255,7 +255,7 @@ public class HistoryData {
     }
 
     private void registerBluetooth() {
-        mBleConnectStatusListener = new a_2() {
+        mBleConnectStatusListener = new BleConnectStatusListener() {
 
             @Override
             public void onConnectStatusChanged(String mac, int status) {
