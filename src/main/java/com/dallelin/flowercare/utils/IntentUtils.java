@@ -15,10 +15,11 @@ public class IntentUtils {
      * @return 可以startActivity的intent
      */
     public static Intent loadClass(Intent intent, Context context, String className, Class<?> clzz) {
-        // className is appended directly to "com.dallelin.vegtrug", so it must start with a
-        // dot, e.g. ".MainActivity". If the class isn't found, clzz is used.
+        // className is appended directly to "com.dallelin.flowercare" (the classes' package; the
+        // application id com.dallelin.vegtrug names none), so it must start with a dot, e.g.
+        // ".MainActivity". If the class isn't found, clzz is used.
         try {
-            intent.setClass(context, Class.forName("com.dallelin.vegtrug" + className));
+            intent.setClass(context, Class.forName("com.dallelin.flowercare" + className));
         } catch (ClassNotFoundException e) {
             intent.setClass(context, clzz);
         }
@@ -43,7 +44,7 @@ public class IntentUtils {
 
         // On lookup failure, the intent keeps whatever component it had before, possibly none.
         try {
-            intent.setClass(context, Class.forName("com.dallelin.vegtrug" + className));
+            intent.setClass(context, Class.forName("com.dallelin.flowercare" + className));
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         }

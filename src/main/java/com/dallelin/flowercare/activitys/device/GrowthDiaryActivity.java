@@ -31,7 +31,7 @@ import com.dallelin.flowercare.application.MyApplication;
 import com.dallelin.flowercare.entity.GrowthDiaryEntity;
 import com.dallelin.flowercare.entity.shop.BaseDataEntity;
 import com.dallelin.flowercare.net.AppHttp;
-import com.dallelin.flowercare.config.SystemConfig;
+import com.dallelin.flowercare.config.AppConfig;
 import com.dallelin.flowercare.utils.PlantDataUtils;
 import com.dallelin.flowercare.utils.PopWindowAnimator;
 import com.dallelin.flowercare.utils.ResourceHelper;
@@ -422,7 +422,7 @@ public class GrowthDiaryActivity extends BaseActivity implements View.OnClickLis
         param.put("limit", PAGE_SIZE);
         param.put("lang", LanguageUtils.getLanguage());
         param.put("diaryId", diaryId);
-        AppHttp.postDevice("device", "GET", "plant/" + SystemConfig.ACCOUNT_SECRET + "/diary", param, new StringCallback() {
+        AppHttp.postDevice("device", "GET", "plant/" + AppConfig.ACCOUNT_SECRET + "/diary", param, new StringCallback() {
             @Override
             public void onSuccess(@NonNull Call call, @NonNull String s) {
                 BaseDataEntity baseEntity = AppHttp.parseData(mActivity, s);
