@@ -200,15 +200,13 @@ public class BluetoothClient implements SimulatedSensor.Link {
         tellStatus(device.getMac(), STATUS_DISCONNECTED);
     }
 
-    private void tellStatus(final String mac, final int status) {
-        mHandler.post(() -> {
-            List<BleConnectStatusListener> listeners = mConnectStatusListeners.get(mac);
-            if (listeners != null) {
-                for (BleConnectStatusListener listener : new ArrayList<>(listeners)) {
-                    listener.onConnectStatusChanged(mac, status);
-                }
+    private void tellStatus(String mac, int status) {
+        List<BleConnectStatusListener> listeners = mConnectStatusListeners.get(mac);
+        if (listeners != null) {
+            for (BleConnectStatusListener listener : new ArrayList<>(listeners)) {
+                listener.onConnectStatusChanged(mac, status);
             }
-        });
+        }
     }
 
     // ---- GATT requests ----

@@ -89,9 +89,9 @@ public class OADFileUtils {
         for (blockoffset = 0, currentblockcount = 0; currentblockcount < numberOfBlocks; currentblockcount++) {
             currentblocksize = fileBlockSize;
             if (currentblockcount + 1 == numberOfBlocks) {
-                // The last block holds only the remainder: 1001 % 240 = 41 bytes, sent as chunks
-                // of 20, 20 and 1.
-                currentblocksize = bytes.length % fileBlockSize;
+                // The last block holds only the rest: 1001 - 4 * 240 = 41 bytes, sent as chunks
+                // of 20, 20 and 1 (a whole block when the bytes fill whole blocks).
+                currentblocksize = bytes.length - currentblockcount * fileBlockSize;
             }
             double chunkcount = currentblocksize;
             blocks[currentblockcount] = new byte[(int) Math.ceil(chunkcount / (double) fileChunkSize)][];

@@ -70,6 +70,7 @@ public class OADUpdate {
             sFileUtils = new OADFileUtils();
             if (sFileUtils.loadFile(imgFile.getAbsolutePath())) {
                 currentMac = mac;
+                lastBlock = sFileUtils.getNumberOfBlocks() == 1;
                 enableOADNotify();
             } else {
                 updateSuccess(false, "load oad file error");
@@ -197,10 +198,10 @@ public class OADUpdate {
             return;
         }
         int patchlength = sFileUtils.getFileBlockSize();//要发送的block的大小
-        // The last block is shorter, for example 1001 % 240 = 41. The flag is set before the
+        // The last block is shorter, for example 1001 - 4 * 240 = 41. The flag is set before the
         // write, so the write acknowledgement sends data instead of writing the length again.
         if (lastBlock) {
-            patchlength = sFileUtils.getNumberOfBytes() % sFileUtils.getFileBlockSize();
+            patchlength = sFileUtils.getNumberOfBytes() - (sFileUtils.getNumberOfBlocks() - 1) * sFileUtils.getFileBlockSize();
             preparedForLastBlock = true;
         }
         byte[] data = ConversionUtils.setValue(patchlength, BluetoothGattCharacteristic.FORMAT_UINT16, 0);
