@@ -2,6 +2,7 @@ package com.dallelin.hhcc_common.base.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.support.v7.widget.RecyclerView;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +14,7 @@ import android.widget.TextView;
  * 通用holder
  *
  */
-public class ViewHolderHelper {
+public class ViewHolderHelper extends RecyclerView.ViewHolder {
 
     private Context mContext;
     private SparseArray<View> views;
@@ -24,11 +25,19 @@ public class ViewHolderHelper {
      * recycled view.
      */
     public ViewHolderHelper(Context context, ViewGroup parent, int layoutId) {
+        this(LayoutInflater.from(context).inflate(layoutId,parent,false));
         this.mContext = context;
-        this.views = new SparseArray<>();
-        convertView = LayoutInflater.from(context).inflate(layoutId,parent,false);
         //缓存标识
         convertView.setTag(this);
+    }
+
+    /**
+     * Wraps a row that is already inflated; the RecyclerView holders (ItemViewHolder) use this.
+     */
+    public ViewHolderHelper(View itemView) {
+        super(itemView);
+        this.views = new SparseArray<>();
+        convertView = itemView;
     }
 
     /**

@@ -64,4 +64,19 @@ public class Logger2 {
             com.orhanobut.logger.Logger.e(error);
         }
     }
+
+    /**
+     * debug, warn and error are the long names some callers use for d, w and e.
+     */
+    public static void debug(String debug) {
+        d(debug);
+    }
+
+    public static void warn(String warn) {
+        w(warn);
+    }
+
+    public static void error(String error) {
+        e(error);
+    }
 }

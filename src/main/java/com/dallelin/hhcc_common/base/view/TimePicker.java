@@ -111,7 +111,6 @@ public class TimePicker extends FrameLayout {
                 onPickerChange();
             }
         });
-        minutePicker.setOnValueChangedListener(new PickerValueForwarder());
 
         // Index 0 is AM and 1 is PM, the order updateAmPmVisibility relies on. The strings come
         // from the default locale at construction and are not refreshed on locale change.

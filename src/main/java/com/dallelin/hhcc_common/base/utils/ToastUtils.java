@@ -1,0 +1,18 @@
+package com.dallelin.hhcc_common.base.utils;
+
+import android.content.Context;
+import android.widget.Toast;
+
+/**
+ * Short and long toasts.
+ */
+public class ToastUtils {
+
+    public static void showShortToast(Context context, String msg) {
+        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+    }
+
+    public static void showLongToast(Context context, String msg) {
+        Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
+    }
+}
