@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.dallelin.flowercare.utils.bytes.ByteUtils;
+import com.dallelin.blesdk.utils.ConversionUtils;
 import com.dallelin.hhcc_common.base.utils.Logger2;
 
 import java.util.Arrays;
@@ -55,11 +55,11 @@ public class HistorySyncHandler {
 
     private void handleHistoryPacket(byte[] data) {
         if (!isFirstSetLength) {//设置长度
-            length = ByteUtils.buildUint16(data[1], data[0]);
+            length = ConversionUtils.buildUint16(data[1], data[0]);
             Logger2.w("ble_value=" + "length:" + length);
             if (length > 0) {
                 Logger2.e("handleHistoryData 数据未丢失丢失 rtc:" + rtc);
-                crc = ByteUtils.buildUint16(data[3], data[2]);
+                crc = ConversionUtils.buildUint16(data[3], data[2]);
                 Logger2.w("ble_value=" + "crc:" + crc);
                 isFirstSetLength = true;
                 buffer = new byte[length * BLOCK_SIZE];
@@ -77,11 +77,11 @@ public class HistorySyncHandler {
                 baseTime = baseTime - diffRtc * 1000;
             }
             String temp = (baseTime - number * hourMillis) + ",";
-            temp += ByteUtils.buildUint16(data[5], data[4]) + ",";
-            temp += (int) ByteUtils.loUint16(data[6]) + ",";
-            temp += (long) ((0xff & data[7]) + ByteUtils.buildUint16(data[9], data[8]) * 256) + ",";
-            temp += (int) ByteUtils.loUint16(data[11]) + ",";
-            temp += ByteUtils.buildUint16(data[13], data[12]) + "|";
+            temp += ConversionUtils.buildUint16(data[5], data[4]) + ",";
+            temp += (int) ConversionUtils.loUint16(data[6]) + ",";
+            temp += (long) ((0xff & data[7]) + ConversionUtils.buildUint16(data[9], data[8]) * 256) + ",";
+            temp += (int) ConversionUtils.loUint16(data[11]) + ",";
+            temp += ConversionUtils.buildUint16(data[13], data[12]) + "|";
             absValue = temp + absValue;
             Logger2.w("absValue:" + absValue);
             number++;
