@@ -359,6 +359,7 @@ public class SearchPlantActivity extends BaseActivity implements BGARefreshLayou
                             resultList.clear();
                         }
                         resultList.addAll(plantEntities);
+                        adapter.setKeyword(searchKey);
                         adapter.notifyDataSetChanged();
                         setListViewGone(false);
                     }
