@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.dallelin.flowercare.entity.OptionMessage;
 import com.dallelin.hhcc_common.base.adapter.CommonAdapter;
-import com.dallelin.hhcc_common.base.adapter.CommonViewHolder;
+import com.dallelin.hhcc_common.base.adapter.ViewHolderHelper;
 import com.dallelin.vegtrug.R;
 
 import java.util.List;
@@ -21,7 +21,7 @@ public class BaseInfoAdapter extends CommonAdapter<OptionMessage> {
     }
 
     @Override
-    public void convert(CommonViewHolder helper, OptionMessage item, int position) {
+    public void convert(ViewHolderHelper helper, OptionMessage item, int position) {
         helper.setText(R.id.baseinfo_item_tv_name, item.getOption())
                 .setText(R.id.baseinfo_item_tv_message, item.getMessage());
     }

@@ -17,7 +17,7 @@ import com.dallelin.flowercare.utils.FrescoImageUtils;
 import com.dallelin.flowercare.utils.ResourceHelper;
 import com.dallelin.flowercare.view.fresco.AppDraweeView;
 import com.dallelin.hhcc_common.base.adapter.BaseRecyclerAdapter;
-import com.dallelin.hhcc_common.base.adapter.ViewHolderHelper;
+import com.dallelin.hhcc_common.base.adapter.ItemViewHolder;
 import com.dallelin.hhcc_common.base.utils.DateUtils2;
 import com.dallelin.hhcc_common.base.utils.Logger2;
 import com.dallelin.vegtrug.R;
@@ -35,7 +35,7 @@ public class BindDevicesAdapter extends BaseRecyclerAdapter<BindDevicesEntity> {
     }
 
     @Override
-    public void convert(ViewHolderHelper helper, BindDevicesEntity item, int position) {
+    public void convert(ItemViewHolder helper, BindDevicesEntity item, int position) {
         PlantEntity plant = item.getPlant();
         // 设备图标
         if ("hhcc.bleflowerpot.v2".equals(item.getModel())) {// 花盆

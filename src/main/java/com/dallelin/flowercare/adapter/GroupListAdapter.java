@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.dallelin.flowercare.entity.device.GroupListEntity;
 import com.dallelin.flowercare.utils.ResourceHelper;
 import com.dallelin.hhcc_common.base.adapter.BaseRecyclerAdapter;
-import com.dallelin.hhcc_common.base.adapter.ViewHolderHelper;
+import com.dallelin.hhcc_common.base.adapter.ItemViewHolder;
 import com.dallelin.vegtrug.R;
 
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ public class GroupListAdapter extends BaseRecyclerAdapter<GroupListEntity> {
     }
 
     @Override
-    public void convert(ViewHolderHelper helper, GroupListEntity item, int position) {
+    public void convert(ItemViewHolder helper, GroupListEntity item, int position) {
         // 分组名称
         TextView groupNamePM = (TextView) helper.getView(R.id.item_group_name);
         // 分组设备数量

@@ -11,7 +11,7 @@ import com.dallelin.flowercare.utils.ResourceHelper;
 import com.dallelin.flowercare.utils.SearchTextUtils;
 import com.dallelin.flowercare.view.fresco.AppDraweeView;
 import com.dallelin.hhcc_common.base.adapter.BaseRecyclerAdapter;
-import com.dallelin.hhcc_common.base.adapter.ViewHolderHelper;
+import com.dallelin.hhcc_common.base.adapter.ItemViewHolder;
 import com.dallelin.vegtrug.R;
 
 import java.util.List;
@@ -30,7 +30,7 @@ public class SearchPlantAdapter extends BaseRecyclerAdapter<SearchPlantEntity> {
     }
 
     @Override
-    public void convert(ViewHolderHelper helper, SearchPlantEntity item, int position) {
+    public void convert(ItemViewHolder helper, SearchPlantEntity item, int position) {
 
         TextView textFlowerName = (TextView) helper.getView(R.id.search_flower_item_tv_name);
         SpannableString matcherSearchTitle = SearchTextUtils.matcherSearchTitle(ResourceHelper.getColor(R.color.app_color), item.getDisplay_pid(), keyword);

@@ -265,7 +265,7 @@ public class PhotoPickerActivity extends FragmentActivity {
                 PhotoHolder.getInstance().setCurrentPhotos(photoAdapter.getCurrentPhotos());
                 // A camera tile at adapter position 0 shifts every photo by one, e.g. tapping
                 // position 3 opens photo index 2.
-                if(photoAdapter.cameraPosition == 0)
+                if(photoAdapter.showCamera())
                 {
                     bundle.putInt(PhotoPreviewActivity.EXTRA_IMAGE_INDEX, position-1);
 

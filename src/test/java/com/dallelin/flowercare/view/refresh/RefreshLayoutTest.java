@@ -2,7 +2,6 @@ package com.dallelin.flowercare.view.refresh;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,13 +14,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
 /** A list screen's refresh layout with the app's refresh holder: pulls refresh, drags up load more. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RefreshLayoutTest {
 
     private BGARefreshLayout layout;
