@@ -1,16 +1,19 @@
 package com.dallelin.flowercare;
 
+import android.bluetooth.BluetoothAdapter;
 import android.os.Looper;
 
 import com.dallelin.backend.BackendServer;
 import com.dallelin.flowercare.application.MyApplication;
 import com.dallelin.flowercare.net.AppHttp;
 import com.dallelin.flowercare.utils.PlantDataUtils;
+import com.dallelin.sensor.SimulatedSensor;
 
 import org.junit.AfterClass;
 import org.junit.Before;
 
 import java.io.IOException;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.fail;
@@ -41,6 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public abstract class AppTestBase {
     protected BackendServer backend;
+    protected List<SimulatedSensor> sensors;
 
     @Before
     public void startBackend() throws IOException {
@@ -53,11 +57,14 @@ public abstract class AppTestBase {
         // a fresh install: no region, the default domain
         AppHttp.addRegion("");
         AppHttp.resetDomain();
+        sensors = SimulatedSensor.start();
+        BluetoothAdapter.getDefaultAdapter().enable();
     }
 
     @AfterClass
     public static void stopBackend() {
         BackendServer.stopRunning();
+        SimulatedSensor.stop();
     }
 
     /**

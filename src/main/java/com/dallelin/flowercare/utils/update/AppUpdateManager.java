@@ -140,11 +140,9 @@ public class AppUpdateManager {
             Logger2.d("更新日期解析失败");
         }
 
-        if ("vegtrug".equalsIgnoreCase("mainland")) {
             apkVersionName = updateAppEntity.getName();
             downloadUrl = updateAppEntity.getUrl();
 
-        }
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         String updateTime = format.format(date);
 
