@@ -359,7 +359,7 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    protected void initAfterViewListeners() {
+    protected void initAfterView() {
         transparentMask.setOnClickListener(this);
     }
 
@@ -1150,7 +1150,7 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
         // connect failed, 5 no network, 6 upload failed, 7 sync failed. State 2 also reports
         // success to the BLE client and drops the connection.
         if (syncState == 2) {
-            HhccBleClient.getInstance().syncHistoryDataSuccess(AppConfig.ACCOUNT_ID);
+            HhccBleClient.getInstance().syncHistoryDataSuccess(syncDid);
             disconnectBle();
         }
         if (currentDevice != null) {

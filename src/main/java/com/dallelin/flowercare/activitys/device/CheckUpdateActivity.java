@@ -184,7 +184,7 @@ public class CheckUpdateActivity extends BaseActivity {
         bluetoothStateListener = new BluetoothStateListener() {
             @Override
             public void onBluetoothStateChanged(boolean openOrClosed) {
-                if (!openOrClosed) {
+                if (openOrClosed) {
                     // 已打开
                     Logger2.d("ACTION_STATE_CHANGED STATE_ON");
                 } else {

@@ -94,7 +94,7 @@ public class AddOrEditGroupActivity extends BaseActivity {
         String APIName = "group/" + getIntent().getStringExtra("groupId");
         com.alibaba.fastjson.JSONObject param = new com.alibaba.fastjson.JSONObject();
         param.put("groupname", trim);
-        AppHttp.postDevice("device", "GET", APIName, param, new StringCallback() {
+        AppHttp.postDevice("device", "PUT", APIName, param, new StringCallback() {
             @Override
             public void onFail(Call call, IOException e) {
                 // On a network failure the screen stays open with the typed name, so the user can

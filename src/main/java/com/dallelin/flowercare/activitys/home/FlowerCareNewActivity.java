@@ -943,20 +943,20 @@ public class FlowerCareNewActivity extends BaseActivity implements View.OnClickL
                                 // 显示设备名字
                                 refreshDeviceInfo();
                             } else {
-                                showToast(R.string.network_get_data_failed);
+                                showShortToast(R.string.network_get_data_failed);
                             }
                         } else if (status == 212) {
-                            showToast(R.string.network_parameter_error);
+                            showShortToast(R.string.network_parameter_error);
                         } else if (status == 301) {
-                            showToast(R.string.device_not_found);
+                            showShortToast(R.string.device_not_found);
                         } else {
-                            showToast(R.string.network_request_failed);
+                            showShortToast(R.string.network_request_failed);
                         }
                     }
 
                     @Override
                     public void onFail(Call call, IOException e) {
-                        showToast(R.string.network_get_data_failed);
+                        showShortToast(R.string.network_get_data_failed);
                     }
                 });
     }
