@@ -35,7 +35,7 @@ public class TitleBarUtils {
      */
     public static void setTitleBarFromPadding(Activity activity, StatusBarHelper helper, View titleBar) {
         if (titleBar == null || helper == null || !helper.ismStatusBarAvailable()
-                || Boolean.TRUE.equals(titleBar.getTag(android.R.id.statusBarBackground))) {
+                || Boolean.TRUE.equals(titleBar.getTag(com.dallelin.hhcc_common.R.id.title_bar))) {
             return;
         }
         int statusBarHeight = getStatusBarHeight(activity);
@@ -46,7 +46,7 @@ public class TitleBarUtils {
             lp.height += statusBarHeight;
             titleBar.setLayoutParams(lp);
         }
-        titleBar.setTag(android.R.id.statusBarBackground, Boolean.TRUE);
+        titleBar.setTag(com.dallelin.hhcc_common.R.id.title_bar, Boolean.TRUE);
     }
 
     private static int getStatusBarHeight(Activity activity) {
