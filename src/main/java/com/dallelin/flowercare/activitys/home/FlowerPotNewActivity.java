@@ -705,6 +705,7 @@ public class FlowerPotNewActivity extends BaseActivity implements View.OnClickLi
 				if (code == 0) {
 					Logger2.d("secureConnect success");
 					FlowerPotNewActivity.this.onConnectSuccess();
+					handler.sendEmptyMessage(2);
 					FlowerPotNewActivity.this.readFirmwareVersion();
 					FlowerPotNewActivity.this.startHistorySync();
 				} else {
