@@ -3,7 +3,6 @@ package com.dallelin.blesdk;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.os.Bundle;
 import android.os.Looper;
@@ -18,12 +17,9 @@ import java.util.Properties;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-/** Starts a simulated sensor and pot, turns Bluetooth on and initialises the SDK as the app does. */
+/** Starts a simulated sensor and pot and turns Bluetooth on; the app (MyApplication) has initialised the SDK. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public abstract class BleSdkTestBase {
     protected static final String SENSOR = "C4:7C:8D:6A:10:01";
     protected static final String POT = "C4:7C:8D:6A:20:02";
@@ -59,7 +55,6 @@ public abstract class BleSdkTestBase {
         sensor = devices.get(0);
         pot = devices.get(1);
         BluetoothAdapter.getDefaultAdapter().enable();
-        client.init(RuntimeEnvironment.getApplication());
     }
 
     protected static void idle() {
