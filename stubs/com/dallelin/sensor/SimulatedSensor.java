@@ -47,7 +47,8 @@ import java.util.UUID;
  * device "a.KEY": mac, name, product_id (152 sensor, 349 pot, 956, 957), rssi, battery (%),
  * firmware_code, firmware_version (5 chars), sn (32 hex), token (24 hex: the token of an earlier
  * binding), temperature (deg C), light (lux), moisture (%), conductivity (uS/cm),
- * frame_length (bytes of a realtime frame, 16), realtime_interval_ms (0: one frame per start), rtc (device clock, s), and
+ * frame_length (bytes of a realtime frame, 16), realtime_interval_ms (frames repeat while realtime is
+ * on; 0: one frame per start, for tests that run the looper to its end), rtc (device clock, s), and
  * history: hourly records, newest first, "temperature battery light moisture conductivity" each,
  * separated by ';'. A firmware image starting with "SIMFW", a code byte and 5 version characters
  * sets the firmware version after the update; the device then reboots (disconnects).
