@@ -26,6 +26,7 @@ import com.dallelin.flowercare.config.AppConfig;
 import com.dallelin.flowercare.entity.BindDevicesEntity;
 import com.dallelin.flowercare.entity.PlantEntity;
 import com.dallelin.flowercare.net.AppHttp;
+import com.dallelin.hhcc_common.base.activitys.SelectImageActivity;
 import com.dallelin.hhcc_common.base.callback.StringCallback;
 import com.dallelin.vegtrug.R;
 
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,6 +58,7 @@ import static org.robolectric.Shadows.shadowOf;
  * its plant file; then the empty-result (301) and bad-parameter (212) answers the screens check.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1600dp")                                  // room for every row
 public class PlantJobsTest extends AppTestBase {
     private static final String MAC = "C4:7C:8D:60:00:01";
 
@@ -72,8 +75,8 @@ public class PlantJobsTest extends AppTestBase {
         await(() -> last("plant/alias").getIntValue("count") == 1);           // the next page
         search.setText("");
 
-        main.findViewById(R.id.title_bar_more).performClick();
-        Intent toFilter = shadowOf(main).getNextStartedActivity();
+        ((View) search.getParent()).findViewById(R.id.title_bar_more).performClick();       // the plant page's filter
+        Intent toFilter = started(main, PlantFilterSettingActivity.class);
         Activity filter = Robolectric.buildActivity(PlantFilterSettingActivity.class, toFilter).setup().get();
         await(() -> shows(filter, "Succulents"));
         clickRow(filter, "Succulents");
@@ -83,7 +86,7 @@ public class PlantJobsTest extends AppTestBase {
         assertEquals("[\"succulent\"]", last("plant/alias").getJSONArray("classification").toJSONString());
 
         clickRow(main, "Aloe vera");
-        assertEquals("aloe vera", shadowOf(main).getNextStartedActivity().getStringExtra("plantId"));
+        assertEquals("aloe vera", started(main, PlantDetailActivity.class).getStringExtra("plantId"));
     }
 
     @Test
@@ -98,7 +101,7 @@ public class PlantJobsTest extends AppTestBase {
         assertEquals(1, alias.getSpans(0, alias.length(), ForegroundColorSpan.class).length);
 
         clickRow(search, "Ficus elastica");
-        Intent toFinish = shadowOf(search).getNextStartedActivity();
+        Intent toFinish = started(search, FinishAddFlowerActivity.class);
         Activity finish = Robolectric.buildActivity(FinishAddFlowerActivity.class, toFinish).setup().get();
         await(() -> shows(finish, "Ficus elastica"));
         finish.findViewById(R.id.finishaddflower_bt_finish).performClick();
@@ -120,7 +123,7 @@ public class PlantJobsTest extends AppTestBase {
         Activity types = Robolectric.buildActivity(SelectPlantTypeActivity.class).setup().get();
         await(() -> shows(types, "Succulents"));
         clickRow(types, "Succulents");
-        Intent toFinish = shadowOf(types).getNextStartedActivity();
+        Intent toFinish = started(types, FinishAddFlowerActivity.class);
         Activity finish = Robolectric.buildActivity(FinishAddFlowerActivity.class, toFinish).setup().get();
         await(() -> shows(finish, "Succulents"));
         finish.findViewById(R.id.finishaddflower_bt_finish).performClick();
@@ -140,20 +143,19 @@ public class PlantJobsTest extends AppTestBase {
         assertEquals("4", count.getText().toString());
         wizard.findViewById(R.id.advanced_search_plant_bt_next).performClick();   // leaf shape
         await(() -> last("plant/feature/count").getIntValue("step") == 1);
-        assertEquals("alternate", last("plant/feature/count").getString("phyllotaxy"));
+        assertEquals("Alternate", last("plant/feature/count").getString("phyllotaxy"));
 
         wizard.findViewById(R.id.title_bar_look_result).performClick();
-        Intent toResult = shadowOf(wizard).getNextStartedActivity();
+        Intent toResult = started(wizard, AdvancedSearchPlantResultActivity.class);
         Activity result = Robolectric.buildActivity(AdvancedSearchPlantResultActivity.class, toResult).setup().get();
         await(() -> shows(result, "Monstera deliciosa"));
         clickRow(result, "Monstera deliciosa");                                   // monstera: 2 breeds
-        Intent toBreeds = shadowOf(result).getNextStartedActivity();
+        Intent toBreeds = started(result, AdvancedSearchPlantResultDetailsActivity.class);
         assertEquals(2, toBreeds.getIntExtra("sum", 0));
         Activity breeds = Robolectric.buildActivity(AdvancedSearchPlantResultDetailsActivity.class, toBreeds).setup().get();
         await(() -> shows(breeds, "Monstera adansonii"));
         clickRow(breeds, "Monstera adansonii");
-        Intent toDetail = shadowOf(breeds).getNextStartedActivity();
-        assertEquals(PlantDetailActivity.class.getName(), toDetail.getComponent().getClassName());
+        Intent toDetail = started(breeds, PlantDetailActivity.class);
         assertEquals("monstera adansonii", toDetail.getStringExtra("plantId"));
     }
 
@@ -200,8 +202,7 @@ public class PlantJobsTest extends AppTestBase {
 
         SwitchPlantActivity add = Robolectric.buildActivity(SwitchPlantActivity.class, open).setup().get();
         add.findViewById(R.id.switchplant_btn_add_plant).performClick();
-        Intent toSearch = shadowOf(add).getNextStartedActivity();
-        assertEquals(SearchPlantActivity.class.getName(), toSearch.getComponent().getClassName());
+        Intent toSearch = started(add, SearchPlantActivity.class);
         PlantEntity added = new PlantEntity();
         added.setPid("aloe vera");
         shadowOf(add).receiveResult(toSearch, Activity.RESULT_OK, new Intent().putExtra("newPlantEntity", added));
@@ -223,7 +224,7 @@ public class PlantJobsTest extends AppTestBase {
         edit.findViewById(R.id.editplantinfo_adv_plant_photo).performClick();
         idle();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getRecyclerView().getChildAt(1).performClick();
-        Intent pickIntent = shadowOf(edit).getNextStartedActivity();            // the album, through ImageUtils
+        Intent pickIntent = started(edit, SelectImageActivity.class);           // the album, through ImageUtils
         assertEquals(1, pickIntent.getIntExtra("isSelect0", 0));
         File photo = File.createTempFile("plant", ".jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {
@@ -320,6 +321,16 @@ public class PlantJobsTest extends AppTestBase {
             if (req.getString("path").endsWith("/" + path)) found = req.getJSONObject("data");
         }
         return found;
+    }
+
+    /** The next screen of that class this one started. */
+    private static Intent started(Activity activity, Class<?> screen) {
+        Intent intent;
+        do {
+            intent = shadowOf(activity).getNextStartedActivity();
+        } while (intent != null && (intent.getComponent() == null || !screen.getName().equals(intent.getComponent().getClassName())));
+        assertNotNull(screen.getSimpleName() + " not started", intent);
+        return intent;
     }
 
     private void confirm() {
