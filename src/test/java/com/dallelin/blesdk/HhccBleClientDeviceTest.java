@@ -127,6 +127,18 @@ public class HhccBleClientDeviceTest extends BleSdkTestBase {
     }
 
     @Test
+    public void overlappingThresholdWritesAnswerOnce() {
+        connect(ProductType.FLOWERPOT_V2, POT);
+        byte[] data = new byte[20];
+        data[15] = 60;
+        client.setThreshold(POT, data, heard);
+        client.resetThreshold(POT, heard);
+        idle();
+        assertEquals("[ok]", heard.events.toString());
+        assertNull(pot.getThreshold());
+    }
+
+    @Test
     public void potQuietHoursAreSet() {
         connect(ProductType.FLOWERPOT_V2, POT);
         client.setLightDisturb(POT, 36000, 72000, 18000, heard);

@@ -27,6 +27,7 @@ public class Threshold {
 			
 			@Override
 			public void onResponse(int code) {
+				if(mResponse == null) return; // an earlier ack already answered the newer call
 				if(code == 0){
 					mResponse.onSuccess();
 				}else{
@@ -56,6 +57,7 @@ public class Threshold {
 			
 			@Override
 			public void onResponse(int code) {
+				if(mResponse == null) return; // an earlier ack already answered the newer call
 				if(code == 0){
 					mResponse.onSuccess();
 				}else{
