@@ -29,7 +29,7 @@ import com.dallelin.hhcc_common.base.utils.DisplayUtils;
 import com.dallelin.hhcc_common.base.utils.ImageUtils;
 import com.dallelin.hhcc_common.base.utils.ToastUtils;
 import com.dallelin.vegtrug.R;
-import com.twitter.sdk.android.core.identity.h;
+import com.twitter.sdk.android.core.identity.TwitterAuthClient;
 import com.twitter.sdk.android.tweetcomposer.TweetComposer;
 
 import java.util.ArrayList;
@@ -52,13 +52,13 @@ public class ShareDialog2 extends Dialog {
     private int shareType;
     private EditText editText;
     private GrowthDiaryEntity diary;
-    private h callback;
+    private TwitterAuthClient callback;
     private boolean twitterInstalled;
 
     private View mRootView;
     private int maxSize = 1;//选择最大张数
 
-    public ShareDialog2(Context context, GrowthDiaryEntity diaryEntity, int shareType, h callback) {
+    public ShareDialog2(Context context, GrowthDiaryEntity diaryEntity, int shareType, TwitterAuthClient callback) {
         super(context);
         // The context must be a FragmentActivity; any other Context throws ClassCastException
         // here.
