@@ -581,7 +581,7 @@ public class GrowthRecordActivity extends BaseActivity {
 
         }else{
             lightChart.updateView(reportType);
-            lightChart.updateData(ChartCurveView.LABEL_WATER, lightStatus);
+            lightChart.updateData(ChartCurveView.LABEL_LIGHT, lightStatus);
             lightChart.setOnChartValueSelectedListener(reportType, valueListener, gestureListener);
 
             waterChart.updateView(reportType);
@@ -589,7 +589,7 @@ public class GrowthRecordActivity extends BaseActivity {
             waterChart.setOnChartValueSelectedListener(reportType, valueListener, gestureListener);
 
             tempChart.updateView(reportType);
-            tempChart.updateData(ChartCurveView.LABEL_WATER, lightStatus);
+            tempChart.updateData(ChartCurveView.TEMP, tempStatus);
             tempChart.setOnChartValueSelectedListener(reportType, valueListener, gestureListener);
 
             ecChart.updateView(reportType);
