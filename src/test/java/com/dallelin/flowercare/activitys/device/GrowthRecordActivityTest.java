@@ -1,6 +1,10 @@
 package com.dallelin.flowercare.activitys.device;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.dallelin.vegtrug.R;
@@ -9,34 +13,96 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class GrowthRecordActivityTest extends GrowthTestBase {
+    private static final SimpleDateFormat YMD = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 
-    private GrowthRecordActivity open() {
-        Intent intent = new Intent().putExtra(GrowthRecordActivity.PLANT_ENTITY_EXTRA, plant).putExtra("cTime", plant.getCtime());
-        ActivityController<GrowthRecordActivity> controller =
-                Robolectric.buildActivity(GrowthRecordActivity.class, intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(), GrowthRecordActivity.class));
-        return controller.setup().get();
+    /** Opens the record as the sensor's home screen does, and waits for its first report. */
+    private GrowthRecordActivity open(String expectedDate) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GrowthRecordActivity.class)
+                .putExtra(GrowthRecordActivity.PLANT_ENTITY_EXTRA, plant).putExtra("cTime", plant.getCtime());
+        GrowthRecordActivity activity = Robolectric.buildActivity(GrowthRecordActivity.class, intent).setup().get();
+        TextView date = (TextView) activity.findViewById(R.id.growth_curve_tv_date);
+        await(() -> expectedDate.equals(date.getText().toString()) && backend.requests().size() >= 4);
+        idle();
+        return activity;
+    }
+
+    private void pickReport(int id) throws Exception {
+        int before = backend.requests().size();
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        windows.get(windows.size() - 1).findViewById(id).performClick();   // the report popup
+        await(() -> backend.requests().size() > before);
+        idle();
+    }
+
+    private static void tap(View chart, float x) {
+        long t = SystemClock.uptimeMillis();
+        chart.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, chart.getHeight() / 2f, 0));
+        chart.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, chart.getHeight() / 2f, 0));
     }
 
     @Test
-    public void dayView_showsTheLatestDayWithItsReadings() throws Exception {
+    public void dayView_showsTheLatestDayWithItsReadingsAgainstTheThresholds() throws Exception {
         seedPlant();
         uploadHistory(1, 235, 40, 10000, 300);
-        final GrowthRecordActivity activity = open();
-        final String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
-        final TextView date = (TextView) activity.findViewById(R.id.growth_curve_tv_date);
-        await(() -> today.equals(date.getText().toString()));
-        idle();
-        System.out.println("TEXTS " + texts(activity.getWindow().getDecorView()));
+        GrowthRecordActivity activity = open(YMD.format(new Date()));
+
+        String shown = String.join("|", texts(activity.getWindow().getDecorView()));
+        assertTrue(shown, shown.contains("Amount\n666 mmol"));                 // 10000 lux for an hour
+        assertTrue(shown, shown.contains("Max\n40%"));
+        assertTrue(shown, shown.contains(plant.getParameter().getMin_light_mmol() + "~" + plant.getParameter().getMax_light_mmol() + "mmol"));
+        assertEquals(View.GONE, activity.findViewById(R.id.growth_record_ccv_light).getVisibility());
+    }
+
+    @Test
+    public void weekAndMonth_chartTheUploadedDays_andATapOnABarOpensThatDay() throws Exception {
+        seedPlant();
+        uploadHistory(1, 235, 40, 10000, 300);
+        GrowthRecordActivity activity = open(YMD.format(new Date()));
+
+        activity.findViewById(R.id.title_bar_more).performClick();
+        pickReport(R.id.growth_pop_tv_week);
+        View light = activity.findViewById(R.id.growth_record_ccv_light);
+        assertEquals(View.VISIBLE, light.getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.growth_record_vpb_chart_light).getVisibility());
+        assertTrue(backend.requests().get(backend.requests().size() - 1).contains("data/range"));
+
+        // the week ends on Saturday: today is bar DAY_OF_WEEK - 1 of 7
+        View chart = light.findViewById(R.id.view_growth_curve_chart_bc_chart);
+        int today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1;
+        tap(chart, chart.getWidth() * (today + 0.5f) / 7);
+        Intent day = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("a tap on today's bar opens the day", day);
+        assertEquals(YMD.format(new Date()), YMD.format((Date) day.getSerializableExtra("date")));
+        assertTrue(day.getBooleanExtra("isCanlendar", false));
+
+        // a day without data has an empty bar: a tap opens nothing
+        tap(chart, chart.getWidth() * ((today + 1) % 7 + 0.5f) / 7);
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+
+        activity.findViewById(R.id.title_bar_more).performClick();
+        pickReport(R.id.growth_pop_tv_month);
+        assertEquals(new SimpleDateFormat("yyyy-MM", Locale.US).format(new Date()),
+                ((TextView) activity.findViewById(R.id.growth_curve_tv_date)).getText().toString());
+        int dayOfMonth = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+        int days = Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH);
+        tap(chart, chart.getWidth() * (dayOfMonth - 0.5f) / days);
+        day = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("a tap on today's bar in the month opens the day", day);
+        assertEquals(YMD.format(new Date()), YMD.format((Date) day.getSerializableExtra("date")));
     }
 }
