@@ -22,7 +22,7 @@ import com.dallelin.flowercare.fragments.DeviceFragment;
 import com.dallelin.flowercare.fragments.PlantFragment;
 import com.dallelin.flowercare.fragments.UserCenterFragment;
 import com.dallelin.flowercare.utils.PushMessageHandler;
-import com.dallelin.flowercare.utils.LanguageUtils;
+import com.dallelin.flowercare.utils.locale.LanguageUtils;
 import com.dallelin.hhcc_common.base.utils.LocaleUtils;
 import com.dallelin.hhcc_common.base.utils.Logger2;
 import com.dallelin.vegtrug.R;

@@ -51,7 +51,7 @@ import com.dallelin.flowercare.utils.IntentUtils;
 import com.dallelin.flowercare.utils.LoginUtils;
 import com.dallelin.flowercare.utils.PlantDataUtils;
 import com.dallelin.flowercare.utils.ResourceHelper;
-import com.dallelin.flowercare.utils.LanguageUtils;
+import com.dallelin.flowercare.utils.locale.LanguageUtils;
 import com.dallelin.hhcc_common.base.BaseActivity;
 import com.dallelin.hhcc_common.base.adapter.OnItemClickListener;
 import com.dallelin.hhcc_common.base.callback.StringCallback;
