@@ -14,6 +14,7 @@ import com.dallelin.flowercare.activitys.login.AccountBindActivity;
 import com.dallelin.flowercare.activitys.login.LoginActivity;
 import com.dallelin.flowercare.activitys.login.WelcomeActivity;
 import com.dallelin.flowercare.application.MyApplication;
+import com.dallelin.flowercare.net.AppHttp;
 import com.dallelin.flowercare.receivers.MyPushMessageReceiver;
 import com.dallelin.flowercare.utils.LoginUtils;
 import com.dallelin.flowercare.webview.WebActivity;
@@ -48,6 +49,11 @@ public class StartAndShareTest extends LoginTestSupport {
     @Test
     public void firstStartGoesFromSplashToLogin() {
         Intent next = splash(new Intent(Intent.ACTION_MAIN));
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+
+        signIn("ann@example.org", "secret1");       // a token, but no region chosen
+        AppHttp.addRegion("");
+        next = splash(new Intent(Intent.ACTION_MAIN));
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
     }
 
