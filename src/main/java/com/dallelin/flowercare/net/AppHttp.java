@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dallelin.flowercare.application.MyApplication;
 import com.dallelin.flowercare.entity.shop.BaseDataEntity;
+import com.dallelin.flowercare.utils.LoginUtils;
 import com.dallelin.flowercare.utils.PlantDataUtils;
 import com.dallelin.flowercare.utils.locale.LanguageUtils;
 import com.dallelin.hhcc_common.base.callback.FileCallback;
@@ -235,7 +236,7 @@ public class AppHttp {
     }
 
     private static String getToken() {
-        return keeper().get("token", "");
+        return LoginUtils.getInstance().getToken();
     }
 
     // ------------------------------------------------------------------ progress dialog
