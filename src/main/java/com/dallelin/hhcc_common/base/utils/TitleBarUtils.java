@@ -31,11 +31,10 @@ public class TitleBarUtils {
 
     /**
      * Moves a title bar's content below the status bar: its top padding (and a fixed height) grow
-     * by the status bar height. A view is padded once, however often this is called.
+     * by the status bar height.
      */
     public static void setTitleBarFromPadding(Activity activity, StatusBarHelper helper, View titleBar) {
-        if (titleBar == null || helper == null || !helper.ismStatusBarAvailable()
-                || Boolean.TRUE.equals(titleBar.getTag(android.R.id.statusBarBackground))) {
+        if (titleBar == null || helper == null || !helper.ismStatusBarAvailable()) {
             return;
         }
         int statusBarHeight = getStatusBarHeight(activity);
@@ -46,7 +45,6 @@ public class TitleBarUtils {
             lp.height += statusBarHeight;
             titleBar.setLayoutParams(lp);
         }
-        titleBar.setTag(android.R.id.statusBarBackground, Boolean.TRUE);
     }
 
     private static int getStatusBarHeight(Activity activity) {
