@@ -31,10 +31,11 @@ public class TitleBarUtils {
 
     /**
      * Moves a title bar's content below the status bar: its top padding (and a fixed height) grow
-     * by the status bar height.
+     * by the status bar height. A view is padded once, however often this is called.
      */
     public static void setTitleBarFromPadding(Activity activity, StatusBarHelper helper, View titleBar) {
-        if (titleBar == null || helper == null || !helper.ismStatusBarAvailable()) {
+        if (titleBar == null || helper == null || !helper.ismStatusBarAvailable()
+                || Boolean.TRUE.equals(titleBar.getTag(com.dallelin.hhcc_common.R.id.title_bar))) {
             return;
         }
         int statusBarHeight = getStatusBarHeight(activity);
@@ -45,6 +46,7 @@ public class TitleBarUtils {
             lp.height += statusBarHeight;
             titleBar.setLayoutParams(lp);
         }
+        titleBar.setTag(com.dallelin.hhcc_common.R.id.title_bar, Boolean.TRUE);
     }
 
     private static int getStatusBarHeight(Activity activity) {
