@@ -16,6 +16,7 @@ import com.dallelin.flowercare.activitys.common.WebViewActivity;
 import com.dallelin.flowercare.activitys.login.LoginActivity;
 import com.dallelin.flowercare.activitys.setting.SwitchLanguageActivity;
 import com.dallelin.flowercare.activitys.user.AboutActivity;
+import com.dallelin.flowercare.activitys.user.DeleteOrDownloadDataActivity;
 import com.dallelin.flowercare.activitys.user.EditUserInfoActivitiy;
 import com.dallelin.flowercare.activitys.user.SelectAreaActivity;
 import com.dallelin.flowercare.application.MyApplication;
@@ -165,5 +166,15 @@ public class MainAndUserCenterTest extends LoginTestSupport {
         assertTrue(loaded, loaded.startsWith("https://share.plantcare.example/partnerb/help?"));
         assertEquals(help.getString(R.string.activity_webview_page_title_faq),
                 ((TextView) help.findViewById(R.id.title_bar_title)).getText().toString());
+    }
+
+    @Test
+    public void downloadMyDataSavesTheAccountsData() throws Exception {
+        LoginUtils.getInstance().updateToken(signIn("gus@example.org", "secret1"));
+        DeleteOrDownloadDataActivity data = Robolectric.buildActivity(DeleteOrDownloadDataActivity.class).setup().get();
+        data.findViewById(R.id.user_data_bt_download).performClick();
+        File saved = new File(data.getExternalFilesDir(null), "my_data.json");
+        await(saved::exists);
+        assertTrue(new String(java.nio.file.Files.readAllBytes(saved.toPath()), "UTF-8").contains("\"nick\":\"gus\""));
     }
 }

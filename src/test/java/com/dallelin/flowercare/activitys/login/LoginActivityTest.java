@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.afollestad.materialdialogs.DialogAction;
+import com.dallelin.backend.BackendServer;
 import com.dallelin.flowercare.LoginTestSupport;
 import com.dallelin.flowercare.MainActivity;
 import com.dallelin.flowercare.activitys.login.email.EmailRegActivity;
@@ -144,5 +145,25 @@ public class LoginActivityTest extends LoginTestSupport {
         ((EditText) login.findViewById(R.id.login_et_pwd)).setText("newpass1");
         login.findViewById(R.id.login_bt_email_login).performClick();
         await(login::isFinishing);
+    }
+
+    @Test
+    public void backendRefusalsShowOnTheScreens() throws Exception {
+        backend.createAccount("ann@example.org", "secret1", "eu");
+        AppHttp.addRegion("eu");
+        EmailRegActivity reg = Robolectric.buildActivity(EmailRegActivity.class).setup().get();
+        ((EditText) reg.findViewById(R.id.email_reg_et_email)).setText("ann@example.org");
+        reg.findViewById(R.id.email_reg_bt_send_code).performClick();
+        clickDialog(DialogAction.POSITIVE);
+        awaitToast(text(R.string.email_reg_user_already_exists));
+
+        EmailResetPwdActivity reset = Robolectric.buildActivity(EmailResetPwdActivity.class).setup().get();
+        ((EditText) reset.findViewById(R.id.email_reg_et_email)).setText("nobody@example.org");
+        reset.findViewById(R.id.email_reg_bt_send_code).performClick();
+        awaitToast(text(R.string.email_reg_user_not_exist));
+
+        BackendServer.stopRunning();
+        Robolectric.buildActivity(LoginActivity.class).setup();
+        awaitToast(text(R.string.network_get_data_failed));
     }
 }
