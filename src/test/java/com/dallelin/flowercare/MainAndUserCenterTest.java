@@ -141,6 +141,7 @@ public class MainAndUserCenterTest extends LoginTestSupport {
 
     @Test
     public void changeLanguage() throws Exception {
+        java.util.Locale system = java.util.Locale.getDefault();
         SwitchLanguageActivity language = Robolectric.buildActivity(SwitchLanguageActivity.class).setup().get();
         idle();
         RecyclerView list = language.findViewById(R.id.switch_language_rv_language);
@@ -148,7 +149,13 @@ public class MainAndUserCenterTest extends LoginTestSupport {
         assertEquals("de", PreferenceManager.getDefaultSharedPreferences(language).getString("language_value", ""));
         language.findViewById(R.id.title_bar_more).performClick();
         assertEquals(MainActivity.class.getName(), started(language));
-        assertEquals("de", LocaleUtils.getLocale(language).getLanguage());
+        try {
+            assertEquals("de", LocaleUtils.getLocale(language).getLanguage());
+        } finally {
+            // the chosen language is kept in statics; later tests start from the system's
+            LocaleUtils.setcLanguageValue(null);
+            java.util.Locale.setDefault(system);
+        }
     }
 
     @Test
