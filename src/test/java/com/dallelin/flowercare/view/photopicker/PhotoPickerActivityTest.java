@@ -202,7 +202,10 @@ public class PhotoPickerActivityTest extends AppTestBase {
     @Test
     public void aPickPastTheMaximumIsRefused() throws Exception {
         openPicker(2);
+        // confirming shows once a photo is picked
+        assertEquals(View.GONE, picker.findViewById(R.id.title_bar_more).getVisibility());
         click(1, R.id.v_selected);
+        assertEquals(View.VISIBLE, picker.findViewById(R.id.title_bar_more).getVisibility());
         click(2, R.id.v_selected);
         click(3, R.id.v_selected);
         assertEquals(picker.getString(R.string.photopicker_select_limit, 2), ShadowToast.getTextOfLatestToast());
