@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
-
-import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -13,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -41,13 +41,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.Arrays;
 
 import okhttp3.Call;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -94,6 +91,7 @@ public class PlantJobsTest extends AppTestBase {
         signIn("ann@example.org", "secret1");
         bindDevice(MAC);
         AppConfig.ACCOUNT_ID = MAC;
+        // opened as AddDeviceActivity's "add plant" opens it
         SearchPlantActivity search = Robolectric.buildActivity(SearchPlantActivity.class).setup().get();
         ((EditText) search.findViewById(R.id.handaddflower_ed_search)).setText("rubber");
         await(() -> shows(search, "Ficus elastica"));
@@ -157,6 +155,9 @@ public class PlantJobsTest extends AppTestBase {
         clickRow(breeds, "Monstera adansonii");
         Intent toDetail = started(breeds, PlantDetailActivity.class);
         assertEquals("monstera adansonii", toDetail.getStringExtra("plantId"));
+        AppConfig.ACCOUNT_ID = MAC;                                                // searching for a device: attach
+        clickRow(breeds, "Monstera adansonii");
+        assertEquals("monstera adansonii", started(breeds, FinishAddFlowerActivity.class).getStringExtra("plantId"));
     }
 
     @Test
