@@ -12,7 +12,9 @@ import com.dallelin.flowercare.entity.PlantEntity;
 import com.dallelin.flowercare.net.AppHttp;
 import com.dallelin.hhcc_common.base.callback.StringCallback;
 
+import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
@@ -56,6 +58,34 @@ public abstract class GrowthTestBase extends AppTestBase {
         call("POST", "ble/" + MAC + "/history", new JSONObject().fluentPut("rtc", 0)
                 .fluentPut("header", Base64.getEncoder().encodeToString(header))
                 .fluentPut("history", Base64.getEncoder().encodeToString(data)));
+    }
+
+    /** Writes a diary as the post screen does (new diary, photo uploads, confirm); returns its id. */
+    protected String postDiary(String text, byte[]... photos) throws Exception {
+        JSONObject answer = call("POST", "plant/" + plant.getTid() + "/diary_aws",
+                new JSONObject().fluentPut("amount", photos.length).fluentPut("text", text)).getJSONObject("data");
+        for (int i = 0; i < photos.length; i++) {
+            File file = File.createTempFile("diary", ".jpg");
+            Files.write(file.toPath(), photos[i]);
+            final boolean[] done = new boolean[1];
+            AppHttp.uploadFile(answer.getJSONArray("tokens").getJSONObject(i).getString("url"), file, "", new StringCallback() {
+                @Override
+                public void onSuccess(Call call, String response) {
+                    done[0] = true;
+                }
+
+                @Override
+                public void onFail(Call call, IOException e) {
+                    done[0] = true;
+                }
+            });
+            await(() -> done[0]);
+        }
+        int[] confirm = new int[photos.length];
+        java.util.Arrays.fill(confirm, 1);
+        call("PUT", "plant/" + plant.getTid() + "/diary_aws/" + answer.getString("diary_id"),
+                new JSONObject().fluentPut("confirm_list", confirm));
+        return answer.getString("diary_id");
     }
 
     /** One request through AppHttp, as the screens send it; returns the answer. */
