@@ -288,6 +288,7 @@ public class SinglePhotoFragment extends BaseFragment {
         // A url that names an existing local file is shown directly, with no request or cache
         // lookup.
         if (file.exists()) {
+            imagePath = file.getAbsolutePath();
             handler.sendEmptyMessage(2);
             Uri uri = Uri.fromFile(file);
             Message msg = handler.obtainMessage(3);
@@ -343,8 +344,10 @@ public class SinglePhotoFragment extends BaseFragment {
         retryCount++;
         File file = getCacheFile(request);
         if (file.exists()) {
+            imagePath = file.getAbsolutePath();
             handler.sendEmptyMessage(2);
-            // imagePath is assigned only here. saveImage hashes it to build the file name.
+            // imagePath is assigned here (and for a local file in loadImage). saveImage hashes it to
+            // build the file name.
             imagePath = file.getAbsolutePath();
             Uri uri = Uri.fromFile(file);
             Message msg = handler.obtainMessage(3);
