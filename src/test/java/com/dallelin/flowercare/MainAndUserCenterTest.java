@@ -16,6 +16,7 @@ import com.dallelin.flowercare.activitys.common.WebViewActivity;
 import com.dallelin.flowercare.activitys.login.LoginActivity;
 import com.dallelin.flowercare.activitys.setting.SwitchLanguageActivity;
 import com.dallelin.flowercare.activitys.user.AboutActivity;
+import com.dallelin.flowercare.activitys.user.DeleteOrDownloadDataActivity;
 import com.dallelin.flowercare.activitys.user.EditUserInfoActivitiy;
 import com.dallelin.flowercare.activitys.user.SelectAreaActivity;
 import com.dallelin.flowercare.application.MyApplication;
@@ -140,6 +141,7 @@ public class MainAndUserCenterTest extends LoginTestSupport {
 
     @Test
     public void changeLanguage() throws Exception {
+        java.util.Locale system = java.util.Locale.getDefault();
         SwitchLanguageActivity language = Robolectric.buildActivity(SwitchLanguageActivity.class).setup().get();
         idle();
         RecyclerView list = language.findViewById(R.id.switch_language_rv_language);
@@ -147,7 +149,13 @@ public class MainAndUserCenterTest extends LoginTestSupport {
         assertEquals("de", PreferenceManager.getDefaultSharedPreferences(language).getString("language_value", ""));
         language.findViewById(R.id.title_bar_more).performClick();
         assertEquals(MainActivity.class.getName(), started(language));
-        assertEquals("de", LocaleUtils.getLocale(language).getLanguage());
+        try {
+            assertEquals("de", LocaleUtils.getLocale(language).getLanguage());
+        } finally {
+            // the chosen language is kept in statics; later tests start from the system's
+            LocaleUtils.setcLanguageValue(null);
+            java.util.Locale.setDefault(system);
+        }
     }
 
     @Test
@@ -165,5 +173,15 @@ public class MainAndUserCenterTest extends LoginTestSupport {
         assertTrue(loaded, loaded.startsWith("https://share.plantcare.example/partnerb/help?"));
         assertEquals(help.getString(R.string.activity_webview_page_title_faq),
                 ((TextView) help.findViewById(R.id.title_bar_title)).getText().toString());
+    }
+
+    @Test
+    public void downloadMyDataSavesTheAccountsData() throws Exception {
+        LoginUtils.getInstance().updateToken(signIn("gus@example.org", "secret1"));
+        DeleteOrDownloadDataActivity data = Robolectric.buildActivity(DeleteOrDownloadDataActivity.class).setup().get();
+        data.findViewById(R.id.user_data_bt_download).performClick();
+        File saved = new File(data.getExternalFilesDir(null), "my_data.json");
+        await(saved::exists);
+        assertTrue(new String(java.nio.file.Files.readAllBytes(saved.toPath()), "UTF-8").contains("\"nick\":\"gus\""));
     }
 }
