@@ -15,6 +15,7 @@ import com.dallelin.flowercare.activitys.common.PhotoPagerActivity;
 import com.dallelin.flowercare.view.dialogs.ShareDialog2;
 import com.dallelin.vegtrug.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -138,14 +139,20 @@ public class GrowthDiaryActivityTest extends GrowthTestBase {
         int before = pictures.exists() ? pictures.list().length : 0;
         // as on a device, public Pictures lies in external storage (which the file provider shares)
         ShadowEnvironment.setExternalStorageDirectory(pictures.getParentFile().toPath());
-        Field providerRoots = FileProvider.class.getDeclaredField("sCache");   // roots of an earlier test's storage
-        providerRoots.setAccessible(true);
-        ((Map<?, ?>) providerRoots.get(null)).clear();
+        forgetProviderRoots();
         share.findViewById(R.id.share_dialog_btn_submit).performClick();
         await(() -> !share.isShowing());
         File[] saved = pictures.listFiles();
         assertEquals(before + 1, saved.length);
         assertArrayEquals(PHOTO, Files.readAllBytes(saved[saved.length - 1].toPath()));
+    }
+
+    /** The file provider keeps the storage roots it first saw in a static cache: each test has its own. */
+    @After
+    public void forgetProviderRoots() throws Exception {
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     private static void collectClickable(View view, List<View> out) {
