@@ -51,6 +51,8 @@ public class BarChart extends View {
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint mTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF mContent = new RectF();
+    private float mXMin;
+    private float mXMax;
     private final RectF mBar = new RectF();
     private final int mTouchSlop;
     private float mDownX;
@@ -168,24 +170,18 @@ public class BarChart extends View {
 
     // ---- layout of the data ----
 
-    private float xMin() {
+    /** The first and last x of the data, into mXMin and mXMax. */
+    private void computeXRange() {
         float min = Float.MAX_VALUE;
-        for (BarDataSet set : mData.getDataSets()) {
-            for (int i = 0; i < set.getEntryCount(); i++) {
-                min = Math.min(min, set.getEntryForIndex(i).getX());
-            }
-        }
-        return min == Float.MAX_VALUE ? 0 : min;
-    }
-
-    private float xMax() {
         float max = -Float.MAX_VALUE;
         for (BarDataSet set : mData.getDataSets()) {
             for (int i = 0; i < set.getEntryCount(); i++) {
+                min = Math.min(min, set.getEntryForIndex(i).getX());
                 max = Math.max(max, set.getEntryForIndex(i).getX());
             }
         }
-        return max == -Float.MAX_VALUE ? 0 : max;
+        mXMin = min == Float.MAX_VALUE ? 0 : min;
+        mXMax = max == -Float.MAX_VALUE ? 0 : max;
     }
 
     private float[] yRange() {
@@ -202,7 +198,9 @@ public class BarChart extends View {
         return new float[]{min, max > min ? max : min + 1};
     }
 
+    /** The content area and the data's x range, before drawing or finding a touched bar. */
     private void computeContent() {
+        computeXRange();
         float[] o = mViewPortOffsets;
         if (o == null) {
             float pad = 15 * getResources().getDisplayMetrics().density;
@@ -212,11 +210,11 @@ public class BarChart extends View {
     }
 
     private float stepWidth() {
-        return mContent.width() / (xMax() - xMin() + 1);
+        return mContent.width() / (mXMax - mXMin + 1);
     }
 
     private float pixelX(float x) {
-        return mContent.left + (x - xMin() + 0.5f) * stepWidth();
+        return mContent.left + (x - mXMin + 0.5f) * stepWidth();
     }
 
     private float pixelY(float y, float[] range) {
@@ -300,8 +298,8 @@ public class BarChart extends View {
         if (!mXAxis.isEnabled()) {
             return;
         }
-        int first = (int) xMin();
-        int last = (int) xMax();
+        int first = (int) mXMin;
+        int last = (int) mXMax;
         mXAxis.mEntryCount = last - first + 1;
         boolean bottom = mXAxis.getPosition() != XAxis.XAxisPosition.TOP;
         float lineY = bottom ? mContent.bottom : mContent.top;
@@ -370,7 +368,7 @@ public class BarChart extends View {
             return null;
         }
         computeContent();
-        float x = Math.round(xMin() + (px - mContent.left) / stepWidth() - 0.5f);
+        float x = Math.round(mXMin + (px - mContent.left) / stepWidth() - 0.5f);
         for (int s = 0; s < mData.getDataSets().size(); s++) {
             BarDataSet set = mData.getDataSets().get(s);
             for (int i = 0; i < set.getEntryCount(); i++) {

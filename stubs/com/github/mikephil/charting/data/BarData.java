@@ -44,9 +44,7 @@ public class BarData {
         return highlightEnabled;
     }
 
+    /** Kept for the callers; this stand-in draws no value labels. */
     public void setDrawValues(boolean enabled) {
-        for (BarDataSet set : dataSets) {
-            set.setDrawValues(enabled);
-        }
     }
 }

@@ -11,7 +11,6 @@ public class BarDataSet {
     private final List<BarEntry> entries;
     private final String label;
     private int[] colors = {Color.rgb(140, 234, 255)};
-    private boolean drawValues = true;
     private int highLightColor = Color.BLACK;
     private int highLightAlpha = 120;
     private int barShadowColor = Color.rgb(215, 215, 215);
@@ -43,12 +42,8 @@ public class BarDataSet {
         return colors[index % colors.length];
     }
 
+    /** Kept for the callers; this stand-in draws no value labels. */
     public void setDrawValues(boolean enabled) {
-        drawValues = enabled;
-    }
-
-    public boolean isDrawValuesEnabled() {
-        return drawValues;
     }
 
     public void setHighLightColor(int color) {

@@ -6,10 +6,12 @@ import android.support.v4.content.ContextCompat;
 
 import com.dallelin.vegtrug.R;
 
+import cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder;
+
 /**
  * The vegtrug flavour's refresh header and footer: grey text on white.
  */
-public class DefaultRefreshViewHolder2 extends DefaultRefreshViewHolder {
+public class DefaultRefreshViewHolder2 extends BGANormalRefreshViewHolder {
 
     public DefaultRefreshViewHolder2(Context context, boolean isLoadingMoreEnabled) {
         super(context, isLoadingMoreEnabled);

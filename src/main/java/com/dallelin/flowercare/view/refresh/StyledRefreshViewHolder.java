@@ -5,10 +5,12 @@ import android.support.v4.content.ContextCompat;
 
 import com.dallelin.vegtrug.R;
 
+import cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder;
+
 /**
  * Refresh header and footer with text in the app's colour, for grids on the content colour.
  */
-public class StyledRefreshViewHolder extends DefaultRefreshViewHolder {
+public class StyledRefreshViewHolder extends BGANormalRefreshViewHolder {
 
     public StyledRefreshViewHolder(Context context, boolean isLoadingMoreEnabled) {
         super(context, isLoadingMoreEnabled);
