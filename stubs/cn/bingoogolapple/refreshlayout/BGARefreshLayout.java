@@ -81,6 +81,10 @@ public class BGARefreshLayout extends LinearLayout {
         mIsShowLoadingMoreView = isShowLoadingMoreView;
     }
 
+    public boolean isLoadingMore() {
+        return mIsLoadingMore;
+    }
+
     /** Shows the header and tells the delegate, unless a refresh is already running. */
     public void beginRefreshing() {
         if (mStatus == RefreshStatus.REFRESHING || mDelegate == null) {
