@@ -3,6 +3,8 @@ package com.dallelin.flowercare;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -13,7 +15,9 @@ import com.dallelin.flowercare.application.MyApplication;
 import com.dallelin.flowercare.config.AppConfig;
 import com.dallelin.flowercare.entity.BindDevicesEntity;
 import com.dallelin.flowercare.entity.shop.BaseDataEntity;
+import com.dallelin.flowercare.fragments.DeviceFragment;
 import com.dallelin.flowercare.net.AppHttp;
+import com.dallelin.vegtrug.R;
 import com.dallelin.hhcc_common.base.callback.StringCallback;
 import com.dallelin.sensor.SimulatedSensor;
 
@@ -146,6 +150,26 @@ public abstract class DeviceTestBase extends AppTestBase {
     /** The device as the backend gives it to the device list and home screens. */
     protected BindDevicesEntity device(String mac) throws Exception {
         return JSON.parseObject(call("device", "GET", "ble/" + mac, null).getData(), BindDevicesEntity.class);
+    }
+
+    /** Starts the app's main screen and returns its first page, the device list (DeviceFragment). */
+    protected DeviceFragment openDeviceList() throws Exception {
+        MainActivity main = start(new Intent(MyApplication.getAppContext(), MainActivity.class));
+        for (Fragment page : main.getSupportFragmentManager().getFragments()) {
+            if (page instanceof DeviceFragment) {
+                return (DeviceFragment) page;
+            }
+        }
+        throw new AssertionError("no device list");
+    }
+
+    /** Opens the home screen of the user's only device by a tap on its row in the device list. */
+    protected <T extends Activity> T openHome() throws Exception {
+        DeviceFragment devices = openDeviceList();
+        RecyclerView list = devices.getView().findViewById(R.id.my_plant_rlv_bind_devices);
+        await(() -> list.getAdapter().getItemCount() == 1);
+        row(list, 0).performClick();
+        return startNext(devices.getActivity());
     }
 
     /** Restarts the simulated devices with settings changed: key, value, key, value... */

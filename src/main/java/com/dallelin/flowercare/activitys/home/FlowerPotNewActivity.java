@@ -706,6 +706,7 @@ public class FlowerPotNewActivity extends BaseActivity implements View.OnClickLi
 					Logger2.d("secureConnect success");
 					FlowerPotNewActivity.this.onConnectSuccess();
 					handler.sendEmptyMessage(2);
+					FlowerPotNewActivity.this.applyParameters();
 					FlowerPotNewActivity.this.readFirmwareVersion();
 					FlowerPotNewActivity.this.startHistorySync();
 				} else {

@@ -1,0 +1,94 @@
+package com.dallelin.flowercare.fragments;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.dallelin.backend.BackendServer;
+import com.dallelin.flowercare.DeviceTestBase;
+import com.dallelin.flowercare.activitys.home.FlowerCareNewActivity;
+import com.dallelin.flowercare.activitys.home.FlowerPotNewActivity;
+import com.dallelin.flowercare.config.AppConfig;
+import com.dallelin.vegtrug.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 1-4: the device list, opening a device, removing one, and syncing every device's history. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceFragmentTest extends DeviceTestBase {
+    private DeviceFragment devices;
+    private RecyclerView list;
+
+    @Before
+    public void twoDevicesInTheList() throws Exception {
+        bind(SENSOR, SENSOR_MODEL, "aloe vera");
+        bind(POT, POT_MODEL, "rosa chinensis");
+        showList();
+    }
+
+    private void showList() throws Exception {
+        devices = openDeviceList();
+        list = devices.getView().findViewById(R.id.my_plant_rlv_bind_devices);
+        await(() -> list.getAdapter().getItemCount() == 2);
+    }
+
+    @Test
+    public void listShowsTheDevicesAndOpensEachHomeByModel() throws Exception {
+        assertEquals("My aloe vera", rowText(0, R.id.devices_item_tv_alias));
+        assertEquals("My rosa chinensis", rowText(1, R.id.devices_item_tv_alias));
+
+        row(list, 0).performClick();
+        Intent sensorHome = shadowOf(devices.getActivity()).getNextStartedActivity();
+        assertEquals(FlowerCareNewActivity.class.getName(), sensorHome.getComponent().getClassName());
+        assertEquals(SENSOR_MODEL, sensorHome.getStringExtra("type"));
+        assertEquals(SENSOR, AppConfig.ACCOUNT_ID);
+
+        row(list, 1).performClick();
+        Intent potHome = shadowOf(devices.getActivity()).getNextStartedActivity();
+        assertEquals(FlowerPotNewActivity.class.getName(), potHome.getComponent().getClassName());
+        assertEquals(POT, AppConfig.ACCOUNT_ID);
+    }
+
+    @Test
+    public void networkFailureShowsTheCachedList() throws Exception {
+        BackendServer.stopRunning();
+        showList();
+        assertEquals("My aloe vera", rowText(0, R.id.devices_item_tv_alias));
+    }
+
+    @Test
+    public void longPressRemovesTheDevice() throws Exception {
+        row(list, 1).performLongClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        await(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals(301, call("device", "GET", "ble/" + POT, null).getStatus());
+    }
+
+    @Test
+    public void syncUploadsEachDevicesHistoryAndShowsItOnTheRows() throws Exception {
+        devices.getView().findViewById(R.id.title_bar_share).performClick();
+        String synced = devices.getString(R.string.devicelist_sync_succeed);
+        await(() -> synced.equals(rowText(1, R.id.devices_item_tv_sync_state)));
+        assertEquals(synced, rowText(0, R.id.devices_item_tv_sync_state));
+        assertNotNull(lastRequest("POST", "ble/" + SENSOR + "/history"));
+        assertNotNull(lastRequest("POST", "ble/" + POT + "/history"));
+        // the backend now holds the sensor's newest hourly record
+        JSONObject latest = JSON.parseObject(call("device", "GET", "ble/" + SENSOR, null).getData()).getJSONObject("latest");
+        assertEquals(38, latest.getIntValue("soil_moist"));
+    }
+
+    private String rowText(int position, int id) {
+        return ((android.widget.TextView) row(list, position).findViewById(id)).getText().toString();
+    }
+}
