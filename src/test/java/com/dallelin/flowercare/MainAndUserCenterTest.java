@@ -176,12 +176,20 @@ public class MainAndUserCenterTest extends LoginTestSupport {
     }
 
     @Test
-    public void downloadMyDataSavesTheAccountsData() throws Exception {
+    public void downloadMyDataSavesTheAccountsData_andDeleteRemovesTheAccount() throws Exception {
         LoginUtils.getInstance().updateToken(signIn("gus@example.org", "secret1"));
         DeleteOrDownloadDataActivity data = Robolectric.buildActivity(DeleteOrDownloadDataActivity.class).setup().get();
         data.findViewById(R.id.user_data_bt_download).performClick();
         File saved = new File(data.getExternalFilesDir(null), "my_data.json");
         await(saved::exists);
         assertTrue(new String(java.nio.file.Files.readAllBytes(saved.toPath()), "UTF-8").contains("\"nick\":\"gus\""));
+
+        data.findViewById(R.id.user_data_bt_delete).performClick();
+        ((com.afollestad.materialdialogs.MaterialDialog) ShadowDialog.getLatestDialog())
+                .getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick();
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(data).getNextStartedActivity()) != null);
+        assertEquals(LoginActivity.class.getName(), next[0].getComponent().getClassName());
+        assertTrue(LoginUtils.getInstance().getToken().isEmpty());
     }
 }
