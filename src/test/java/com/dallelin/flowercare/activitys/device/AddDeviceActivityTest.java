@@ -72,6 +72,8 @@ public class AddDeviceActivityTest extends DeviceTestBase {
         row(((MaterialDialog) ShadowDialog.getLatestDialog()).getRecyclerView(), 0).performClick();
         await(() -> lastRequest("PUT", "ble/" + SENSOR) != null);
         assertEquals(-48, lastRequest("PUT", "ble/" + SENSOR).getIntValue("rssi"));
+        await(() -> screen.getString(R.string.activity_addhardware_bind_success).equals(text(screen, R.id.add_hardware_tv_message_status)));
+        assertEquals(SENSOR_MODEL, device(SENSOR).getModel());
     }
 
     @Test
