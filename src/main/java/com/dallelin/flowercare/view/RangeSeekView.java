@@ -174,7 +174,9 @@ public class RangeSeekView extends View {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         int thumbSize = leftSB.getThumbSize();
-        int centerY = getPaddingTop() + indicatorSpace() + Math.max(thumbSize, progressHeight) / 2;
+        // The line runs through the middle of the height left below the bubbles' room.
+        int top = getPaddingTop() + indicatorSpace();
+        int centerY = top + Math.max(h - getPaddingBottom() - top, Math.max(thumbSize, progressHeight)) / 2;
         lineTop = centerY - progressHeight / 2;
         lineLeft = getPaddingLeft() + thumbSize / 2;
         linePaddingRight = getPaddingRight() + thumbSize / 2;
