@@ -563,6 +563,7 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
                     //档案已删除
                     Intent intent = new Intent(hostActivity, SearchPlantActivity.class);
                     intent.putExtra("startDeviceFragment", true);
+                    intent.putExtra("bindDevicesEntity", bindDevicesEntity);
                     startActivityForResult(intent, 2005);
                 } else {
                     //服务器异常

@@ -740,10 +740,14 @@ public class AddDeviceActivity extends BaseActivity {
             if (requestCode == 2015 || requestCode == 2005) {
                 EventBus.getDefault().post(new DeviceEvent());
 
-                // data must carry the bound device entity here, because it is read without a null
-                // check.
+                // data must carry the bound device entity (from SwitchPlantActivity) or the plant
+                // attached to the new device (from SearchPlantActivity).
                 setResult(RESULT_OK, data);
                 BindDevicesEntity bindDevicesEntity = (BindDevicesEntity) data.getSerializableExtra("newBindDevicesEntity");
+                if (requestCode == 2005) { // plant search hands back only the plant it attached
+                    newBindDevice.setPlant((PlantEntity) data.getSerializableExtra("newPlantEntity"));
+                    bindDevicesEntity = newBindDevice;
+                }
                 ActivityNavigator.startHomeActivity(mActivity, bindDevicesEntity);
                 finish();
             }

@@ -1,5 +1,9 @@
 package com.dallelin.flowercare.activitys.device;
 
+import com.dallelin.flowercare.activitys.home.FlowerCareNewActivity;
+import com.dallelin.flowercare.entity.PlantEntity;
+import android.content.Intent;
+import android.app.Activity;
 import android.Manifest;
 import android.provider.Settings;
 
@@ -57,6 +61,19 @@ public class AddDeviceActivityTest extends DeviceTestBase {
         assertEquals(15, bound.getIntValue("h_v"));
         assertEquals(92, bound.getIntValue("battery"));
         assertEquals(SENSOR_MODEL, device(SENSOR).getModel());
+
+        // next, with no plants yet: plant search opens, and the plant it attaches leads to the sensor's home
+        screen.findViewById(R.id.add_hardware_bt_restart).performClick();
+        Intent[] opened = new Intent[1];
+        await(() -> (opened[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        Intent search = opened[0];
+        assertEquals(SearchPlantActivity.class.getName(), search.getComponent().getClassName());
+        PlantEntity plant = new PlantEntity();
+        plant.setTid("7");
+        shadowOf(screen).receiveResult(search, Activity.RESULT_OK, new Intent().putExtra("newPlantEntity", plant));
+        Intent home = shadowOf(screen).getNextStartedActivity();
+        assertEquals(FlowerCareNewActivity.class.getName(), home.getComponent().getClassName());
+        assertTrue(screen.isFinishing());
     }
 
     @Test

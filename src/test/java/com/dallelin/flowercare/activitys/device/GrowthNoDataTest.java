@@ -34,8 +34,7 @@ public class GrowthNoDataTest extends GrowthTestBase {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GrowthRecordActivity.class)
                 .putExtra(GrowthRecordActivity.PLANT_ENTITY_EXTRA, plant).putExtra("cTime", plant.getCtime());
         GrowthRecordActivity record = Robolectric.buildActivity(GrowthRecordActivity.class, intent).setup().get();
-        await(() -> backend.requests().stream().anyMatch(r -> r.contains("data/day")));
-        idle();
+        await(() -> String.join("|", texts(record.getWindow().getDecorView())).contains("--  mmol"));   // the 301 reset
         TextView date = (TextView) record.findViewById(R.id.growth_curve_tv_date);
         assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()), date.getText().toString());
         String shown = String.join("|", texts(record.getWindow().getDecorView()));
@@ -52,9 +51,8 @@ public class GrowthNoDataTest extends GrowthTestBase {
 
         // diary: no entries, an empty list and the no-more toast
         GrowthDiaryActivity diary = Robolectric.buildActivity(GrowthDiaryActivity.class).setup().get();
-        await(() -> backend.requests().get(backend.requests().size() - 1).contains("/diary\""));
-        idle();
+        await(() -> diary.getString(R.string.common_no_more_than).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(backend.requests().get(backend.requests().size() - 1).contains("/diary\""));
         assertEquals(0, ((RecyclerView) diary.findViewById(R.id.growthdiary_rlv_diary)).getAdapter().getItemCount());
-        assertEquals(diary.getString(R.string.common_no_more_than), ShadowToast.getTextOfLatestToast());
     }
 }

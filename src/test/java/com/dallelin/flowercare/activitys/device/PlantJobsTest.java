@@ -94,9 +94,9 @@ public class PlantJobsTest extends AppTestBase {
         // opened as AddDeviceActivity's "add plant" opens it
         SearchPlantActivity search = Robolectric.buildActivity(SearchPlantActivity.class).setup().get();
         ((EditText) search.findViewById(R.id.handaddflower_ed_search)).setText("rubber");
-        await(() -> shows(search, "Ficus elastica"));
-        Spanned alias = (Spanned) find(search, "Rubber plant").getText();
-        assertEquals(1, alias.getSpans(0, alias.length(), ForegroundColorSpan.class).length);
+        // the keyword's results replace any earlier list: wait for the row whose alias is marked
+        await(() -> shows(search, "Ficus elastica") && find(search, "Rubber plant").getText() instanceof Spanned
+                && marks((Spanned) find(search, "Rubber plant").getText()) == 1);
 
         clickRow(search, "Ficus elastica");
         Intent toFinish = started(search, FinishAddFlowerActivity.class);
@@ -343,6 +343,10 @@ public class PlantJobsTest extends AppTestBase {
         String want = org.robolectric.RuntimeEnvironment.getApplication().getString(text);
         await(() -> want.equals(ShadowToast.getTextOfLatestToast()));
         ShadowToast.reset();
+    }
+
+    private static int marks(Spanned text) {
+        return text.getSpans(0, text.length(), ForegroundColorSpan.class).length;
     }
 
     private static boolean shows(Activity activity, String text) {
