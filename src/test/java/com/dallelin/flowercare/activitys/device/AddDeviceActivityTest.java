@@ -94,6 +94,20 @@ public class AddDeviceActivityTest extends DeviceTestBase {
     }
 
     @Test
+    public void sensorWhoseSerialTheBackendRefusesIsNotBound() throws Exception {
+        String serial = "11111111111111111111111111111111";
+        deviceSettings("sensor.sn", serial);
+        System.setProperty("backend.device.refused_sn", serial);
+        try {
+            AddDeviceActivity screen = addSensor();
+            await(() -> screen.getString(R.string.activity_addhardware_sn_verify_fail).equals(text(screen, R.id.add_hardware_tv_message_status)));
+            assertEquals(serial, lastRequest("POST", "ble/" + SENSOR).getString("sn"));
+        } finally {
+            System.clearProperty("backend.device.refused_sn");
+        }
+    }
+
+    @Test
     public void bluetoothOffAsksForItAndTheButtonTurnsItOnAndScans() throws Exception {
         HhccBleClient.getInstance().closeBluetooth();
         AddDeviceActivity screen = addSensor();
