@@ -33,26 +33,7 @@ public class MessageEntity implements java.io.Serializable {
         this.content = content;
     }
 
-    public static class MessageSender implements java.io.Serializable {
-
-        private String img_url;
-        private String name;
-
-        public String getImg_url() {
-            return img_url;
-        }
-
-        public void setImg_url(String img_url) {
-            this.img_url = img_url;
-        }
-
-        public String getName() {
-            return name;
-        }
-
-        public void setName(String name) {
-            this.name = name;
-        }
+    public static class MessageSender extends CommentEntity.AuthorBean {
     }
 
     public static class MessageContent implements java.io.Serializable {

@@ -60,28 +60,9 @@ public class NotificationEntity implements java.io.Serializable {
         this.content = content;
     }
 
-    public static class NotificationSender implements java.io.Serializable {
-
-        private String img_url;
-        private String name;
+    public static class NotificationSender extends CommentEntity.AuthorBean {
         private String id;
         private boolean admin;
-
-        public String getImg_url() {
-            return img_url;
-        }
-
-        public void setImg_url(String img_url) {
-            this.img_url = img_url;
-        }
-
-        public String getName() {
-            return name;
-        }
-
-        public void setName(String name) {
-            this.name = name;
-        }
 
         public String getId() {
             return id;
@@ -100,27 +81,8 @@ public class NotificationEntity implements java.io.Serializable {
         }
     }
 
-    public static class NotificationTarget implements java.io.Serializable {
-
-        private String img_url;
-        private String name;
+    public static class NotificationTarget extends CommentEntity.AuthorBean {
         private String content;
-
-        public String getImg_url() {
-            return img_url;
-        }
-
-        public void setImg_url(String img_url) {
-            this.img_url = img_url;
-        }
-
-        public String getName() {
-            return name;
-        }
-
-        public void setName(String name) {
-            this.name = name;
-        }
 
         public String getContent() {
             return content;

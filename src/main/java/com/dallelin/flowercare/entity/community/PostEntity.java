@@ -137,25 +137,6 @@ public class PostEntity implements java.io.Serializable {
     /**
      * The author of a post.
      */
-    public static class ByEntity implements java.io.Serializable {
-
-        private String img_url;
-        private String name;
-
-        public String getImg_url() {
-            return img_url;
-        }
-
-        public void setImg_url(String img_url) {
-            this.img_url = img_url;
-        }
-
-        public String getName() {
-            return name;
-        }
-
-        public void setName(String name) {
-            this.name = name;
-        }
+    public static class ByEntity extends CommentEntity.AuthorBean {
     }
 }
