@@ -275,10 +275,12 @@ public class GrowthRecordActivity extends BaseActivity {
                     Logger2.d("selectedDateString:"+formatCustomTypeDate);
                     // Opens a new instance of this screen in calendar mode on the tapped day. It
                     // starts as a day report (reportType defaults to 1), hides the popup button,
-                    // and receives currentDate and cTime so its navigation limits match.
+                    // and receives the plant for its ranges, and currentDate and cTime so its
+                    // navigation limits match.
                     Intent intent=new Intent(GrowthRecordActivity.this,GrowthRecordActivity.class);
                     intent.putExtra("date",calendar.getTime());
                     intent.putExtra("isCanlendar",true);
+                    intent.putExtra(PLANT_ENTITY_EXTRA,plantEntity);
                     intent.putExtra("newCurrentDate",currentDate);
                     intent.putExtra("cTime",cTimeText);
                     startActivity(intent);

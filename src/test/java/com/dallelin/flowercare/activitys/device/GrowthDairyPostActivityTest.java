@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.dallelin.flowercare.view.photopicker.Photo;
@@ -94,5 +95,18 @@ public class GrowthDairyPostActivityTest extends GrowthTestBase {
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 2000);
         assertTrue(texts(list).contains("repotted"));
+
+        // a text-only post needs no upload: it is listed at once
+        post = Robolectric.buildActivity(GrowthDairyPostActivity.class, postIntent).setup().get();
+        ((EditText) post.findViewById(R.id.growthdairypost_et_message)).setText("watered");
+        assertEquals("Post", ((TextView) post.findViewById(R.id.title_bar_more)).getText().toString());
+        post.findViewById(R.id.title_bar_more).performClick();
+        await(post::isFinishing);
+        shadowOf(diary).receiveResult(postIntent, Activity.RESULT_OK, null);
+        await(() -> list.getAdapter().getItemCount() == 2);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 2000);
+        assertTrue(texts(list).contains("watered"));
     }
 }

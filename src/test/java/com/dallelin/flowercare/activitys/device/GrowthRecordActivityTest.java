@@ -64,6 +64,8 @@ public class GrowthRecordActivityTest extends GrowthTestBase {
         String shown = String.join("|", texts(activity.getWindow().getDecorView()));
         assertTrue(shown, shown.contains("Amount\n666 mmol"));                 // 10000 lux for an hour
         assertTrue(shown, shown.contains("Max\n40%"));
+        // one hour of the day has readings: the other hours have none, so the minima are that hour's
+        assertTrue(shown, shown.contains("Min\n40%") && shown.contains("Min\n23.5") && shown.contains("Min\n300μS/cm"));
         assertTrue(shown, shown.contains(plant.getParameter().getMin_light_mmol() + "~" + plant.getParameter().getMax_light_mmol() + "mmol"));
         assertEquals(View.GONE, activity.findViewById(R.id.growth_record_ccv_light).getVisibility());
     }
@@ -83,6 +85,8 @@ public class GrowthRecordActivityTest extends GrowthTestBase {
 
         // the week ends on Saturday: today is bar DAY_OF_WEEK - 1 of 7
         View chart = light.findViewById(R.id.view_growth_curve_chart_bc_chart);
+        // the chart, bars and x labels, fits inside its 260dp view
+        assertTrue(chart.getHeight() > 100 && chart.getBottom() <= light.getHeight());
         int today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1;
         tap(chart, chart.getWidth() * (today + 0.5f) / 7);
         Intent day = shadowOf(activity).getNextStartedActivity();
@@ -104,5 +108,10 @@ public class GrowthRecordActivityTest extends GrowthTestBase {
         day = shadowOf(activity).getNextStartedActivity();
         assertNotNull("a tap on today's bar in the month opens the day", day);
         assertEquals(YMD.format(new Date()), YMD.format((Date) day.getSerializableExtra("date")));
+
+        // the tapped day shows the plant's ranges
+        GrowthRecordActivity opened = Robolectric.buildActivity(GrowthRecordActivity.class, day).setup().get();
+        String range = plant.getParameter().getMin_soil_moist() + "~" + plant.getParameter().getMax_soil_moist() + "%";
+        await(() -> String.join("|", texts(opened.getWindow().getDecorView())).contains(range));
     }
 }

@@ -60,7 +60,7 @@ public abstract class GrowthTestBase extends AppTestBase {
                 .fluentPut("history", Base64.getEncoder().encodeToString(data)));
     }
 
-    /** Writes a diary as the post screen does (new diary, photo uploads, confirm); returns its id. */
+    /** Writes a diary as the post screen does (new diary, then photo uploads and confirm if any); returns its id. */
     protected String postDiary(String text, byte[]... photos) throws Exception {
         JSONObject answer = call("POST", "plant/" + plant.getTid() + "/diary_aws",
                 new JSONObject().fluentPut("amount", photos.length).fluentPut("text", text)).getJSONObject("data");
@@ -80,6 +80,9 @@ public abstract class GrowthTestBase extends AppTestBase {
                 }
             });
             await(() -> done[0]);
+        }
+        if (photos.length == 0) {
+            return answer.getString("diary_id");                       // a text-only diary is complete
         }
         int[] confirm = new int[photos.length];
         java.util.Arrays.fill(confirm, 1);
