@@ -145,12 +145,14 @@ public class MainAndUserCenterTest extends LoginTestSupport {
         SwitchLanguageActivity language = Robolectric.buildActivity(SwitchLanguageActivity.class).setup().get();
         idle();
         RecyclerView list = language.findViewById(R.id.switch_language_rv_language);
-        list.findViewHolderForAdapterPosition(2).itemView.performClick();   // Deutsch
-        assertEquals("de", PreferenceManager.getDefaultSharedPreferences(language).getString("language_value", ""));
+        list.findViewHolderForAdapterPosition(3).itemView.performClick();   // 日本語
+        assertEquals("ja", PreferenceManager.getDefaultSharedPreferences(language).getString("language_value", ""));
         language.findViewById(R.id.title_bar_more).performClick();
         assertEquals(MainActivity.class.getName(), started(language));
         try {
-            assertEquals("de", LocaleUtils.getLocale(language).getLanguage());
+            MainActivity main = openMain("ida@example.org");
+            main.findViewById(R.id.tab_tv_user).performClick();
+            assertEquals("ログアウト", ((TextView) main.findViewById(R.id.usercenter_btn_quit)).getText().toString());
         } finally {
             // the chosen language is kept in statics; later tests start from the system's
             LocaleUtils.setcLanguageValue(null);
