@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.dallelin.blesdk.response.SecurityConnectBleResponse;
+import com.dallelin.flowercare.AppTestBase;
 import com.dallelin.sensor.SimulatedSensor;
 
 import java.time.Duration;
@@ -18,9 +19,12 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Starts a simulated sensor and pot and turns Bluetooth on; the app (MyApplication) has initialised the SDK. */
+/**
+ * Starts a simulated sensor and pot and turns Bluetooth on; the app (MyApplication) has initialised
+ * the SDK, and the backend stand-in (AppTestBase) answers its cloud calls.
+ */
 @RunWith(RobolectricTestRunner.class)
-public abstract class BleSdkTestBase {
+public abstract class BleSdkTestBase extends AppTestBase {
     protected static final String SENSOR = "C4:7C:8D:6A:10:01";
     protected static final String POT = "C4:7C:8D:6A:20:02";
 
@@ -55,10 +59,6 @@ public abstract class BleSdkTestBase {
         sensor = devices.get(0);
         pot = devices.get(1);
         BluetoothAdapter.getDefaultAdapter().enable();
-    }
-
-    protected static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static void idleFor(long millis) {

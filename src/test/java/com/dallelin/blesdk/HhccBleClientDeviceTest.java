@@ -4,7 +4,11 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONPath;
 import com.dallelin.blesdk.BleProduct.ProductType;
+import com.dallelin.blesdk.http.StringCallBack;
 import com.dallelin.blesdk.module.battery.BatteryResponse;
 import com.dallelin.blesdk.module.deviceversion.DeviceFirmwareVersionResponse;
 import com.dallelin.blesdk.module.disturb.LightDisturbResponse;
@@ -14,14 +18,20 @@ import com.dallelin.blesdk.module.realtimedata.RealtimeDataOpenResponse;
 import com.dallelin.blesdk.module.sn.ReadSNResponse;
 import com.dallelin.blesdk.module.threshold.ThresholdResponse;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
 
+import okhttp3.Call;
+
 import org.junit.Test;
 
-/** Realtime data, battery, firmware version, serial number, find device, thresholds, quiet hours. */
+/**
+ * Realtime data, battery, firmware version, serial number, find device, thresholds, quiet hours;
+ * the cloud calls (firmware update offer, plant search).
+ */
 public class HhccBleClientDeviceTest extends BleSdkTestBase {
 
     /** Collects what a response hears, as text. */
@@ -145,5 +155,22 @@ public class HhccBleClientDeviceTest extends BleSdkTestBase {
         idle();
         assertEquals("[ok]", heard.events.toString());
         assertArrayEquals(new int[]{36000, 72000, 18000}, pot.getQuietHours());
+    }
+
+    @Test
+    public void cloudOffersNewerFirmwareAndFindsPlantsByAlias() throws Exception {
+        final List<JSONObject> answers = new ArrayList<>();
+        StringCallBack callBack = new StringCallBack() {
+            public void onSuccess(Call call, String body) { answers.add(JSON.parseObject(body)); }
+            public void onFail(Call call, IOException e) { answers.add(null); }
+        };
+        client.getFirewareUpdate(ProductType.FLOWERCARE_V1, 15, callBack);   // the sensor's firmware code
+        await(() -> answers.size() == 1);
+        assertEquals("3.3.0", answers.get(0).getJSONObject("data").getString("name"));
+
+        client.searchPlant("en", "monstera", 0, 20, callBack);
+        await(() -> answers.size() == 2);
+        assertEquals("[\"monstera deliciosa\",\"monstera adansonii\"]",
+                JSON.toJSONString(JSONPath.eval(answers.get(1), "$.data[*].pid")));
     }
 }

@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.os.Looper;
 
 import com.dallelin.backend.BackendServer;
+import com.dallelin.blesdk.http.SdkHttp;
 import com.dallelin.flowercare.application.MyApplication;
 import com.dallelin.flowercare.net.AppHttp;
 import com.dallelin.flowercare.utils.PlantDataUtils;
@@ -23,7 +24,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Shared base of the app's Robolectric tests: before each test the backend stand-in
  * (com.dallelin.backend.BackendServer, stubs/) runs on a free 127.0.0.1 port with empty state, and
  * the app's default-domain setting (system property AppHttp.DOMAIN_PROPERTY, "flowercare.domain")
- * points at it; the app starts with no region chosen and nobody signed in.
+ * points at it, as does the BLE SDK's server setting (SdkHttp.SERVER_PROPERTY, "blesdk.server");
+ * the app starts with no region chosen and nobody signed in.
  *
  * Use:
  * <pre>
@@ -54,6 +56,7 @@ public abstract class AppTestBase {
         }
         backend.reset();
         System.setProperty(AppHttp.DOMAIN_PROPERTY, backend.getDomain());
+        System.setProperty(SdkHttp.SERVER_PROPERTY, backend.getDomain() + "/api");
         // a fresh install: no region, the default domain
         AppHttp.addRegion("");
         AppHttp.resetDomain();

@@ -18,6 +18,11 @@ import okhttp3.OkHttpClient;
  * The client and token are static, so every caller shares them.
  */
 public class SdkHttp {
+    /**
+     * System property naming the server the posts go to (e.g. http://127.0.0.1:PORT/api); without
+     * it, SERVER_API.
+     */
+    public static final String SERVER_PROPERTY = "blesdk.server";
     private static final String TOKEN_HEADER_KEY = "x-auth-token";
     private static final String SERVER_API = "https://open.service.example/api";
     private static final String sVersion = "/v2/";
@@ -40,7 +45,7 @@ public class SdkHttp {
     }
 
     public static void post(String service, String method, String path, JSONObject paramsData, StringCallBack stringCallBack){
-        String url = SERVER_API;
+        String url = System.getProperty(SERVER_PROPERTY, SERVER_API);
         // The path is prefixed with the version, so "plant/info" becomes "/v2/plant/info".
         paramsData = getAbsParams(service, method, sVersion + path, paramsData);
         if (paramsData == null){
