@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.preference.PreferenceManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -21,6 +23,9 @@ import com.dallelin.flowercare.activitys.user.EditUserInfoActivitiy;
 import com.dallelin.flowercare.activitys.user.SelectAreaActivity;
 import com.dallelin.flowercare.application.MyApplication;
 import com.dallelin.flowercare.config.AppConfig;
+import com.dallelin.flowercare.fragments.DeviceFragment;
+import com.dallelin.flowercare.fragments.PlantFragment;
+import com.dallelin.flowercare.fragments.UserCenterFragment;
 import com.dallelin.flowercare.net.AppHttp;
 import com.dallelin.flowercare.utils.LoginUtils;
 import com.dallelin.flowercare.utils.PlantDataUtils;
@@ -62,8 +67,15 @@ public class MainAndUserCenterTest extends LoginTestSupport {
     public void tabsSwitchByTapAndSwipeAndBackOnTheFirstGoesHome() throws Exception {
         MainActivity main = openMain("ann@example.org");
         ViewPager pager = main.findViewById(R.id.main_viewpager);
+        assertEquals(View.GONE, main.findViewById(R.id.tab_tv_community_layout).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.tab_tv_shop).getVisibility());
+        FragmentPagerAdapter pages = (FragmentPagerAdapter) pager.getAdapter();
+        main.findViewById(R.id.tab_tv_user).performClick();
+        assertTrue(pages.getItem(pager.getCurrentItem()) instanceof UserCenterFragment);
+        main.findViewById(R.id.tab_tv_device).performClick();
+        assertTrue(pages.getItem(pager.getCurrentItem()) instanceof DeviceFragment);
         main.findViewById(R.id.tab_tv_plant).performClick();
-        assertEquals(1, pager.getCurrentItem());
+        assertTrue(pages.getItem(pager.getCurrentItem()) instanceof PlantFragment);
         assertTrue(main.findViewById(R.id.tab_tv_plant).isSelected());
 
         pager.setCurrentItem(2);

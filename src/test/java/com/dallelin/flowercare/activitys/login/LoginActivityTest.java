@@ -2,7 +2,12 @@ package com.dallelin.flowercare.activitys.login;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.text.method.PasswordTransformationMethod;
+import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.dallelin.backend.BackendServer;
@@ -21,9 +26,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.time.Duration;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +57,22 @@ public class LoginActivityTest extends LoginTestSupport {
         assertTrue(PlantDataUtils.getDataKeeperUser(MyApplication.getAppContext(), "user").get("protocol", false));
         ShadowActivity.IntentForResult next = shadowOf(login).getNextStartedActivityForResult();
         assertEquals(EmailRegActivity.class.getName(), next.intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void passwordStartsMaskedAndTappingOutsideClosesTheRegionPopup() throws Exception {
+        LoginActivity login = open();
+        assertTrue(((EditText) login.findViewById(R.id.login_et_pwd)).getTransformationMethod() instanceof PasswordTransformationMethod);
+        View outside = login.findViewById(R.id.view_login_trans);
+        assertEquals(View.GONE, outside.getVisibility());
+        login.findViewById(R.id.login_tv_email_reg).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        outside.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(popup.isShowing());
+        assertEquals(View.GONE, outside.getVisibility());
     }
 
     @Test
@@ -105,6 +130,7 @@ public class LoginActivityTest extends LoginTestSupport {
         EmailRegActivity reg = Robolectric.buildActivity(EmailRegActivity.class).setup().get();
         EditText email = reg.findViewById(R.id.email_reg_et_email);
         EditText code = reg.findViewById(R.id.email_reg_et_code);
+        assertTrue(((EditText) reg.findViewById(R.id.email_reg_et_pwd)).getTransformationMethod() instanceof PasswordTransformationMethod);
         email.setText("bob@example.org");
         reg.findViewById(R.id.email_reg_bt_send_code).performClick();
         clickDialog(DialogAction.POSITIVE);         // the registration notice
@@ -128,6 +154,8 @@ public class LoginActivityTest extends LoginTestSupport {
         backend.createAccount("cy@example.org", "oldpass1", "eu");
         AppHttp.addRegion("eu");
         EmailResetPwdActivity reset = Robolectric.buildActivity(EmailResetPwdActivity.class).setup().get();
+        assertTrue(((EditText) reset.findViewById(R.id.email_reg_et_pwd)).getTransformationMethod() instanceof PasswordTransformationMethod);
+        assertEquals(text(R.string.lt_email_reset_pwd_bt_reg), ((Button) reset.findViewById(R.id.email_reg_bt_reg)).getText().toString());
         ((EditText) reset.findViewById(R.id.email_reg_et_email)).setText("cy@example.org");
         reset.findViewById(R.id.email_reg_bt_send_code).performClick();
         awaitToast(text(R.string.email_reg_code_success_send));
