@@ -22,7 +22,6 @@ import java.util.List;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +52,16 @@ public class GrowthRecordActivityTest extends GrowthTestBase {
         long t = SystemClock.uptimeMillis();
         chart.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, chart.getHeight() / 2f, 0));
         chart.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, chart.getHeight() / 2f, 0));
+    }
+
+    /** Taps the chart at x until the tap opens a day: the report's answer may still be on its way. */
+    private Intent tapOpens(GrowthRecordActivity activity, View chart, float x) throws Exception {
+        Intent[] started = new Intent[1];
+        await(() -> {
+            tap(chart, x);
+            return (started[0] = shadowOf(activity).getNextStartedActivity()) != null;
+        });
+        return started[0];
     }
 
     @Test
@@ -88,9 +97,7 @@ public class GrowthRecordActivityTest extends GrowthTestBase {
         // the chart, bars and x labels, fits inside its 260dp view
         assertTrue(chart.getHeight() > 100 && chart.getBottom() <= light.getHeight());
         int today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1;
-        tap(chart, chart.getWidth() * (today + 0.5f) / 7);
-        Intent day = shadowOf(activity).getNextStartedActivity();
-        assertNotNull("a tap on today's bar opens the day", day);
+        Intent day = tapOpens(activity, chart, chart.getWidth() * (today + 0.5f) / 7);   // today's bar opens the day
         assertEquals(YMD.format(new Date()), YMD.format((Date) day.getSerializableExtra("date")));
         assertTrue(day.getBooleanExtra("isCanlendar", false));
 
@@ -104,9 +111,7 @@ public class GrowthRecordActivityTest extends GrowthTestBase {
                 ((TextView) activity.findViewById(R.id.growth_curve_tv_date)).getText().toString());
         int dayOfMonth = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
         int days = Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH);
-        tap(chart, chart.getWidth() * (dayOfMonth - 0.5f) / days);
-        day = shadowOf(activity).getNextStartedActivity();
-        assertNotNull("a tap on today's bar in the month opens the day", day);
+        day = tapOpens(activity, chart, chart.getWidth() * (dayOfMonth - 0.5f) / days);  // so does today's in the month
         assertEquals(YMD.format(new Date()), YMD.format((Date) day.getSerializableExtra("date")));
 
         // the tapped day shows the plant's ranges
