@@ -546,7 +546,7 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
                 }
                 int status = plantsEntity.getStatus();
                 // With status 100 and at least one plant, the user picks from existing plants
-                // (request 2015). Status 302 means the plant was deleted, so plant search opens
+                // (request 2015). Status 302 (no plants, an empty page) opens plant search
                 // (request 2005).
                 if (status == 100) {
                     List<PlantEntity> plantEntityList = JsonUtils.parseArray(plantsEntity.getData(), PlantEntity.class);

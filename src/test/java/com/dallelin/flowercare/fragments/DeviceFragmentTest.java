@@ -9,9 +9,11 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dallelin.backend.BackendServer;
 import com.dallelin.flowercare.DeviceTestBase;
+import com.dallelin.flowercare.activitys.device.SearchPlantActivity;
 import com.dallelin.flowercare.activitys.home.FlowerCareNewActivity;
 import com.dallelin.flowercare.activitys.home.FlowerPotNewActivity;
 import com.dallelin.flowercare.config.AppConfig;
+import com.dallelin.flowercare.entity.BindDevicesEntity;
 import com.dallelin.vegtrug.R;
 
 import org.junit.Before;
@@ -58,6 +60,19 @@ public class DeviceFragmentTest extends DeviceTestBase {
         Intent potHome = shadowOf(devices.getActivity()).getNextStartedActivity();
         assertEquals(FlowerPotNewActivity.class.getName(), potHome.getComponent().getClassName());
         assertEquals(POT, AppConfig.ACCOUNT_ID);
+    }
+
+    @Test
+    public void aPlantlessDeviceOfAUserWithNoPlantsOpensPlantSearch() throws Exception {
+        for (String mac : new String[]{SENSOR, POT}) {
+            call("device", "DELETE", "plant/" + device(mac).getPlant().getTid(), null);
+        }
+        showList();
+        row(list, 0).performClick();
+        Intent[] opened = new Intent[1];
+        await(() -> (opened[0] = shadowOf(devices.getActivity()).getNextStartedActivity()) != null);
+        assertEquals(SearchPlantActivity.class.getName(), opened[0].getComponent().getClassName());
+        assertEquals(SENSOR, ((BindDevicesEntity) opened[0].getSerializableExtra("bindDevicesEntity")).getDid());
     }
 
     @Test

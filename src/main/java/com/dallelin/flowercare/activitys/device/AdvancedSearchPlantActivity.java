@@ -509,7 +509,13 @@ public class AdvancedSearchPlantActivity extends BaseActivity {
             return;
         switch (requestCode) {
             case 0x7F9:
-                // A successful result page resets the wizard to step 0, clearing all choices.
+                // Started for a result (plant search), the wizard hands the result page's data
+                // back and closes; otherwise it resets to step 0, clearing all choices.
+                if (getCallingActivity() != null) {
+                    setResult(RESULT_OK, data);
+                    finish();
+                    break;
+                }
                 selectedPositions.clear();
                 step = 0;
                 phyllotaxy = "";

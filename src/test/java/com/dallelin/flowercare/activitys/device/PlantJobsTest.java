@@ -22,6 +22,7 @@ import com.dallelin.flowercare.AppTestBase;
 import com.dallelin.flowercare.MainActivity;
 import com.dallelin.flowercare.activitys.devicesetting.PlantFilterSettingActivity;
 import com.dallelin.flowercare.activitys.home.EditPlantInfoNewActivity;
+import com.dallelin.flowercare.activitys.home.FlowerCareNewActivity;
 import com.dallelin.flowercare.config.AppConfig;
 import com.dallelin.flowercare.entity.BindDevicesEntity;
 import com.dallelin.flowercare.entity.PlantEntity;
@@ -158,6 +159,43 @@ public class PlantJobsTest extends AppTestBase {
         AppConfig.ACCOUNT_ID = MAC;                                                // searching for a device: attach
         clickRow(breeds, "Monstera adansonii");
         assertEquals("monstera adansonii", started(breeds, FinishAddFlowerActivity.class).getStringExtra("plantId"));
+    }
+
+    @Test
+    public void advancedSearchFromPlantlessDeviceAttachesOneBreedPlantAndOpensHome() throws Exception {
+        signIn("ann@example.org", "secret1");
+        bindDevice(MAC);
+        AppConfig.ACCOUNT_ID = MAC;
+        // opened as the device list opens it for a device without a plant
+        Intent open = new Intent().putExtra("startDeviceFragment", true).putExtra("bindDevicesEntity", JSON.parseObject(
+                call("device", "GET", "ble/" + MAC, null).toJSONString(), BindDevicesEntity.class));
+        SearchPlantActivity search = Robolectric.buildActivity(SearchPlantActivity.class, open).setup().get();
+        String entry = search.getString(R.string.lt_view_plant_fragment_top);
+        await(() -> shows(search, entry));
+        assertTrue(find(search, entry).getHeight() > 0);
+        ((View) find(search, entry).getParent()).performClick();                  // the list's header
+        Intent toWizard = started(search, AdvancedSearchPlantActivity.class);
+        Activity wizard = Robolectric.buildActivity(AdvancedSearchPlantActivity.class, toWizard).setup().get();
+        shadowOf(wizard).setCallingActivity(search.getComponentName());          // started for a result
+        await(() -> "6".equals(((TextView) wizard.findViewById(R.id.title_bar_tips_count)).getText().toString()));
+        wizard.findViewById(R.id.title_bar_look_result).performClick();
+        Intent toResult = started(wizard, AdvancedSearchPlantResultActivity.class);
+        Activity result = Robolectric.buildActivity(AdvancedSearchPlantResultActivity.class, toResult).setup().get();
+        await(() -> shows(result, "Aloe vera"));
+        clickRow(result, "Aloe vera");                                            // aloe: one breed
+        Intent toFinish = started(result, FinishAddFlowerActivity.class);
+        Activity finish = Robolectric.buildActivity(FinishAddFlowerActivity.class, toFinish).setup().get();
+        await(() -> shows(finish, "Aloe vera"));
+        finish.findViewById(R.id.finishaddflower_bt_finish).performClick();
+        await(finish::isFinishing);
+
+        shadowOf(result).receiveResult(toFinish, Activity.RESULT_OK, shadowOf(finish).getResultIntent());
+        shadowOf(wizard).receiveResult(toResult, Activity.RESULT_OK, shadowOf(result).getResultIntent());
+        assertTrue(wizard.isFinishing());
+        shadowOf(search).receiveResult(toWizard, Activity.RESULT_OK, shadowOf(wizard).getResultIntent());
+        Intent home = started(search, FlowerCareNewActivity.class);
+        assertEquals("aloe vera", ((BindDevicesEntity) home.getSerializableExtra("BindDevicesEntity")).getPlant().getPid());
+        assertEquals("aloe vera", call("device", "GET", "ble/" + MAC, null).getJSONObject("plant").getString("pid"));
     }
 
     @Test
