@@ -46,9 +46,17 @@ public class DeviceParamsSettingActivityTest extends DeviceTestBase {
         assertEquals(45, sent.getIntValue("max_soil_moist"));
         assertEquals(2000, sent.getIntValue("max_soil_ec"));
         await(() -> device(POT).getPlant().getParameter().getMax_soil_moist() == 45);
+
+        // the fertility bar holds the plant's 350-2000 uS/cm; the user narrows it to 500-1800
+        drag(params.findViewById(R.id.params_setting_seekbar_ec), 350, 500.5f);
+        drag(params.findViewById(R.id.params_setting_seekbar_ec), 2000, 1800.5f);
+        params.findViewById(R.id.params_setting_tv_save).performClick();
+        await(() -> device(POT).getPlant().getParameter().getMax_soil_ec() == 1800);
+        assertArrayEquals(new int[]{15, 45, 500, 1800}, SimulatedSensor.find(POT).getThreshold());
+        assertEquals(500, device(POT).getPlant().getParameter().getMin_soil_ec());
     }
 
-    /** Drags the thumb at one value of a 0-100 bar to another, as a finger would. */
+    /** Drags the thumb at one value of a bar to another, as a finger would. */
     private void drag(View bar, float from, float to) {
         RangeSeekView range = (RangeSeekView) bar;
         range.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
@@ -58,10 +66,10 @@ public class DeviceParamsSettingActivityTest extends DeviceTestBase {
         float y = range.getLineTop() + range.getProgressHeight() / 2f;
         long now = SystemClock.uptimeMillis();
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        float[] xs = {range.getLineLeft() + track * from / 100, range.getLineLeft() + track * to / 100,
-                range.getLineLeft() + track * to / 100};
+        float[] values = {from, to, to};
         for (int i = 0; i < 3; i++) {
-            MotionEvent event = MotionEvent.obtain(now, now, actions[i], xs[i], y, 0);
+            MotionEvent event = MotionEvent.obtain(now, now, actions[i],
+                    range.getLineLeft() + track * values[i] / range.getMaxProgress(), y, 0);
             range.dispatchTouchEvent(event);
             event.recycle();
         }
