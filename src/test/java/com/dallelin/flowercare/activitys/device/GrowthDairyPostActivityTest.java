@@ -91,10 +91,7 @@ public class GrowthDairyPostActivityTest extends GrowthTestBase {
         // back on the diary the list reloads and shows the post with its two photos
         shadowOf(diary).receiveResult(postIntent, Activity.RESULT_OK, null);
         await(() -> list.getAdapter().getItemCount() == 1);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 2000);
-        assertTrue(texts(list).contains("repotted"));
+        assertTrue(shownTexts(list).contains("repotted"));
 
         // a text-only post needs no upload: it is listed at once
         post = Robolectric.buildActivity(GrowthDairyPostActivity.class, postIntent).setup().get();
@@ -104,9 +101,14 @@ public class GrowthDairyPostActivityTest extends GrowthTestBase {
         await(post::isFinishing);
         shadowOf(diary).receiveResult(postIntent, Activity.RESULT_OK, null);
         await(() -> list.getAdapter().getItemCount() == 2);
+        assertTrue(shownTexts(list).contains("watered"));
+    }
+
+    /** The texts of a list laid out as the diary screen shows it. */
+    private static java.util.List<String> shownTexts(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 2000);
-        assertTrue(texts(list).contains("watered"));
+        return texts(list);
     }
 }
