@@ -7,11 +7,13 @@ import com.dallelin.backend.BackendServer;
 import com.dallelin.blesdk.http.SdkHttp;
 import com.dallelin.flowercare.application.MyApplication;
 import com.dallelin.flowercare.net.AppHttp;
+import com.dallelin.flowercare.utils.ResourceHelper;
 import com.dallelin.flowercare.utils.PlantDataUtils;
 import com.dallelin.sensor.SimulatedSensor;
 
 import org.junit.AfterClass;
 import org.junit.Before;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.util.List;
@@ -61,6 +63,9 @@ public abstract class AppTestBase {
         AppHttp.addRegion("");
         AppHttp.resetDomain();
         sensors = SimulatedSensor.start();
+        // ResourceHelper keeps the first application's resources, as a process has one application;
+        // Robolectric makes one per test in the same class loader, so it gets this test's
+        ReflectionHelpers.setStaticField(ResourceHelper.class, "resources", MyApplication.getAppContext().getResources());
         BluetoothAdapter.getDefaultAdapter().enable();
     }
 

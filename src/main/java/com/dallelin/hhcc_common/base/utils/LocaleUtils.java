@@ -54,18 +54,19 @@ public class LocaleUtils {
     }
 
     /**
-     * Returns a context whose resources use the chosen locale (for attachBaseContext), and makes it
-     * the default locale.
+     * Applies the chosen locale to the given context's resources (the application's, which
+     * ResourceHelper reads), makes it the default locale, and returns a context whose resources use
+     * it (for attachBaseContext).
      */
     public static Context setLocale(Context context) {
         Locale locale = getLocale(context);
         Locale.setDefault(locale);
         Configuration config = new Configuration(context.getResources().getConfiguration());
         config.setLocale(locale);
+        context.getResources().updateConfiguration(config, context.getResources().getDisplayMetrics());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return context.createConfigurationContext(config);
         }
-        context.getResources().updateConfiguration(config, context.getResources().getDisplayMetrics());
         return context;
     }
 
