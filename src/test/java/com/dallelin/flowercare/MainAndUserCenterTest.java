@@ -165,10 +165,8 @@ public class MainAndUserCenterTest extends LoginTestSupport {
             MainActivity main = openMain("ida@example.org");
             main.findViewById(R.id.tab_tv_user).performClick();
             assertEquals("ログアウト", ((TextView) main.findViewById(R.id.usercenter_btn_quit)).getText().toString());
-            View me = null;
-            for (android.support.v4.app.Fragment page : main.getSupportFragmentManager().getFragments()) {
-                if (page instanceof UserCenterFragment) me = page.getView();
-            }
+            ViewPager pager = main.findViewById(R.id.main_viewpager);
+            View me = ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
             assertEquals("マイページ", ((TextView) me.findViewById(R.id.title_bar_title)).getText().toString());
         } finally {
             // the chosen language is kept in statics; later tests start from the system's
