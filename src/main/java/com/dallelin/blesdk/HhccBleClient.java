@@ -59,7 +59,7 @@ public class HhccBleClient implements IBluetooth, IConnect, IDevice, IPotDevice,
      * false and getConnectStatus returns -1.
      */
     private static BluetoothClient sClient;
-    private static HhccBleClient instance;
+    private static volatile HhccBleClient instance;
 
     /**
      * Each device feature goes through its own helper, created once per client instance.
@@ -110,7 +110,9 @@ public class HhccBleClient implements IBluetooth, IConnect, IDevice, IPotDevice,
     public static HhccBleClient getInstance() {
         if (instance == null) {
             synchronized (HhccBleClient.class) {
-                instance = new HhccBleClient();
+                if (instance == null) {
+                    instance = new HhccBleClient();
+                }
             }
         }
         return instance;
