@@ -41,6 +41,7 @@ abstract class BaseCallBack implements Callback {
         if (response.isSuccessful()) {
             handleMessage(MSG_SUCCESS, new Object[]{call, response});
         }else {
+            response.close();
             handleMessage(MSG_FAIL, new Object[]{call, new IOException("response.isSuccessful() == false")});
         }
         handleMessage(MSG_FINISH, null);
