@@ -71,9 +71,11 @@ public abstract class FileCallBack extends BaseCallBack{
                 // Success hands over the File, not the response.
                 handleMessage(MSG_SUCCESS, new Object[]{call, file});
             } catch (final IOException e) {
+                response.body().close();
                 handleMessage(MSG_FAIL, new Object[]{call, e});
             }
         }else {
+            response.body().close();
             handleMessage(MSG_FAIL, new Object[]{call, new IOException("response.isSuccessful() == false")});
         }
         // Finish is always posted last, after the success or fail message.
