@@ -29,6 +29,7 @@ public abstract class StringCallBack extends BaseCallBack{
                   handleMessage(MSG_FAIL, new Object[]{call, e});
               }
         }else {
+            response.body().close();
             handleMessage(MSG_FAIL, new Object[]{call, new IOException("response.isSuccessful() == false")});
         }
         handleMessage(MSG_FINISH, null);
