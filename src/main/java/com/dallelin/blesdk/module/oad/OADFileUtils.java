@@ -38,7 +38,14 @@ public class OADFileUtils {
             // The buffer is one byte longer than the file; that last byte holds the XOR of all
             // file bytes. Example: bytes 0x01, 0x02, 0x04 give 0x07.
             bytes = new byte[bytesAvailable + 1];//添加一个字节crc校验
-            inputStream.read(bytes);
+            int off = 0;
+            while (off < bytesAvailable) {
+                int n = inputStream.read(bytes, off, bytesAvailable - off);
+                if (n < 0) {
+                    throw new IOException("firmware file ended early");
+                }
+                off += n;
+            }
             crc = getCrc();
             bytes[bytesAvailable] = crc;
             if (inputStream != null) {
@@ -49,6 +56,13 @@ public class OADFileUtils {
             return true;
         } catch (IOException e) {
             return false;
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
     }
