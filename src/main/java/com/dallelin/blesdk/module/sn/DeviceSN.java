@@ -39,8 +39,14 @@ public class DeviceSN {
 	private void openSNNotify(){
 		NotifyBleResponse response = new NotifyBleResponse() {
 
+			private boolean notified;
+
 			@Override
 			public void onNotify(UUID service, UUID character, byte[] value) {
+				if (notified) {
+					return;
+				}
+				notified = true;
 				// 收到通知后关闭通知并读取SN
 				BleUtils.unnotify(currentMac, UUIDConfig.Services.UUID_REALTIME_DATA_SERVICE,
 						UUIDConfig.Characteristic.UUID_REALTIME_CONFIG_CHAR, new UnnotifyBleResponse(){
@@ -50,7 +56,7 @@ public class DeviceSN {
 							}
 							
 						});
-				// Any notification starts the read; its payload is ignored, and the read does not
+				// The first notification starts the read; its payload is ignored, and the read does not
 				// wait for unnotify.
 				readSN();
 			}
