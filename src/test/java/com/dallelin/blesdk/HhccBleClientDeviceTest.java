@@ -141,9 +141,11 @@ public class HhccBleClientDeviceTest extends BleSdkTestBase {
         connect(ProductType.FLOWERPOT_V2, POT);
         byte[] data = new byte[20];
         data[15] = 60;
-        client.setThreshold(POT, data, heard);
+        Heard first = new Heard();
+        client.setThreshold(POT, data, first);
         client.resetThreshold(POT, heard);
         idle();
+        assertEquals("[ok]", first.events.toString());
         assertEquals("[ok]", heard.events.toString());
         assertNull(pot.getThreshold());
     }

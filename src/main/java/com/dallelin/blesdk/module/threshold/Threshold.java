@@ -7,19 +7,12 @@ import com.dallelin.blesdk.utils.BleUtils;
 public class Threshold {
 	
 	/**
-	 * Holds the callback of the latest call. A newer call replaces it before the earlier write
-	 * reports, and it is cleared after delivery.
-	 */
-	private ThresholdResponse mResponse;
-	
-	/**
 	 * 设置阀值
 	 * @param macAddress
 	 * @param data 阀值配置数据
 	 * @param tResponse
 	 */
-	public void setThreshold(String macAddress,byte[] data,ThresholdResponse tResponse){
-		mResponse = tResponse;
+	public void setThreshold(String macAddress,byte[] data,final ThresholdResponse tResponse){
 		// The bytes are written exactly as given; their length and layout are not checked here.
 		BleUtils.write(macAddress, UUIDConfig.Services.UUID_REALTIME_DATA_SERVICE, 
 				UUIDConfig.Characteristic.UUID_REALTIME_CONFIG_CHAR,
@@ -27,13 +20,11 @@ public class Threshold {
 			
 			@Override
 			public void onResponse(int code) {
-				if(mResponse == null) return; // an earlier ack already answered the newer call
 				if(code == 0){
-					mResponse.onSuccess();
+					tResponse.onSuccess();
 				}else{
-					mResponse.onFaild("setThreshold error code:"+code);
+					tResponse.onFaild("setThreshold error code:"+code);
 				}
-				mResponse = null;
 			}
 		});
 	}
@@ -43,8 +34,7 @@ public class Threshold {
 	 * @param macAddress
 	 * @param tResponse
 	 */
-	public void resetThreshold(String macAddress,ThresholdResponse tResponse){
-		mResponse = tResponse;
+	public void resetThreshold(String macAddress,final ThresholdResponse tResponse){
 		// The reset payload is 20 zero bytes, written to the same characteristic that setThreshold
 		// uses.
 		byte[] data = new byte[20];
@@ -57,13 +47,11 @@ public class Threshold {
 			
 			@Override
 			public void onResponse(int code) {
-				if(mResponse == null) return; // an earlier ack already answered the newer call
 				if(code == 0){
-					mResponse.onSuccess();
+					tResponse.onSuccess();
 				}else{
-					mResponse.onFaild("resetThreshold error code:"+code);
+					tResponse.onFaild("resetThreshold error code:"+code);
 				}
-				mResponse = null;
 			}
 		});
 	}
