@@ -313,7 +313,10 @@ public class MainActivity extends FragmentActivity {
         // Results for request code 9 go only to the first page, the DeviceFragment.
         if (requestCode == 9) {
 
-            if (fragments != null && fragments.get(0) != null) {
+            Fragment attached = getSupportFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":0");
+            if (attached != null) {
+                attached.onRequestPermissionsResult(requestCode, permissions, grantResults);
+            } else if (fragments != null && fragments.get(0) != null) {
                 fragments.get(0).onRequestPermissionsResult(requestCode, permissions, grantResults);
 
             }
