@@ -72,6 +72,7 @@ public class PhotoPagerActivity extends FragmentActivity {
 
     private int photoAbsWH;
     private boolean showSave = true;
+    private boolean showIndicator;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -167,7 +168,7 @@ public class PhotoPagerActivity extends FragmentActivity {
         ArrayList<String> photoUrlList = getIntent().getStringArrayListExtra(PhotoPagerActivity.EXTRA_PHOTO_URL_LIST);
         // The indicator shows only with at least two photos and when the extra does not turn it
         // off.
-        boolean showIndicator = getIntent().getBooleanExtra(PhotoPagerActivity.EXTRA_SHOW_INDICATOR, true) && photoUrlList != null && photoUrlList.size() > 1;
+        showIndicator = getIntent().getBooleanExtra(PhotoPagerActivity.EXTRA_SHOW_INDICATOR, true) && photoUrlList != null && photoUrlList.size() > 1;
         PhotoAdapter adapter = new PhotoAdapter(getSupportFragmentManager(), photoUrlList);
         viewPager.setAdapter(adapter);
         viewPager.setPageTransformer(true, new ZoomPageTransformer());
@@ -216,8 +217,13 @@ public class PhotoPagerActivity extends FragmentActivity {
             zoomAnimator.cancel();
         }
         positionRect = PhotoGridHelper.getInstance().getPositionRect(currentIndex);
-        // With no thumbnail rect, this returns before the pager is made visible.
+        // With no thumbnail rect, the pager is shown at once without a zoom.
         if (positionRect == null) {
+            viewPager.setVisibility(View.VISIBLE);
+            viewPager.getBackground().setAlpha(255);
+            if (showIndicator) {
+                indicatorView.setVisibility(View.VISIBLE);
+            }
             return;
         }
         Point globalOffset = new Point();
@@ -278,19 +284,22 @@ public class PhotoPagerActivity extends FragmentActivity {
         set.setDuration(animDuration);
         set.setInterpolator(new DecelerateInterpolator());
         set.addListener(new AnimatorListenerAdapter() {
+            private boolean cancelled;
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                // End and cancel both clear the animator and show the indicator, so a cancelled
-                // enter zoom still shows it.
+                // End and cancel both clear the animator; only a completed enter zoom shows the
+                // indicator, and only when initData allowed it.
                 zoomAnimator = null;
-                indicatorView.setVisibility(View.VISIBLE);
+                if (!cancelled && showIndicator) {
+                    indicatorView.setVisibility(View.VISIBLE);
+                }
             }
 
             @Override
             public void onAnimationCancel(Animator animation) {
+                cancelled = true;
                 zoomAnimator = null;
-                indicatorView.setVisibility(View.VISIBLE);
             }
         });
         set.start();
