@@ -43,7 +43,9 @@ import org.greenrobot.eventbus.EventBus;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import okhttp3.Call;
 
@@ -88,8 +90,8 @@ public class AddDeviceActivity extends BaseActivity {
     private BluetoothStateListener bluetoothStateListener;
 
     /**
-     * Holds only unbound devices of the requested product type. It is never cleared between scans,
-     * so entries from an earlier scan stay and can still be selected.
+     * Holds only unbound devices of the requested product type. It is cleared when each scan
+     * starts, so only devices from the current scan can be selected.
      */
     private List<SearchResult> foundResults;
     // 扫描到的最强信号
@@ -256,10 +258,15 @@ public class AddDeviceActivity extends BaseActivity {
 
     private void createSearchCallback() {
         searchCallback = new SearchBleResponse() {
+            // MACs of bound devices already seen in this scan.
+            private final Set<String> countedBoundMacs = new HashSet<>();
+
             @Override
             public void onSearchStarted() {
-                // Each scan recounts bound devices from zero; foundResults is not reset here.
+                // Each scan recounts bound devices from zero and starts with an empty foundResults.
                 boundFoundCount = 0;
+                countedBoundMacs.clear();
+                foundResults.clear();
             }
 
             @Override
@@ -326,10 +333,9 @@ public class AddDeviceActivity extends BaseActivity {
 
                     }
                 } else {
-                    // Reads the bound entry at position boundFoundCount, not the matched index,
-                    // and never counts past the size of bindDevices.
-                    if (bindDevices != null && boundFoundCount < bindDevices.size()) {
-                        BindDevicesEntity bindDEntity = bindDevices.get(boundFoundCount);
+                    // Reads the matched bound entry and counts each bound device once per scan.
+                    if (bindDevices != null && countedBoundMacs.add(mac)) {
+                        BindDevicesEntity bindDEntity = bindDevices.get(index);
                         if (type.equals("icon_flowercare")) {
                             if (bindDEntity.getModel().equals("hhcc.plantmonitor.v1") || bindDEntity.getModel().equals("hhcc.plantmonitor.l1")) {
                                 boundFoundCount++;
@@ -748,6 +754,7 @@ public class AddDeviceActivity extends BaseActivity {
                     newBindDevice.setPlant((PlantEntity) data.getSerializableExtra("newPlantEntity"));
                     bindDevicesEntity = newBindDevice;
                 }
+                releaseResources();
                 ActivityNavigator.startHomeActivity(mActivity, bindDevicesEntity);
                 finish();
             }
