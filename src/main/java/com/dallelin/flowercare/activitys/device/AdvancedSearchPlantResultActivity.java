@@ -368,7 +368,7 @@ public class AdvancedSearchPlantResultActivity extends BaseActivity implements B
 
             @Override
             public void onFail(Call call, IOException e) {
-
+                showShortToast(R.string.network_request_failed);
             }
 
             @Override
