@@ -288,7 +288,7 @@ public class AdvancedSearchPlantResultDetailsActivity extends BaseActivity imple
 
             @Override
             public void onFail(Call call, IOException e) {
-
+                showShortToast(R.string.network_request_failed);
             }
 
             @Override
