@@ -222,6 +222,7 @@ public class GrowthDairyPostActivity extends BaseActivity {
           public void onSuccess(Call call, String jsonData) {
             BaseDataEntity baseDataEntity = AppHttp.parseData(mActivity, jsonData);
             if (null == baseDataEntity) {
+              AppHttp.cancelDialog();
               postButton.setEnabled(true);
               showLongToast(R.string.network_get_data_failed);
               return;
@@ -239,6 +240,7 @@ public class GrowthDairyPostActivity extends BaseActivity {
                 // When the server hands out no upload tokens, the diary is complete with just its
                 // text. No upload or confirm step follows.
                 if (tokens == null || tokens.isEmpty()) {
+                  AppHttp.cancelDialog();
                   showShortToast(ResourceHelper.getString(R.string.toast_post_success));
                   posted = true;
                   setResult(RESULT_OK);
@@ -271,8 +273,13 @@ public class GrowthDairyPostActivity extends BaseActivity {
                     }
                   }).start();
                 }
+              } else {
+                AppHttp.cancelDialog();
+                postButton.setEnabled(true);
+                showLongToast(R.string.network_get_data_failed);
               }
             } else {
+              AppHttp.cancelDialog();
               postButton.setEnabled(true);
               if (status == 211) {
                 showShortToast(R.string.network_parameter_deletion);
