@@ -257,6 +257,15 @@ public class GrowthDiaryActivity extends BaseActivity implements View.OnClickLis
             sharePopup.setTouchable(true);
             sharePopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             sharePopup.setOutsideTouchable(false);
+            sharePopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                @Override
+                public void onDismiss() {
+                    if (sharePopupDismissable) {
+                        sharePopupDismissable = false;
+                        backgroundAlpha(false);
+                    }
+                }
+            });
             sharePopup.setTouchInterceptor(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
@@ -459,6 +468,7 @@ public class GrowthDiaryActivity extends BaseActivity implements View.OnClickLis
                 if (tempList != null && !tempList.isEmpty()) {
                     diaryList.clear();
                     diaryList.addAll(tempList);
+                    diaryAdapter.notifyDataSetChanged();
                 }
             }
 
