@@ -876,8 +876,8 @@ public class GrowthRecordActivity extends BaseActivity {
             BarData waterDatas = createHourlyBarData(reportEntity.getSH(), R.color.state_water_color,ChartCurveView.LABEL_WATER,"%");
             waterStatus.setBarData(waterDatas);
             waterCurveEntity.setData(waterStatus);
-            waterMaxParam.setParamValue((int)maxWater+"%");
-            waterMinParam.setParamValue((int)minWater+"%");
+            waterMaxParam.setParamValue(maxWater==-10000 ? "-- %" : (int)maxWater+"%");
+            waterMinParam.setParamValue(minWater==-10000 ? "-- %" : (int)minWater+"%");
             waterDetailEntity.setData(waterStatus);
             waterAdapter.notifyDataSetChanged();
 
@@ -886,16 +886,16 @@ public class GrowthRecordActivity extends BaseActivity {
             tempStatus.setMaxVal(maxWater);
             tempStatus.setMinVal(minWater);
             tempCurveEntity.setData(tempStatus);
-            tempMaxParam.setParamValue(TemperatureUtils.getAbsTempString(AppConfig.TEMPERATURE_UNIT_SYMBOL, maxWater)+AppConfig.TEMPERATURE_UNIT_SYMBOL);
-            tempMinParam.setParamValue(TemperatureUtils.getAbsTempString(AppConfig.TEMPERATURE_UNIT_SYMBOL, minWater)+AppConfig.TEMPERATURE_UNIT_SYMBOL);
+            tempMaxParam.setParamValue(maxWater==-10000 ? "-- "+AppConfig.TEMPERATURE_UNIT_SYMBOL : TemperatureUtils.getAbsTempString(AppConfig.TEMPERATURE_UNIT_SYMBOL, maxWater)+AppConfig.TEMPERATURE_UNIT_SYMBOL);
+            tempMinParam.setParamValue(minWater==-10000 ? "-- "+AppConfig.TEMPERATURE_UNIT_SYMBOL : TemperatureUtils.getAbsTempString(AppConfig.TEMPERATURE_UNIT_SYMBOL, minWater)+AppConfig.TEMPERATURE_UNIT_SYMBOL);
             tempDetailEntity.setData(tempStatus);
             tempAdapter.notifyDataSetChanged();
 
             BarData ecDatas = createHourlyBarData(reportEntity.getEC(), R.color.state_ec_color, ChartCurveView.LABEL_EC,"μS/cm");
             ecStatus.setBarData(ecDatas);
             ecCurveEntity.setData(ecStatus);
-            ecMaxParam.setParamValue((int)maxWater+"μS/cm");
-            ecMinParam.setParamValue((int)minWater+"μS/cm");
+            ecMaxParam.setParamValue(maxWater==-10000 ? "-- μS/cm" : (int)maxWater+"μS/cm");
+            ecMinParam.setParamValue(minWater==-10000 ? "-- μS/cm" : (int)minWater+"μS/cm");
             ecDetailEntity.setData(ecStatus);
             ecAdapter.notifyDataSetChanged();
         }else{
@@ -991,9 +991,9 @@ public class GrowthRecordActivity extends BaseActivity {
                 Logger2.d("reportEntity temp:"+reportEntity.getAT()+" index:"+i);
                 if (reportEntity.getAT() == 1) {
                     // As in the day report, temperature arrives in tenths, e.g. 235 becomes 23.5.
-                    airTempEntries.add(new BarEntry(i, new float[]{(reportEntity.getAT()/10f), 0},AppConfig.TEMPERATURE_UNIT_SYMBOL));
+                    airTempEntries.add(new BarEntry(i, new float[]{TemperatureUtils.getAbsTemp(AppConfig.TEMPERATURE_UNIT_SYMBOL, reportEntity.getAT()/10f), 0},AppConfig.TEMPERATURE_UNIT_SYMBOL));
                 } else {
-                    airTempEntries.add(new BarEntry(i, new float[]{0, (reportEntity.getAT()/10f)},AppConfig.TEMPERATURE_UNIT_SYMBOL));
+                    airTempEntries.add(new BarEntry(i, new float[]{0, TemperatureUtils.getAbsTemp(AppConfig.TEMPERATURE_UNIT_SYMBOL, reportEntity.getAT()/10f)},AppConfig.TEMPERATURE_UNIT_SYMBOL));
                 }
 
                 Logger2.d("reportEntity ec:"+reportEntity.getEC()+" index:"+i);
@@ -1121,6 +1121,8 @@ public class GrowthRecordActivity extends BaseActivity {
                     ContextCompat.getColor(mActivity,colorId)});
         }else{
             Logger2.w("getChartData(BarData barData,List<Integer> dataList, int color, String lable) dataList is null");
+            maxWater=-10000;
+            minWater=-10000;
             return null;
         }
     }
