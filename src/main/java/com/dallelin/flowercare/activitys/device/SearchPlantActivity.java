@@ -150,6 +150,7 @@ public class SearchPlantActivity extends BaseActivity implements BGARefreshLayou
                 updateFilterIcon();
                 // Emptying the list first makes the next request start at offset 0.
                 resultList.clear();
+                adapter.notifyDataSetChanged();
                 requestPlants(keyword);
             }
         }
