@@ -300,6 +300,7 @@ public class SwitchPlantActivity extends BaseActivity implements BGARefreshLayou
 
             @Override
             public void onFail(Call call, IOException e) {
+                showShortToast(R.string.network_request_failed);
             }
         });
     }
