@@ -490,6 +490,7 @@ public class DeviceParamsSettingActivity extends BaseActivity implements View.On
                 if (100 == status) {
                     SinglePlantEntity singlePlantEntity = JsonUtils.parseObject(data.getData(), SinglePlantEntity.class);
                     if (singlePlantEntity != null) {
+                        DeviceParamsSettingActivity.this.parameter = singlePlantEntity.getParameter();
                         showParameter(singlePlantEntity.getParameter());
                         // isSave is true only from the restore-default dialog. The fetched
                         // defaults are then displayed and saved in one step.
