@@ -83,7 +83,7 @@ public class GroupDetailActivity extends BaseActivity {
         bindDevices = (List<BindDevicesEntity>) intent.getSerializableExtra( "list" );
         isDefault = intent.getBooleanExtra( "isDefault", false );
         // Snapshot of each device's checked state on entry, index-aligned with bindDevices, used
-        // later to diff against the current state.
+        // later to diff against the current state. Each successful add or remove updates it.
         checkedStates = new ArrayList<>();
         if (bindDevices != null) {
             for (int i = 0; i < bindDevices.size(); i++) {
@@ -144,6 +144,10 @@ public class GroupDetailActivity extends BaseActivity {
      * 应用分组的改变
      */
     private void applyGroupChanges() {
+        devicesToAdd.clear();
+        devicesToRemove.clear();
+        addIndex = 0;
+        removeIndex = 0;
         if (checkedStates != null) {
             for (int i = 0; i < checkedStates.size(); i++) {
                 if (bindDevices.get( i ).isChecked()) {
@@ -193,6 +197,7 @@ public class GroupDetailActivity extends BaseActivity {
                     handler.sendEmptyMessage( 0 );
                 } else {
                     if (baseDataEntity.getStatus() == 100) {
+                        checkedStates.set( bindDevices.indexOf( bindDevicesEntity ), false );
                         removeIndex++;
                         handler.sendEmptyMessage( 0 );
                         return;
@@ -252,6 +257,7 @@ public class GroupDetailActivity extends BaseActivity {
                     handler.sendEmptyMessage( 0 );
                 } else {
                     if (baseDataEntity.getStatus() == 100) {
+                        checkedStates.set( bindDevices.indexOf( bindDevicesEntity ), true );
                         addIndex++;
                         handler.sendEmptyMessage( 0 );
                         return;
