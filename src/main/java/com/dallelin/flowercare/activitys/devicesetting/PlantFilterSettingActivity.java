@@ -134,9 +134,9 @@ public class PlantFilterSettingActivity extends BaseActivity {
     private void markCheckedPlants() {
         for (CheckableCidEntity entity : list) {
             if (!TextUtils.isEmpty( checkedIds )) {
-                // Marks an entity as checked when its cid appears in the incoming selection
-                // string. Entities are never unchecked here.
-                if (checkedIds.contains( entity.getCid() )) {
+                // Marks an entity as checked when its cid appears as a whole entry in the
+                // incoming selection string. Entities are never unchecked here.
+                if (( ";" + checkedIds + ";" ).contains( ";" + entity.getCid() + ";" )) {
                     entity.setChecked( true );
                 }
             }
