@@ -300,6 +300,12 @@ public class EditPlantInfoNewActivity extends BaseActivity implements View.OnCli
                     public void onFail(Call call, IOException e) {
                         finishWithResult(false);
                     }
+
+                    @Override
+                    public void onFinish() {
+                        super.onFinish();
+                        AppHttp.cancelDialog();
+                    }
                 });
     }
 
