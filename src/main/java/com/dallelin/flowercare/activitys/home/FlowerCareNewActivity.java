@@ -859,6 +859,7 @@ public class FlowerCareNewActivity extends BaseActivity implements View.OnClickL
             // 水份是否不适宜
             if (waterValue > this.maxSoilMoist) {
                 alarmIcons[1].setVisibility(View.VISIBLE);
+                alarmIcons[1].setImageResource(R.mipmap.flower_alarm_up);
                 valueViews[1].setTextColor(ContextCompat.getColor(mActivity, R.color.state_above_alarm_color));
                 messageViews[1].setText(String.format(warningEntity.getOver_soil_ec2(), this.maxSoilEc));
                 askViews[1].setVisibility(View.VISIBLE);
