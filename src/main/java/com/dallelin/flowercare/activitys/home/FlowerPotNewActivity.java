@@ -143,6 +143,7 @@ public class FlowerPotNewActivity extends BaseActivity implements View.OnClickLi
 	private boolean isEmui5 = false;
 	private ArrayList<Integer> pendingIntegers = new ArrayList<>();
 	private int firmwareVersion = 0;
+	private boolean updateCheckPending = false;
 	private int connectRetryCount = 0;
 	private boolean connected = false;
 	private String tipText = "";
@@ -572,6 +573,7 @@ public class FlowerPotNewActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onDestroy() {
 		Logger2.d("[home]onDestroy");
+		handler.removeCallbacksAndMessages(null);
 		// Listeners are removed before disconnecting, so the disconnect does not trigger the
 		// status listener's reconnect.
 		unregisterBluetooth();
@@ -597,7 +599,7 @@ public class FlowerPotNewActivity extends BaseActivity implements View.OnClickLi
 		if (warningEntity == null) {
 			Logger2.w("warningEntity == null");
 		}
-		if (warningEntity != null && plant != null) {
+		if (warningEntity != null && plant != null && plant.getParameter() != null) {
 			maxSoilMoist = plant.getParameter().getMax_soil_moist();
 			minSoilMoist = plant.getParameter().getMin_soil_moist();
 			updateAlarmRow(0, water, maxSoilMoist, minSoilMoist, 10, warningEntity.getOver_soil_moist(),
@@ -632,6 +634,7 @@ public class FlowerPotNewActivity extends BaseActivity implements View.OnClickLi
 		} else if (ec > maxSoilEc) {
 			if (water > maxSoilMoist) {
 				alarmIconViews[1].setVisibility(View.VISIBLE);
+				alarmIconViews[1].setImageResource(R.mipmap.flower_alarm_up);
 				waterOrEcNumViews[1].setTextColor(ContextCompat.getColor(mActivity, R.color.state_above_alarm_color));
 				alarmMsgViews[1].setText(String.format(warningEntity.getOver_soil_ec2(), maxSoilEc));
 				alarmAskViews[1].setVisibility(View.VISIBLE);
@@ -842,12 +845,16 @@ public class FlowerPotNewActivity extends BaseActivity implements View.OnClickLi
 		}
 		// Both outcomes clear the flag and go on to the hardware update check.
 		isSyncHistorying = false;
-		checkHardwareUpdate();
+		if (firmwareVersion == 0) {
+			updateCheckPending = true;
+		} else {
+			checkHardwareUpdate();
+		}
 	}
 
 	/**
-	 * This runs only from onSyncFinished, so it is skipped when there is no network. It uses
-	 * whatever firmwareVersion holds at that point, which is 0 until the firmware read returns.
+	 * This runs only after onSyncFinished, so it is skipped when there is no network. If the
+	 * firmware read has not returned by then, the check waits until it does.
 	 */
 	private void checkHardwareUpdate() {
 		AppUpdateManager.getInstance().checkHardwareNewVersion(3052, firmwareVersion, "hhcc.bleflowerpot.v2",
@@ -967,6 +974,7 @@ public class FlowerPotNewActivity extends BaseActivity implements View.OnClickLi
 				BaseDataEntity dataEntity = AppHttp.parseData(mActivity, jsonStr);
 				if (dataEntity == null) {
 					showLongToast(R.string.network_get_data_failed);
+					onSyncFinished(false);
 					return;
 				}
 				int status = dataEntity.getStatus();
@@ -993,6 +1001,10 @@ public class FlowerPotNewActivity extends BaseActivity implements View.OnClickLi
 				FlowerPotNewActivity.this.firmwareVersion = versionNumber;
 				AppConfig.cachedImagePath = path;
 				AppConfig.syncState = versionNumber;
+				if (updateCheckPending && versionNumber != 0) {
+					updateCheckPending = false;
+					FlowerPotNewActivity.this.checkHardwareUpdate();
+				}
 			}
 
 			@Override
@@ -1122,10 +1134,10 @@ public class FlowerPotNewActivity extends BaseActivity implements View.OnClickLi
 			Logger2.d("setlightValued==> setlightValued=true");
 			return;
 		}
-		// Seconds since local midnight, in the range 0 to 86399. getRawOffset leaves out daylight
+		// Seconds since local midnight, in the range 0 to 86399. The offset includes daylight
 		// saving. Example: with an offset of 28,800,000 ms and a UTC time of 01:00:00, the result
 		// is 32400, which is 09:00 local.
-		long offset = TimeZone.getDefault().getRawOffset();
+		long offset = TimeZone.getDefault().getOffset(System.currentTimeMillis());
 		int currentTimeSec = (int) ((System.currentTimeMillis() + offset) / 1000 % 86400);
 		HhccBleClient.getInstance().setLightDisturb(AppConfig.ACCOUNT_ID, currentTimeSec, AppConfig
 				.REMINDER_INTERVAL_MS, AppConfig.SHORT_REMINDER_INTERVAL_MS, new LightDisturbResponse() {
