@@ -385,7 +385,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 xiaomiButton.setEnabled(true);
                 Logger2.d("loginSuccess token:" + token);
                 if (needRegion) {
-                    retryCount++;
+                    retryCount = 1;
                     // The login counts as the first migrate query. Message 1 or 3 from
                     // checkMigrateStatus finishes the flow.
                     checkMigrateStatus();
@@ -907,6 +907,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 BaseDataEntity entity = AppHttp.parseData(mActivity, s);
                 if (entity == null) {
                     showLongToast(R.string.network_get_data_failed);
+                    dismissLoading();
                     return;
                 }
                 switch (entity.getStatus()) {
