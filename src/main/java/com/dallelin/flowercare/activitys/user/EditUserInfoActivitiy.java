@@ -169,7 +169,7 @@ public class EditUserInfoActivitiy extends BaseActivity {
             case 1004:
                 Uri uri = intent.getData();
 
-                if (TextUtils.isEmpty("" + uri)) {
+                if (uri == null || TextUtils.isEmpty(uri.toString())) {
                     return;
                 }
 
