@@ -73,9 +73,9 @@ public class AdvSearchAdapter extends RecyclerView.Adapter<AdvSearchAdapter.Item
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // Only the checked position reports changes. Unchecking other rows during rebind
-                // stays silent.
-                if (checkedChangeListener != null && position == checkedPosition) {
+                // Only the checked position reports, and only when it becomes checked. Unchecking
+                // other rows during rebind stays silent.
+                if (checkedChangeListener != null && position == checkedPosition && isChecked) {
                     checkedChangeListener.onCheckedChange(buttonView, isChecked);
                 }
             }
