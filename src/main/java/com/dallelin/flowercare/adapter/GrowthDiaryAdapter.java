@@ -58,9 +58,10 @@ public class GrowthDiaryAdapter extends BaseRecyclerAdapter<GrowthDiaryEntity> {
 
         //图片
         List<String> urls = item.getUrls();
-        // With null urls the image list view is not rebound.
+        // With null urls the image list view is hidden.
+        MultiImageView miv = (MultiImageView) helper.getView(R.id.growthdiary_item_miv_imglist);
         if (urls != null) {
-            MultiImageView miv = (MultiImageView) helper.getView(R.id.growthdiary_item_miv_imglist);
+            miv.setVisibility(View.VISIBLE);
             miv.setImgList(urls);
             miv.setTag(urls);
             miv.setOnMultiImageViewClickListener(new MultiImageView.OnMultiImageViewClickListener() {
@@ -77,6 +78,8 @@ public class GrowthDiaryAdapter extends BaseRecyclerAdapter<GrowthDiaryEntity> {
                     }
                 }
             });
+        } else {
+            miv.setVisibility(View.GONE);
         }
 
         String ctime = item.getCtime();
