@@ -55,9 +55,9 @@ public class SharePhotoAdapter extends CommonAdapter<PhotoItem> {
                 if (single) {
                     item.setCheck(!item.isCheck());
 
-                    // A size of zero, for example from an empty list at construction, is refreshed
-                    // from the current data.
-                    if (size == 0) {
+                    // A size that no longer matches the current data, for example from an empty
+                    // list at construction, is refreshed from the current data.
+                    if (size != data.size()) {
                         size = data.size();
                     }
                     for (int i = 0; i < size; i++) {
