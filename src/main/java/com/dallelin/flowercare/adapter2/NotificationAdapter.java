@@ -71,6 +71,9 @@ public class NotificationAdapter extends BaseRecyclerAdapter<NotificationEntity>
                 }
                 // An empty target text is shown as "分享图片".
                 holder.setText(R.id.item_notifi_post_content, "".equals(target.getContent()) ? "分享图片" : target.getContent());
+            } else {
+                holder.setViewGone(R.id.item_notifi_post_img);
+                holder.setText(R.id.item_notifi_post_content, "");
             }
 
             final SimpleDraweeView sdvCommentImg = (SimpleDraweeView) holder.getView(R.id.item_notifi_comment_img);
