@@ -53,7 +53,7 @@ public class PostAdapter extends CommonAdapter<PostEntity> {
             }
 
             // Options is matched by substring: "admin" shows the manager badge and "stick" shows
-            // the sticky badge. When options is null these badges are not touched.
+            // the sticky badge. When options is null all three badges are hidden.
             if (postEntity.getOptions() != null) {
 
                 String opt = postEntity.getOptions();
@@ -73,10 +73,14 @@ public class PostAdapter extends CommonAdapter<PostEntity> {
 
                 //是否有投票
                 if (opt.contains("vote")) {
-                    helper.setViewGone(R.id.comm_item_iv_vote);
+                    helper.setViewVisible(R.id.comm_item_iv_vote);
                 }else {
                     helper.setViewGone(R.id.comm_item_iv_vote);
                 }
+            } else {
+                helper.setViewGone(R.id.comm_item_iv_manager);
+                helper.setViewGone(R.id.comm_item_iv_sticky);
+                helper.setViewGone(R.id.comm_item_iv_vote);
             }
 
             // ivPraise and tvPraiseNum are final so the praise click handler below can update them
