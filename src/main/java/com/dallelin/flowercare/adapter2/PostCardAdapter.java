@@ -119,6 +119,10 @@ public class PostCardAdapter extends BaseRecyclerAdapter<PostEntity> {
             } else {
                 iv_vote.setVisibility(View.GONE);
             }
+        } else {
+            iv_manager.setVisibility(View.GONE);
+            iv_sticky.setVisibility(View.GONE);
+            iv_vote.setVisibility(View.GONE);
         }
 
         SimpleDraweeView civ_userphoto = helper.getView(R.id.comm_item_civ_userphoto);
