@@ -179,6 +179,7 @@ public class ViewPagerBannerAdapter extends PagerAdapter {
     public void destroyItem(ViewGroup container, int position, Object object) {
         // Removes only the page view added in instantiateItem.
         container.removeView((View) object);
+        itemViews.remove(object);
     }
 
     @Override
