@@ -58,15 +58,16 @@ public class DeviceAdapter extends BaseRecyclerAdapter<BindDevicesEntity> {
                 }
 
             } else if ("hhcc.thermometer.v1".equals(item.getModel())) {
-                holder.setImageResource(R.id.devices_item_iv_device_icon,R.mipmap.icon_group_temp);
+                holder.setImageResource(R.id.item_group_device_icon,R.mipmap.icon_group_temp);
             }
 
-            // In default mode the mark is removed from layout; otherwise only its image changes,
-            // between checked and unchecked.
+            // In default mode the mark is removed from layout; otherwise it is shown and its image
+            // changes between checked and unchecked.
             ImageView icChecked = (ImageView) holder.getView(R.id.item_group_check);
             if (isDefault) {
                 icChecked.setVisibility(View.GONE);
             } else {
+                        icChecked.setVisibility(View.VISIBLE);
                         if (item.isChecked()) {
                             icChecked.setImageResource(R.mipmap.icon_checked);
 
