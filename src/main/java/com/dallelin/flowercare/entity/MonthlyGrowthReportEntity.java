@@ -26,7 +26,7 @@ public class MonthlyGrowthReportEntity implements Serializable {
         this.report = report;
     }
 
-    public static class ReportMetrics {
+    public static class ReportMetrics implements Serializable {
         private int soilHumidity; //土壤湿度状态,code
         private int airHumidity; //空气湿度状态,code
         private int airTemperature; //空气温度状态,code
