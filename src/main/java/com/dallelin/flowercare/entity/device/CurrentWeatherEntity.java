@@ -27,7 +27,7 @@ public class CurrentWeatherEntity implements java.io.Serializable {
 	/**
 	 * The location is three separate strings, and any of them may be null.
 	 */
-	public static class LocationEntity{
+	public static class LocationEntity implements java.io.Serializable {
 		private String province;
 		private String city;
 		private String place;
