@@ -616,6 +616,7 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
                 if (isSyncing) {
                     showShortToast(getResources().getString(R.string.devicelist_sync_hint3));
                 } else {
+                    final BindDevicesEntity device = bindDevices.get(position);
                     new MaterialDialog.Builder(hostActivity)
                             .content(R.string.dialog_remove_device_tip)
                             .negativeText(R.string.button_cancel)
@@ -623,9 +624,9 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
                             .onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                                    // position was captured when the dialog opened, and the same
-                                    // index is removed once the server confirms.
-                                    removeDevice(position);
+                                    // The device was captured when the dialog opened. Once the
+                                    // server confirms, the entry with the same did is removed.
+                                    removeDevice(device);
                                 }
                             })
                             .show();
@@ -757,13 +758,9 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
     /**
      * 从平台删除设备
      *
-     * @param position 设备列表的 position 下标
+     * @param deviceEntity 要删除的设备
      */
-    private void removeDevice(final int position) {
-        if (bindDevices == null || position >= bindDevices.size()) {
-            return;
-        }
-        BindDevicesEntity deviceEntity = bindDevices.get(position);
+    private void removeDevice(BindDevicesEntity deviceEntity) {
         if (deviceEntity == null) {
             showShortToast(R.string.common_remove_failed);
             return;
@@ -792,7 +789,13 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
                 int status = baseDataEntity.getStatus();
                 if (status == 100) {
                     showShortToast(R.string.common_remove_success);
-                    bindDevices.remove(position);
+                    for (int index = 0; index < bindDevices.size(); index++) {
+                        BindDevicesEntity removed = bindDevices.get(index);
+                        if (removed != null && deviceId.equals(removed.getDid())) {
+                            bindDevices.remove(index);
+                            break;
+                        }
+                    }
                     deviceAdapter.notifyDataSetChanged();
                     // Removing the last device refreshes, so an empty reply switches the screen to
                     // the tip page.
@@ -1236,6 +1239,8 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
         boolean bluetoothOpened = HhccBleClient.getInstance().isBluetoothOpened();
         if (!bluetoothOpened) {
             showLongToast(getResources().getString(R.string.open_ble_retry));
+            syncState(4);//同步状态改成：连接失败
+            handler.sendEmptyMessage(2);//开始同步下一台设备
             return;
         }
         syncState(1);//同步状态改成：连接中
@@ -1336,6 +1341,7 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
         // With no network the upload is skipped and the row is marked as not uploaded.
         if (!AppHttp.isNetworkAvailable(hostActivity)) {
             syncState(5);//无网络，未上传
+            handler.sendEmptyMessage(2);//开始同步下一台设备
             return;
         }
         if (!isSyncing) {
