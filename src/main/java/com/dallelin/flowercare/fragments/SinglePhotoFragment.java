@@ -199,7 +199,7 @@ public class SinglePhotoFragment extends BaseFragment {
             @Override
             public boolean onLongClick(View v) {
                 showSaveDialog();
-                return false;
+                return true;
             }
         });
 
