@@ -222,7 +222,6 @@ public class YouzanShopFragment extends BaseFragment{
                 checkStoragePermission();
             }
 
-            @Override
             public void openFileChooser(ValueCallback<Uri> filePathCallback, String fileType, String capture) {
                 // This delegates with an empty accept type and ignores the capture hint.
                 openFileChooser(filePathCallback, "");
@@ -280,9 +279,11 @@ public class YouzanShopFragment extends BaseFragment{
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
 
-                // Any error during a load clears pageLoaded. onPageFinished then shows the empty
-                // view instead of the WebView.
-                pageLoaded = false;
+                // A main-frame error during a load clears pageLoaded. onPageFinished then shows the
+                // empty view instead of the WebView.
+                if (request.isForMainFrame()) {
+                    pageLoaded = false;
+                }
                 progressBar.setVisibility(View.GONE);
             }
 
@@ -355,6 +356,7 @@ public class YouzanShopFragment extends BaseFragment{
                 //表示申请的权限都被同意了
                 openPhotoPicker();
             } else {
+                mHandler.sendEmptyMessage(2);
                 PermissionUtils.showPermissionDialog(hostActivity, "选择文件需要[读写手机存储]权限\n请点击\"设置\"-\"权限管理\"-开启[读写手机存储]权限。");
             }
         }
