@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -61,12 +63,12 @@ public class ColorCircleDrawer {
         strokeWidth = DisplayUtils.dpToPx(MyApplication.getAppContext(), 2.5f);
         float arcMargin = DisplayUtils.dpToPx(MyApplication.getAppContext(), ARC_MARGIN);
 
-        // Bounds run from margin to size minus twice the margin. For example, at 2x density: size
-        // 100px and margin 6px give 6,6,88,88.
+        // Bounds run from margin to size minus the margin. For example, at 2x density: size
+        // 100px and margin 6px give 6,6,94,94.
         arcBounds = new RectF(0 + arcMargin ,
                 0 + arcMargin ,
-                circleSize - 2 * arcMargin ,
-                circleSize - 2 * arcMargin );
+                circleSize - arcMargin ,
+                circleSize - arcMargin );
         // Every drawable returned shares this one bitmap. A later createColorCircle call paints
         // over earlier results.
         bitmap = Bitmap
@@ -150,6 +152,7 @@ public class ColorCircleDrawer {
      * 画空白相应状态
      */
     private void drawBlankArc(int position) {
+        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
         switch (position) {
             case 0:
                 paint.setColor(COLOR_NONE);
@@ -168,5 +171,6 @@ public class ColorCircleDrawer {
                 canvas.drawArc(arcBounds, BOTTOM_ARC_START, SWEEP_ANGLE, false, paint);
                 break;
         }
+        paint.setXfermode(null);
     }
 }
