@@ -8,6 +8,8 @@ import com.dallelin.flowercare.entity.SettingEntity;
 import com.litesuits.common.data.DataKeeper;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.json.JSONException;
 
@@ -124,12 +126,12 @@ public class PlantDataUtils {
     // 保留一位小数
     public static double DecimalFormatOne(double value) {//format 返回的是字符串
         // Uses DecimalFormat's default HALF_EVEN rounding. For example, 3.14159 gives 3.1.
-        return Double.parseDouble(new DecimalFormat("0.#").format(value));
+        return Double.parseDouble(new DecimalFormat("0.#", new DecimalFormatSymbols(Locale.US)).format(value));
     }
 
     // 按指定格式保留小数
     public static double DecimalFormatAll(String type, double value) {//format 返回的是字符串
-        return Double.parseDouble(new DecimalFormat(type).format(value));
+        return Double.parseDouble(new DecimalFormat(type, new DecimalFormatSymbols(Locale.US)).format(value));
     }
 
     /**
