@@ -22,10 +22,9 @@ import java.lang.ref.WeakReference;
 public class PushMessageHandler {
 
     /**
-     * The dialog is static, and the activity is held weakly so a finished screen is not kept
+     * Each dialog is held only locally, and the activity is held weakly so a finished screen is not kept
      * alive.
      */
-    private static ConfirmDialog dialog;
     private static WeakReference<Activity> activityRef;
 
     /**
@@ -115,9 +114,9 @@ public class PushMessageHandler {
         activityRef = new WeakReference<>(activity);
         String title = ResourceHelper.getString(R.string.dialog_push_title);
         if (!TextUtils.isEmpty(content)) {
-            // Not cancelable, so only the single button closes it. The button dismisses whichever
-            // dialog is current when clicked.
-            dialog = new ConfirmDialog(getContext());
+            // Not cancelable, so only the single button closes it. The button dismisses its own
+            // dialog when clicked.
+            final ConfirmDialog dialog = new ConfirmDialog(getContext());
             dialog.setDialogCancelable(false)
                     .setButtonStyle(0)
                     .setDialogTitle(title)
