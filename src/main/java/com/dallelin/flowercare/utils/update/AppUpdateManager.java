@@ -144,7 +144,7 @@ public class AppUpdateManager {
             downloadUrl = updateAppEntity.getUrl();
 
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-        String updateTime = format.format(date);
+        String updateTime = date == null ? null : format.format(date);
 
         updateDialog = new UpdateDialog(activity);
         updateDialog
