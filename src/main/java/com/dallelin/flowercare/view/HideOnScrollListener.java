@@ -25,9 +25,9 @@ public abstract class HideOnScrollListener extends RecyclerView.OnScrollListener
             // scroll event.
             if (null != firstView) {
                 float firstViewY = firstView.getY();
-                // The fade only updates when the first view's Y has not decreased since the last
+                // The fade only updates when the first view's Y has changed since the last
                 // event.
-                if (firstViewY >= lastFirstViewY) {
+                if (firstViewY != lastFirstViewY) {
                     if (-titleBarHeight < firstView.getY()) {
                         fullyTranslated = false;
                         // titleBarHeight must be set to a positive value first. With a height of
