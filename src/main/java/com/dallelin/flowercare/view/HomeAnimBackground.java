@@ -76,7 +76,13 @@ public class HomeAnimBackground extends FrameLayout {
         // unchanged. Day runs from DAY_START_HOUR inclusive to DAY_END_HOUR exclusive.
         if (currentHour != hour) {
             if (currentHour >= AppConfig.DAY_START_HOUR && currentHour < AppConfig.DAY_END_HOUR) {
-                stateBgLight.setImageResource(R.mipmap.img_home_state_bg_light_normal);
+                if (currentState.length > 0 && currentState[0] == -1) {
+                    stateBgLight.setImageResource(R.mipmap.img_home_state_bg_light_low);
+                } else if (currentState.length > 0 && currentState[0] == 1) {
+                    stateBgLight.setImageResource(R.mipmap.img_home_state_bg_light_high);
+                } else {
+                    stateBgLight.setImageResource(R.mipmap.img_home_state_bg_light_normal);
+                }
             } else {
                 stateBgLight.setImageResource(R.mipmap.img_home_state_bg_light_night);
             }
