@@ -65,13 +65,14 @@ public class HomePotView extends View {
     private void initAttributes(Context context, AttributeSet attrs, int defStyleAttr) {
         // Indices 0 and 1 are positions within the HomePotView styleable array, not attribute ids.
         TypedArray a = context.obtainStyledAttributes(attrs, AppResources.RangeSeekStyleables.HomePotView, defStyleAttr, 0);
+        valueTextColor = context.getResources().getColor(R.color.state_water);
         int n = a.getIndexCount();
         for (int i = 0; i < n; i++) {
             int attr = a.getIndex(i);
             if (attr == 0) {
                 desc = a.getString(attr);
             } else if (attr == 1) {
-                valueTextColor = a.getColor(attr, R.color.state_water);
+                valueTextColor = a.getColor(attr, valueTextColor);
             }
         }
         a.recycle();
