@@ -42,6 +42,9 @@ public class OverScrollTabLayout extends TabLayout {
 
     @Override
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+        if (listener == null || scrollContainer == null) {
+            return;
+        }
         //最后一个子元素可见，说明已滚动到最右
         Rect r = new Rect();
         // getLocalVisibleRect is true once any part of the last tab shows, not only when it is
