@@ -48,11 +48,12 @@ public class PopupImageView extends SimpleDraweeView {
         paint.setColor(Color.RED);
         paint.setAntiAlias(true);
         TypedArray a = getContext().obtainStyledAttributes(attrs, AppResources.RangeSeekStyleables.PopupImageView);
-        // Indices are positions within the PopupImageView styleable array. An unset ratio reads as
-        // 0 and replaces the 0.3f initializer.
+        // Indices are positions within the PopupImageView styleable array. An unset ratio keeps
+        // the 0.3f initializer.
         roundRadius = a.getDimensionPixelOffset(2, 0);
         angleHeight = a.getDimensionPixelOffset(0, 0);
-        maskRatio = a.getFloat(1, 0);
+        maskRatio = a.getFloat(1, maskRatio);
+        a.recycle();
         // DST_IN keeps image pixels only where the mask is opaque.
         xfermode = new PorterDuffXfermode(PorterDuff.Mode.DST_IN);// 设置图层叠加模式
     }
@@ -73,7 +74,7 @@ public class PopupImageView extends SimpleDraweeView {
 
         //有图片时才叠加遮罩
         if (getDrawable() != null) {
-            // The mask is built once from the measured size and reused on every later draw.
+            // The mask is built from the measured size and reused until that size changes.
             createMask();
 
             //使用图层叠加，实现mask
@@ -82,9 +83,8 @@ public class PopupImageView extends SimpleDraweeView {
             // The xfermode is cleared so the shared paint is not left in DST_IN.
             paint.setXfermode(null);
 
-            canvas.restoreToCount(pareCount);//绘制完图片，恢复图层
-
         }
+        canvas.restoreToCount(pareCount);//绘制完图片，恢复图层
     }
 
     /**
@@ -95,7 +95,8 @@ public class PopupImageView extends SimpleDraweeView {
         // The path runs clockwise from the top. The bottom edge sits at h - angleHeight with a
         // triangle pointing down to (maskRatio*w, h). For example, w 200, h 100, ratio 0.3 and
         // angleHeight 10 give a tip at (60, 100) and a base from 50 to 70 at y 90.
-        if (maskBitmap == null) {
+        if (maskBitmap == null || maskBitmap.getWidth() != getMeasuredWidth()
+                || maskBitmap.getHeight() != getMeasuredHeight()) {
             int w = getMeasuredWidth();
             int h = getMeasuredHeight();
 
