@@ -39,8 +39,7 @@ public class RangeSeekIndicator {
     public static final int MODE_ALWAYS = 2;
 
     /**
-     * In this mode draw() forces the bubble on every frame, so it shows from the first draw, not
-     * only after a touch.
+     * In this mode the bubble stays hidden until the first touch and then remains shown.
      */
     public static final int MODE_ALWAYS_AFTER_TOUCH = 3;
     protected int bottom;
@@ -349,7 +348,7 @@ public class RangeSeekIndicator {
         paint.getTextBounds(text, 0, text.length(), textBounds);
         canvas.translate(left, 0);
 
-        if (indicatorShowMode == MODE_ALWAYS_AFTER_TOUCH) {
+        if (indicatorShowMode == MODE_ALWAYS) {
             updateIndicatorShown(true);
         }
         if (indicatorShown) {
