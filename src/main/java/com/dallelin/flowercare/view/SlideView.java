@@ -131,6 +131,7 @@ public class SlideView extends LinearLayout {
      * 设置圆点指示器
      */
     private void setDotQuantity(int quantity) {
+        dotContainer.removeAllViews();
         for (int i = 0; i < quantity; ++i) {
             ImageView iv_bg = new ImageView(context);
             iv_bg.setImageResource(R.drawable.selector_dot);
