@@ -132,7 +132,7 @@ public class UpdateDialog extends AlertDialog {
                 percen = percent + "% of them have been updated";
             }
             percentView.setText(percen);
-            percentView.setVisibility(View.INVISIBLE);
+            percentView.setVisibility(View.VISIBLE);
         } else {
             percentView.setVisibility(View.GONE);
         }
