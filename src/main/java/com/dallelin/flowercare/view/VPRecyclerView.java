@@ -22,6 +22,7 @@ public class VPRecyclerView extends RecyclerView {
 
     public VPRecyclerView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
+        touchSlop = DisplayUtils.dpToPx(context,8);
     }
 
     public VPRecyclerView(Context context, @Nullable AttributeSet attrs, int defStyle) {
