@@ -184,8 +184,6 @@ public class ViewPagerBanner extends RelativeLayout {
 
     @Override
     protected void onDetachedFromWindow() {
-        viewPager = null;
-        indicatorLayout = null;
         super.onDetachedFromWindow();
     }
 }
