@@ -43,7 +43,12 @@ public class LoopBanner extends FrameLayout {
         @Override
         public void run() {
             if (!touching && urls.size() > 1) {
-                viewPager.setCurrentItem(viewPager.getCurrentItem() + 1, true);
+                int next = viewPager.getCurrentItem() + 1;
+                if (next >= viewPager.getAdapter().getCount()) {
+                    viewPager.setCurrentItem(LOOPS * urls.size() + viewPager.getCurrentItem() % urls.size(), false);
+                    next = viewPager.getCurrentItem() + 1;
+                }
+                viewPager.setCurrentItem(next, true);
             }
             postDelayed(this, INTERVAL_MS);
         }
