@@ -81,7 +81,7 @@ public class MultiImageView extends LinearLayout {
             // spacing gives (330 - 18) / 3 = 104 px cells.
             gridCellSize = (MAX_WIDTH - imageSpacing * 2) / columnCount;
             singleImageSize = MAX_WIDTH;
-            halfCellSize = singleImageSize / 2;
+            halfCellSize = (singleImageSize - imageSpacing) / 2;
             initLayoutParams();
         }
 
