@@ -133,6 +133,7 @@ public class PhotoAdapter extends SelectionAdapter<PhotoAdapter.PhotoViewHolder>
                             boolean ableContinue = photoItemListener.OnItemCheck(adapterPosition, currentPhoto, isSelect, getSelectedPhotos().size());
                             if (ableContinue) {
                                 toggleSelection(currentPhoto);
+                                currentPhoto.setSelected(isSelected(currentPhoto));
                                 notifyItemChanged(adapterPosition);
                             }
                         }
