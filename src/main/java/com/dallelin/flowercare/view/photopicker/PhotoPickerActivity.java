@@ -235,7 +235,7 @@ public class PhotoPickerActivity extends FragmentActivity {
                 }
                 // A result of false rejects the toggle, e.g. maxCount 9 and totalCount 10. Confirm
                 // visibility has already been updated above.
-                if (totalCount > maxCount) {
+                if (maxCount > 1 && totalCount > maxCount) {
                     ToastUtils.showShortToast(getApplicationContext(), ResourceHelper.getString(R.string.photopicker_select_limit, maxCount));
                     return false;
                 }
@@ -244,6 +244,9 @@ public class PhotoPickerActivity extends FragmentActivity {
                 if (maxCount <= 1) {
                     List<Photo> photos = photoAdapter.getSelectedPhotos();
                     if (!photos.contains(photo)) {
+                        for (Photo selected : photos) {
+                            selected.setSelected(false);
+                        }
                         photos.clear();
                         photoAdapter.notifyDataSetChanged();
                     }
