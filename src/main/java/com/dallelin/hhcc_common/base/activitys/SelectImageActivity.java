@@ -93,6 +93,7 @@ public class SelectImageActivity extends AppCompatActivity {
             }
         } catch (Exception ex) {
             Logger2.e("start camra error msg:" + ex.getLocalizedMessage());
+            finish();
         }
     }
 
@@ -102,6 +103,7 @@ public class SelectImageActivity extends AppCompatActivity {
             startActivityForResult(capIntent, 1002);
         } catch (Exception ex) {
             Logger2.w("start capture error");
+            finish();
         }
     }
 
