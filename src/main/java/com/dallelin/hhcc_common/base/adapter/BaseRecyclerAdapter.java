@@ -167,7 +167,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
         // position is a data index. The insert is reported at the header-shifted adapter position.
         data.add(position, item);
         notifyItemInserted(getPositionWithHeader(position));
-        notifyItemRangeChanged(position, lastBindPosition);
+        notifyItemRangeChanged(getPositionWithHeader(position), getItemCount() - getPositionWithHeader(position));
     }
 
     /**
@@ -190,7 +190,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
         data.remove(position);
         position = getPositionWithHeader(position);
         notifyItemRemoved(position);
-        notifyItemRangeChanged(position, lastBindPosition);
+        notifyItemRangeChanged(position, getItemCount() - position);
     }
 
     /**
