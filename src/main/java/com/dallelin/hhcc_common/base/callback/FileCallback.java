@@ -71,6 +71,7 @@ public abstract class FileCallback extends HandlerCallback {
         }else{
             handleMessage(MSG_FAIL, new Object[]{call, new IOException("response.isSuccessful() == false")});
         }
+        response.body().close();
         handleMessage(MSG_FINISH, null);
     }
 
