@@ -48,6 +48,7 @@ abstract class HandlerCallback implements Callback {
             // A non-2xx response goes to onFail with a synthetic IOException, and onSuccess is not
             // called.
             handleMessage(MSG_FAIL, new Object[]{call, new IOException("response.isSuccessful() == false")});
+            response.close();
         }
         handleMessage(MSG_FINISH, null);
     }
