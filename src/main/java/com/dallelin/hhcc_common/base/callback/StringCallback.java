@@ -28,6 +28,7 @@ public abstract class StringCallback extends HandlerCallback {
                 handleMessage(MSG_FAIL, new Object[]{call, e});
             }
         }else{
+            response.body().close();
             handleMessage(MSG_FAIL, new Object[]{call, new IOException("response.isSuccessful() == false")});
         }
         handleMessage(MSG_FINISH, null);
