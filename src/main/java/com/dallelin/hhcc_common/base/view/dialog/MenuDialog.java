@@ -32,7 +32,7 @@ public class MenuDialog extends Dialog {
     DialogInterface.OnClickListener itemClickListener;
     ArrayList<Integer> redPointPositions;
     /**
-     * -1 means no color is set. onCreate applies only values greater than zero.
+     * -1 means no color is set. onCreate applies any other value.
      */
     int mBackgroundColor = -1;
     BaseAdapter menuAdapter;
@@ -72,7 +72,7 @@ public class MenuDialog extends Dialog {
         mRootView = mLayoutInflater.inflate(ResourceIds.Layout2.layout_menu_dialog, null);
         window.setContentView(mRootView);
 
-        if (mBackgroundColor > 0) {
+        if (mBackgroundColor != -1) {
             mRootView.setBackgroundColor(mBackgroundColor);
         }
         WindowManager.LayoutParams lp = getWindow().getAttributes();
@@ -132,6 +132,8 @@ public class MenuDialog extends Dialog {
                     }
                     if (position == 0) {
                         convertView.findViewById(ResourceIds.Id.line_tv_line).setVisibility(View.GONE);
+                    } else {
+                        convertView.findViewById(ResourceIds.Id.line_tv_line).setVisibility(View.VISIBLE);
                     }
                     TextView name = (TextView) convertView.findViewById(ResourceIds.Id.menu_dialog_item_tv_name);
                     ImageView iv = (ImageView) convertView.findViewById(ResourceIds.Id.menu_dialog_item_iv_point);
