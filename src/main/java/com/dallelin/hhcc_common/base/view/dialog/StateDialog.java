@@ -255,7 +255,9 @@ public class StateDialog extends Dialog {
     public StateDialog setQaTitleOnClickListener(View.OnClickListener mQaTitleListener) {
         qaTitleListener = mQaTitleListener;
         qaTitleView.setOnClickListener(qaTitleListener);
-        updateButtonVisibility();
+        if (buttonText != null) {
+            updateButtonVisibility();
+        }
         return this;
     }
 }
