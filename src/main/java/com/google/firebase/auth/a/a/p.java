@@ -73,7 +73,9 @@ public final class p extends i {
             // cs runs on its own single-thread executor, so the constructor returns without
             // waiting for it to finish.
             ExecutorService executor = Executors.newSingleThreadExecutor();
-            return executor.submit(fetchArmor);
+            Future<j<dj>> future = executor.submit(fetchArmor);
+            executor.shutdown();
+            return future;
         }
     }
 
