@@ -37,7 +37,7 @@ import okhttp3.Call;
 
 public class AppUpdateManager {
     private UpdateDialog updateDialog;
-    private static AppUpdateManager instance;
+    private static volatile AppUpdateManager instance;
     public boolean downloading = false;
     public long downloadId = -999;
     public String apkPath = "";
@@ -47,7 +47,9 @@ public class AppUpdateManager {
     public static AppUpdateManager getInstance() {
         if (instance == null) {
             synchronized (AppUpdateManager.class) {
-                instance = new AppUpdateManager();
+                if (instance == null) {
+                    instance = new AppUpdateManager();
+                }
             }
 
         }
