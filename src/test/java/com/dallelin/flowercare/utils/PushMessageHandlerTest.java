@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.dallelin.flowercare.webview.WebActivity;
+import com.dallelin.vegtrug.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +35,19 @@ public class PushMessageHandlerTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertTrue(containsText(dialog.getWindow().getDecorView(), "Time to water your basil"));
+    }
+
+    @Test
+    public void eachPushDialogsButtonClosesThatDialog() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        PushMessageHandler.showMiPushMessageDialog(activity, "Time to water your basil");
+        Dialog first = ShadowDialog.getLatestDialog();
+        PushMessageHandler.showMiPushMessageDialog(activity, "Your fern needs light");
+        Dialog second = ShadowDialog.getLatestDialog();
+
+        first.findViewById(R.id.confirm_dialog_bt_single).performClick();
+        assertFalse(first.isShowing());
+        assertTrue(second.isShowing());
     }
 
     private static boolean containsText(android.view.View view, String text) {
