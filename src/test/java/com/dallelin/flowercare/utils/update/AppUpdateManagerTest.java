@@ -2,8 +2,11 @@ package com.dallelin.flowercare.utils.update;
 
 import android.app.Activity;
 import android.os.Environment;
+import android.view.View;
 
 import com.dallelin.flowercare.AppTestBase;
+import com.dallelin.flowercare.view.UpdateDialog;
+import com.dallelin.vegtrug.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdateManagerTest extends AppTestBase {
@@ -58,5 +62,15 @@ public class AppUpdateManagerTest extends AppTestBase {
         await(() -> !manager.downloading);
         assertEquals("vegtrug-" + update.getName() + ".apk", apk.getName());
         assertEquals(Long.parseLong(backend.setting("software.size")), apk.length());
+    }
+
+    @Test
+    public void anUpdateWithoutATimeShowsItsDialogWithoutADate() {
+        UpdateAppEntity update = new UpdateAppEntity();
+        update.setName("3.2.0");
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        UpdateDialog dialog = AppUpdateManager.getInstance().showUpdateDialog(activity, update, "", null);
+        assertTrue(dialog.isShowing());
+        assertEquals(View.GONE, dialog.findViewById(R.id.dialog_update_tv_date_title).getVisibility());
     }
 }
