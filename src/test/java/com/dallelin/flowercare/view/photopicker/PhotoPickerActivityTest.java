@@ -215,6 +215,18 @@ public class PhotoPickerActivityTest extends AppTestBase {
     }
 
     @Test
+    public void aSinglePickSwapsToTheNewlyCheckedPhoto() throws Exception {
+        openPicker(1);
+        click(1, R.id.v_selected);
+        click(2, R.id.v_selected);
+        click(1, R.id.v_selected);
+        assertEquals(View.VISIBLE, picker.findViewById(R.id.title_bar_more).getVisibility());
+
+        picker.findViewById(R.id.title_bar_more).performClick();
+        assertEquals(Arrays.asList(paths.get(0)), returnedPaths());
+    }
+
+    @Test
     public void aBucketShowsItsOwnPhotosWithoutTheCameraTile() throws Exception {
         openPicker(9);
         picker.findViewById(R.id.photopicker_btn_directory).performClick();
