@@ -102,6 +102,16 @@ public class SelectAndCropImageTest {
         assertEquals(Activity.RESULT_CANCELED, shadow.getResultCode());
     }
 
+    /** With no app to pick an image, the flow ends at once instead of leaving an empty screen. */
+    @Test
+    public void noPickerAppEndsTheFlow() {
+        grant(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        SelectImageActivity activity = Robolectric.buildActivity(SelectImageActivity.class, selectIntent(1, false)).setup().get();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+    }
+
     /** Crop: a 600x400 image (left half red, right half blue) gives its centre square, scaled to the output size, in a new file. */
     @Test
     public void cropWritesTheFramedSquareToAFile() throws Exception {
