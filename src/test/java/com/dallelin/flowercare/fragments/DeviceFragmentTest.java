@@ -1,6 +1,8 @@
 package com.dallelin.flowercare.fragments;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -101,6 +103,18 @@ public class DeviceFragmentTest extends DeviceTestBase {
         // the backend now holds the sensor's newest hourly record
         JSONObject latest = JSON.parseObject(call("device", "GET", "ble/" + SENSOR, null).getData()).getJSONObject("latest");
         assertEquals(38, latest.getIntValue("soil_moist"));
+    }
+
+    @Test
+    public void syncWithoutNetworkMarksEachRowNotUploadedAndEnds() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) devices.getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        devices.getView().findViewById(R.id.title_bar_share).performClick();
+        String noNetwork = devices.getString(R.string.devicelist_sync_reason_no_network);
+        await(() -> noNetwork.equals(rowText(1, R.id.devices_item_tv_name)));
+        assertEquals(noNetwork, rowText(0, R.id.devices_item_tv_name));
+        assertEquals(devices.getString(R.string.devicelist_nav_sync),
+                ((android.widget.TextView) devices.getView().findViewById(R.id.title_bar_share)).getText().toString());
     }
 
     private String rowText(int position, int id) {
