@@ -10,6 +10,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dallelin.backend.BackendServer;
+import com.dallelin.blesdk.HhccBleClient;
 import com.dallelin.flowercare.DeviceTestBase;
 import com.dallelin.flowercare.activitys.device.SearchPlantActivity;
 import com.dallelin.flowercare.activitys.home.FlowerCareNewActivity;
@@ -113,6 +114,17 @@ public class DeviceFragmentTest extends DeviceTestBase {
         String noNetwork = devices.getString(R.string.devicelist_sync_reason_no_network);
         await(() -> noNetwork.equals(rowText(1, R.id.devices_item_tv_name)));
         assertEquals(noNetwork, rowText(0, R.id.devices_item_tv_name));
+        assertEquals(devices.getString(R.string.devicelist_nav_sync),
+                ((android.widget.TextView) devices.getView().findViewById(R.id.title_bar_share)).getText().toString());
+    }
+
+    @Test
+    public void syncWithBluetoothTurnedOffMarksEachRowFailedAndEnds() throws Exception {
+        devices.getView().findViewById(R.id.title_bar_share).performClick();
+        HhccBleClient.getInstance().closeBluetooth();
+        String notFound = devices.getString(R.string.devicelist_sync_reason_scan_time_out);
+        await(() -> notFound.equals(rowText(1, R.id.devices_item_tv_name)));
+        assertEquals(notFound, rowText(0, R.id.devices_item_tv_name));
         assertEquals(devices.getString(R.string.devicelist_nav_sync),
                 ((android.widget.TextView) devices.getView().findViewById(R.id.title_bar_share)).getText().toString());
     }
