@@ -1130,6 +1130,7 @@ public class FlowerCareNewActivity extends BaseActivity implements View.OnClickL
                         // 异常或网络等错误
                         if (baseData == null) {
                             showLongToast(R.string.network_get_data_failed);
+                            onHistorySyncFinished(false);
                             return;
                         }
 
