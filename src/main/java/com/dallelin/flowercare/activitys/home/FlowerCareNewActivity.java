@@ -759,7 +759,7 @@ public class FlowerCareNewActivity extends BaseActivity implements View.OnClickL
     }
 
     private void updateParameterRanges() {
-        if (null != plant) {
+        if (null != plant && null != plant.getParameter()) {
             //获取植物的参数范围
             this.maxSoilMoist = plant.getParameter().getMax_soil_moist();
             this.minSoilMoist = plant.getParameter().getMin_soil_moist();
