@@ -178,10 +178,10 @@ public class FlowerPotDisturbActivity extends BaseActivity {
     private void saveDisturbSettings() {
 
         //获取当前时间
-        int timeZoneOffset = TimeZone.getDefault().getRawOffset();
+        int timeZoneOffset = TimeZone.getDefault().getOffset(System.currentTimeMillis());
         // Local time of day in seconds, sent together with the window. With an offset of 8 h
         // (28,800,000 ms), 05:30 UTC gives (epoch ms + offset) / 1000 mod 86400 = 48600, which is
-        // 13:30. getRawOffset does not include daylight saving.
+        // 13:30. The offset includes daylight saving.
         int currentSeconds = (int) ((System.currentTimeMillis() + timeZoneOffset) / 1000 % (24 * 60 * 60));
 
         HhccBleClient.getInstance().setLightDisturb(AppConfig.ACCOUNT_ID, currentSeconds, disturbStartSeconds,
