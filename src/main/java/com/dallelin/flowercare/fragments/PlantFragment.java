@@ -116,6 +116,7 @@ public class PlantFragment extends BaseFragment implements BGARefreshLayout.BGAR
             // Clearing first makes loadPlants send count 0, so the reload starts from the first
             // page.
             plants.clear();
+            adapter.notifyDataSetChanged();
             loadPlants(keyword);
         }
     }
