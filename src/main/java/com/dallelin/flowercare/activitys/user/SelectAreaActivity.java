@@ -250,7 +250,7 @@ public class SelectAreaActivity extends BaseActivity implements OnItemClickListe
                         AppHttp.setDomain(list.get(position).getDomain());
 
                         showLoadingDialog();
-                        count++;
+                        count = 1;
                         pollMigrateStatus();
                     }
                 })
@@ -389,6 +389,7 @@ public class SelectAreaActivity extends BaseActivity implements OnItemClickListe
                 BaseDataEntity baseDataEntity = AppHttp.parseData(mActivity, msg);
                 if(baseDataEntity == null){
                     showLongToast(R.string.network_get_data_failed);
+                    dismissLoadingDialog();
                     return;
                 }
                 if(baseDataEntity.getStatus() == 100){
