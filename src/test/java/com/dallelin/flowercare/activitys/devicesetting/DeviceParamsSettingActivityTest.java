@@ -1,12 +1,16 @@
 package com.dallelin.flowercare.activitys.devicesetting;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.alibaba.fastjson.JSONObject;
 import com.dallelin.flowercare.DeviceTestBase;
+import com.dallelin.flowercare.application.MyApplication;
 import com.dallelin.flowercare.activitys.home.FlowerPotNewActivity;
 import com.dallelin.flowercare.entity.BindDevicesEntity;
 import com.dallelin.flowercare.view.RangeSeekView;
@@ -16,6 +20,7 @@ import com.dallelin.vegtrug.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -54,6 +59,25 @@ public class DeviceParamsSettingActivityTest extends DeviceTestBase {
         await(() -> device(POT).getPlant().getParameter().getMax_soil_ec() == 1800);
         assertArrayEquals(new int[]{15, 45, 500, 1800}, SimulatedSensor.find(POT).getThreshold());
         assertEquals(500, device(POT).getPlant().getParameter().getMin_soil_ec());
+    }
+
+    @Test
+    public void anEditAfterRestoringTheDefaultsKeepsTheRestoredRanges() throws Exception {
+        BindDevicesEntity sensor = bind(SENSOR, SENSOR_MODEL, "rosa chinensis");
+        DeviceParamsSettingActivity params = start(new Intent(MyApplication.getAppContext(), DeviceParamsSettingActivity.class)
+                .putExtra("bindDevicesEntity", sensor));
+        drag(params.findViewById(R.id.params_setting_seekbar_soil_humidity), 60, 45.5f);
+        params.findViewById(R.id.params_setting_tv_save).performClick();
+        await(() -> device(SENSOR).getPlant().getParameter().getMax_soil_moist() == 45);
+
+        params.findViewById(R.id.params_setting_tv_retore_default).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        await(() -> device(SENSOR).getPlant().getParameter().getMax_soil_moist() == 60);
+
+        drag(params.findViewById(R.id.params_setting_seekbar_ec), 350, 500.5f);
+        params.findViewById(R.id.params_setting_tv_save).performClick();
+        await(() -> device(SENSOR).getPlant().getParameter().getMin_soil_ec() == 500);
+        assertEquals(60, device(SENSOR).getPlant().getParameter().getMax_soil_moist());
     }
 
     /** Drags the thumb at one value of a bar to another, as a finger would. */
