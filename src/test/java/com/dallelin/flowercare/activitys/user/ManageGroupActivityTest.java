@@ -61,6 +61,25 @@ public class ManageGroupActivityTest extends DeviceTestBase {
         await(() -> list.getAdapter().getItemCount() == 1 && serverGroups().size() == 1);
     }
 
+    @Test
+    public void aSecondSaveOnTheSameScreenSendsOnlyTheNewChange() throws Exception {
+        bind(SENSOR, SENSOR_MODEL, "aloe vera");
+        groups = start(new Intent(MyApplication.getAppContext(), ManageGroupActivity.class));
+        RecyclerView list = groups.findViewById(R.id.rcv_manage_group);
+        groups.findViewById(R.id.fab_add_group).performClick();
+        saveName(groups, "Balcony");
+        await(() -> list.getAdapter().getItemCount() == 2);
+
+        Activity detail = openGroup(list);
+        RecyclerView devices = detail.findViewById(R.id.rcv_group_detail);
+        row(devices, 0).performClick();
+        detail.findViewById(R.id.bt_group_operate).performClick();
+        await(() -> deviceCount(1) == 1);
+        row(devices, 0).performClick();
+        detail.findViewById(R.id.bt_group_operate).performClick();
+        await(() -> deviceCount(1) == 0);
+    }
+
     private Activity openGroup(RecyclerView list) throws Exception {
         row(list, 1).performClick();
         return startNext(groups);
