@@ -132,6 +132,19 @@ public class MainAndUserCenterTest extends LoginTestSupport {
     }
 
     @Test
+    public void anAvatarPickThatReturnsNoImageLeavesTheScreenAsItWas() throws Exception {
+        LoginUtils.getInstance().updateToken(signIn("eve@example.org", "secret1"));
+        Intent intent = new Intent(MyApplication.getAppContext(), EditUserInfoActivitiy.class).putExtra("name", "eve");
+        EditUserInfoActivitiy edit = Robolectric.buildActivity(EditUserInfoActivitiy.class, intent).setup().get();
+        edit.findViewById(R.id.edit_user_info_avator).performClick();
+        MaterialDialog menu = (MaterialDialog) ShadowDialog.getLatestDialog();
+        menu.onItemSelected(menu, new android.view.View(edit), 1, "album", false);
+        ShadowActivity.IntentForResult pick = shadowOf(edit).getNextStartedActivityForResult();
+        shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK, new Intent());
+        assertFalse(edit.isFinishing());
+    }
+
+    @Test
     public void changeRegionMovesTheAccountAndSignsInAgain() throws Exception {
         backend.createAccount("fay@example.org", "secret1", "eu");
         AppHttp.addRegion("eu");
