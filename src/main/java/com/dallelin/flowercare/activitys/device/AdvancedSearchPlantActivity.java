@@ -369,6 +369,7 @@ public class AdvancedSearchPlantActivity extends BaseActivity {
 
             @Override
             public void onFail(Call call, IOException e) {
+                showShortToast(R.string.network_request_failed);
             }
 
         });
