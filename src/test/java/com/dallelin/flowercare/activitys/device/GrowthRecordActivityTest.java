@@ -7,13 +7,16 @@ import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
+import com.dallelin.flowercare.config.AppConfig;
 import com.dallelin.vegtrug.R;
+import com.github.mikephil.charting.data.BarData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -118,5 +121,23 @@ public class GrowthRecordActivityTest extends GrowthTestBase {
         GrowthRecordActivity opened = Robolectric.buildActivity(GrowthRecordActivity.class, day).setup().get();
         String range = plant.getParameter().getMin_soil_moist() + "~" + plant.getParameter().getMax_soil_moist() + "%";
         await(() -> String.join("|", texts(opened.getWindow().getDecorView())).contains(range));
+    }
+
+    @Test
+    public void weekInFahrenheit_chartsTheTemperatureInFahrenheit() throws Exception {
+        seedPlant();
+        uploadHistory(1, 235, 40, 10000, 300);
+        AppConfig.TEMPERATURE_UNIT_SYMBOL = "℉";
+        try {
+            GrowthRecordActivity activity = open(YMD.format(new Date()));
+            activity.findViewById(R.id.title_bar_more).performClick();
+            pickReport(R.id.growth_pop_tv_week);
+            View chart = activity.findViewById(R.id.growth_record_ccv_temp).findViewById(R.id.view_growth_curve_chart_bc_chart);
+            BarData bars = ReflectionHelpers.getField(chart, "mData");
+            int today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1;
+            assertEquals(74.3f, bars.getDataSets().get(0).getEntryForIndex(today).getYVals()[1], 0.05f);   // 23.5℃
+        } finally {
+            AppConfig.TEMPERATURE_UNIT_SYMBOL = "℃";
+        }
     }
 }
