@@ -1,9 +1,11 @@
 package com.dallelin.flowercare.activitys.device;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -21,9 +23,11 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
@@ -102,6 +106,18 @@ public class GrowthDairyPostActivityTest extends GrowthTestBase {
         shadowOf(diary).receiveResult(postIntent, Activity.RESULT_OK, null);
         await(() -> list.getAdapter().getItemCount() == 2);
         assertTrue(shownTexts(list).contains("watered"));
+    }
+
+    @Test
+    public void aTextOnlyPostClosesItsProgressDialog() throws Exception {
+        seedPlant();
+        GrowthDairyPostActivity post = Robolectric.buildActivity(GrowthDairyPostActivity.class).setup().get();
+        ((EditText) post.findViewById(R.id.growthdairypost_et_message)).setText("watered");
+        post.findViewById(R.id.title_bar_more).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));   // the dialog shows after 100 ms
+        await(post::isFinishing);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog == null || !dialog.isShowing());
     }
 
     /** The texts of a list laid out as the diary screen shows it. */
