@@ -55,7 +55,7 @@ public abstract class DeviceTestBase extends AppTestBase {
         SimulatedSensor.start();
         HhccBleClient.getInstance().openBluetooth();
         signIn("ann@example.org", "secret1");
-        AppConfig.ACCOUNT_ID = "";
+        AppConfig.DEVICE_MAC = "";
         AppConfig.ACCOUNT_TOKEN = "";
         AppConfig.ACCOUNT_SECRET = "";
         AppConfig.syncState = 0;
@@ -188,7 +188,7 @@ public abstract class DeviceTestBase extends AppTestBase {
 
     /** Connects to the device as its home screen does and keeps it, as the device menu's screens expect. */
     protected void connectAsHome(BindDevicesEntity device) throws Exception {
-        AppConfig.ACCOUNT_ID = device.getDid();
+        AppConfig.DEVICE_MAC = device.getDid();
         AppConfig.ACCOUNT_SECRET = device.getPlant() != null ? device.getPlant().getTid() : "";
         AppConfig.MODEL = device.getModel();
         final int[] code = {-1};

@@ -80,9 +80,9 @@ public class HistoryPlantAdapter extends CommonAdapter<HistoryPlantEntity> {
             helper.setViewInvisible(R.id.switch_history_plant_item_iv_bind);
         }
 
-        // The empty check stops an unset ACCOUNT_ID from matching. The current-plant marker is
+        // The empty check stops an unset DEVICE_MAC from matching. The current-plant marker is
         // shown only when the id equals the item's did.
-        if (!TextUtils.isEmpty(AppConfig.ACCOUNT_ID) && AppConfig.ACCOUNT_ID.equals(entity.getDid())) {
+        if (!TextUtils.isEmpty(AppConfig.DEVICE_MAC) && AppConfig.DEVICE_MAC.equals(entity.getDid())) {
             helper.setViewVisible(R.id.switch_history_plant_item_iv_current);
         } else {
             helper.setViewGone(R.id.switch_history_plant_item_iv_current);

@@ -595,7 +595,7 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
                     // These globals hold the selected device for the screens opened next. Before
                     // navigating, ACCOUNT_SECRET is set to the plant's tid, or to "" when the
                     // device has no plant.
-                    AppConfig.ACCOUNT_ID = bindDevicesEntity.getDid();
+                    AppConfig.DEVICE_MAC = bindDevicesEntity.getDid();
                     AppConfig.ACCOUNT_TOKEN = bindDevicesEntity.getToken();
                     PlantEntity plant = bindDevicesEntity.getPlant();
                     if (plant == null) {

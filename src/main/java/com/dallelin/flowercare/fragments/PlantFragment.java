@@ -214,7 +214,7 @@ public class PlantFragment extends BaseFragment implements BGARefreshLayout.BGAR
         headerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppConfig.ACCOUNT_ID = "";
+                AppConfig.DEVICE_MAC = "";
                 openActivity(AdvancedSearchPlantActivity.class);
             }
         });

@@ -57,12 +57,12 @@ public class DeviceFragmentTest extends DeviceTestBase {
         Intent sensorHome = shadowOf(devices.getActivity()).getNextStartedActivity();
         assertEquals(FlowerCareNewActivity.class.getName(), sensorHome.getComponent().getClassName());
         assertEquals(SENSOR_MODEL, sensorHome.getStringExtra("type"));
-        assertEquals(SENSOR, AppConfig.ACCOUNT_ID);
+        assertEquals(SENSOR, AppConfig.DEVICE_MAC);
 
         row(list, 1).performClick();
         Intent potHome = shadowOf(devices.getActivity()).getNextStartedActivity();
         assertEquals(FlowerPotNewActivity.class.getName(), potHome.getComponent().getClassName());
-        assertEquals(POT, AppConfig.ACCOUNT_ID);
+        assertEquals(POT, AppConfig.DEVICE_MAC);
     }
 
     @Test

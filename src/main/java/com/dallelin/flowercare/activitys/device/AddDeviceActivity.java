@@ -466,9 +466,9 @@ public class AddDeviceActivity extends BaseActivity {
             return;
         }
 
-        // Every later step reads the MAC from ACCOUNT_ID: the device reads, the bind URL, and the
+        // Every later step reads the MAC from DEVICE_MAC: the device reads, the bind URL, and the
         // disconnect in releaseResources.
-        AppConfig.ACCOUNT_ID = mac;
+        AppConfig.DEVICE_MAC = mac;
         AppConfig.ACCOUNT_SECRET = "";
 
         Logger2.d("connectDevice mac:" + mac);
@@ -518,7 +518,7 @@ public class AddDeviceActivity extends BaseActivity {
      * 读取硬件序列号
      */
     private void readSerialNumber() {
-        HhccBleClient.getInstance().getSN(AppConfig.ACCOUNT_ID, new ReadSNResponse() {
+        HhccBleClient.getInstance().getSN(AppConfig.DEVICE_MAC, new ReadSNResponse() {
             @Override
             public void onSuccess(String sns) {
                 serialNumber = sns;
@@ -538,7 +538,7 @@ public class AddDeviceActivity extends BaseActivity {
      * 读取硬件固件版本
      */
     private void readFirmwareVersion() {
-        HhccBleClient.getInstance().getDeviceFirmwareVersion(AppConfig.ACCOUNT_ID, new DeviceFirmwareVersionResponse() {
+        HhccBleClient.getInstance().getDeviceFirmwareVersion(AppConfig.DEVICE_MAC, new DeviceFirmwareVersionResponse() {
             @Override
             public void onSuccess(int currentVersion, String msg) {
                 firmwareVersion = currentVersion;
@@ -556,7 +556,7 @@ public class AddDeviceActivity extends BaseActivity {
      * 读取电量
      */
     private void readBattery() {
-        HhccBleClient.getInstance().getBattery(AppConfig.ACCOUNT_ID, new BatteryResponse() {
+        HhccBleClient.getInstance().getBattery(AppConfig.DEVICE_MAC, new BatteryResponse() {
             @Override
             public void onSuccess(int currentPower) {
                 batteryLevel = currentPower;
@@ -579,7 +579,7 @@ public class AddDeviceActivity extends BaseActivity {
         newBindDevice = new BindDevicesEntity();
         newBindDevice.setName(name);
         // did is the MAC, so findBoundIndexByDid recognises this device on the next scan.
-        newBindDevice.setDid(AppConfig.ACCOUNT_ID);
+        newBindDevice.setDid(AppConfig.DEVICE_MAC);
         newBindDevice.setModel(model);
 
         JSONObject jsonObject = new JSONObject();
@@ -591,7 +591,7 @@ public class AddDeviceActivity extends BaseActivity {
         jsonObject.put("battery", battery);
         // Status 100 is success, 211 a missing parameter, 301 offers a forced bind, 302 a serial
         // check failure, and 303 opens the region dialog through message 6.
-        AppHttp.postDevice("device", "POST", "ble/" + AppConfig.ACCOUNT_ID, jsonObject, new StringCallback() {
+        AppHttp.postDevice("device", "POST", "ble/" + AppConfig.DEVICE_MAC, jsonObject, new StringCallback() {
             @Override
             public void onSuccess(Call call, String s) {
                 BaseDataEntity baseDataEntity = AppHttp.parseData(mActivity, s);
@@ -664,7 +664,7 @@ public class AddDeviceActivity extends BaseActivity {
         jsonObject.put("rssi", rssi);
         // Same body as the POST bind, without midid and with rssi. There is no 301 branch here, so
         // a forced bind cannot prompt again.
-        AppHttp.postDevice("device", "PUT", "ble/" + AppConfig.ACCOUNT_ID, jsonObject, new StringCallback() {
+        AppHttp.postDevice("device", "PUT", "ble/" + AppConfig.DEVICE_MAC, jsonObject, new StringCallback() {
             @Override
             public void onSuccess(Call call, String s) {
                 BaseDataEntity baseDataEntity = AppHttp.parseData(mActivity, s);
@@ -719,7 +719,7 @@ public class AddDeviceActivity extends BaseActivity {
         if (success) {
             BluetoothDevice bd = selectedResult.device;
             String mac = bd.getAddress();
-            AppConfig.ACCOUNT_ID = mac;
+            AppConfig.DEVICE_MAC = mac;
             EventBus.getDefault().post(new DeviceEvent());
             restartButton.setText(R.string.activity_addhardware_add_plant);
             loadingImage.setImageResource(R.mipmap.img_addhardware_finish);
@@ -767,8 +767,8 @@ public class AddDeviceActivity extends BaseActivity {
     }
 
     private void releaseResources() {
-        // Disconnects using ACCOUNT_ID, which connectDevice set to the selected MAC.
-        HhccBleClient.getInstance().disConnect(AppConfig.ACCOUNT_ID);
+        // Disconnects using DEVICE_MAC, which connectDevice set to the selected MAC.
+        HhccBleClient.getInstance().disConnect(AppConfig.DEVICE_MAC);
 
         AppConfig.MODEL = "";
 

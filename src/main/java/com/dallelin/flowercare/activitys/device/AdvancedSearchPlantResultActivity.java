@@ -119,7 +119,7 @@ public class AdvancedSearchPlantResultActivity extends BaseActivity implements B
         this.suggestButton = this.findViewById(R.id.view_list_empty_bt_event);
 
         // Without an account, the empty view shows the alternate tip and hides the suggest button.
-        if (TextUtils.isEmpty(AppConfig.ACCOUNT_ID)) {
+        if (TextUtils.isEmpty(AppConfig.DEVICE_MAC)) {
             this.emptyMessage.setText(this.getString(R.string.activity_handaddflower_suggest_tip_a));
             this.suggestButton.setVisibility(View.GONE);
         } else {
@@ -156,7 +156,7 @@ public class AdvancedSearchPlantResultActivity extends BaseActivity implements B
                     startActivityForResult(intent, 2042);
                 } else {
                     Intent intent = new Intent();
-                    if (TextUtils.isEmpty(AppConfig.ACCOUNT_ID)) {
+                    if (TextUtils.isEmpty(AppConfig.DEVICE_MAC)) {
                         intent.putExtra("fromScreen", true);
                         intent.setClass(mActivity, PlantDetailActivity.class);
                     } else {

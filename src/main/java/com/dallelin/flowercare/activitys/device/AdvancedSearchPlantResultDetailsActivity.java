@@ -130,7 +130,7 @@ public class AdvancedSearchPlantResultDetailsActivity extends BaseActivity imple
                 Intent intent = new Intent();
                 // Without an account, the plant opens its detail page with `fromScreen` set. With
                 // an account, the add-flower page opens instead.
-                if (TextUtils.isEmpty(AppConfig.ACCOUNT_ID)) {
+                if (TextUtils.isEmpty(AppConfig.DEVICE_MAC)) {
                     intent.putExtra("fromScreen", true);
                     intent.setClass(mActivity, PlantDetailActivity.class);
                 } else {

@@ -131,7 +131,7 @@ public class CheckUpdateActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 progressDialog.dismiss();
-                HhccBleClient.getInstance().disConnect(AppConfig.ACCOUNT_ID);
+                HhccBleClient.getInstance().disConnect(AppConfig.DEVICE_MAC);
                 setResult(Activity.RESULT_OK);
                 finish();
             }
@@ -245,7 +245,7 @@ public class CheckUpdateActivity extends BaseActivity {
     }
 
     private void startOadUpdate(File file) {
-        HhccBleClient.getInstance().startUpdateFireware(file, AppConfig.ACCOUNT_ID, new OADUpdateResponse() {
+        HhccBleClient.getInstance().startUpdateFireware(file, AppConfig.DEVICE_MAC, new OADUpdateResponse() {
             @Override
             public void onSuccess() {
                 onUpdateFinished(true);

@@ -119,7 +119,7 @@ public class FinishAddFlowerActivity extends BaseActivity {
         params.put("pid", plantId);
         params.put("alias", alias);
 
-        AppHttp.postDevice("device", "POST", "ble/" + AppConfig.ACCOUNT_ID + "/plant", params, new StringCallback() {
+        AppHttp.postDevice("device", "POST", "ble/" + AppConfig.DEVICE_MAC + "/plant", params, new StringCallback() {
 
             @Override
             public void onSuccess(Call call, String obj) {
@@ -179,7 +179,7 @@ public class FinishAddFlowerActivity extends BaseActivity {
         infoAdapter = new BaseInfoAdapter(mActivity, infoItems, 0);
         baseInfoList.setAdapter(infoAdapter);
         loadPlantDetail();
-        if (TextUtils.isEmpty(AppConfig.ACCOUNT_ID)) {
+        if (TextUtils.isEmpty(AppConfig.DEVICE_MAC)) {
             finishButton.setVisibility(View.GONE);
             titleText.setText(R.string.activity_plantadvsearchchoice_page_title);
         }

@@ -237,7 +237,7 @@ public class SwitchPlantActivity extends BaseActivity implements BGARefreshLayou
         if(TextUtils.isEmpty(AppConfig.ACCOUNT_SECRET)){
             bindPlant(tid);
         }else if(AppConfig.ACCOUNT_SECRET.equals(tid)){
-            if(AppConfig.ACCOUNT_ID.equalsIgnoreCase(AppConfig.ACCOUNT_ID)){
+            if(AppConfig.DEVICE_MAC.equalsIgnoreCase(AppConfig.DEVICE_MAC)){
                 showShortToast(R.string.current_device_current_plant);
             }else {
                 bindPlant(tid);
@@ -256,7 +256,7 @@ public class SwitchPlantActivity extends BaseActivity implements BGARefreshLayou
     public void bindHistoryPlant(final String tid) {
         JSONObject obj = new JSONObject();
         obj.put("tid", tid);
-        AppHttp.postDevice("device", "PUT", "ble/" + AppConfig.ACCOUNT_ID + "/plant", obj, new StringCallback() {
+        AppHttp.postDevice("device", "PUT", "ble/" + AppConfig.DEVICE_MAC + "/plant", obj, new StringCallback() {
             @Override
             public void onSuccess(Call call, String str) {
                 BaseDataEntity baseDataEntity = AppHttp.parseData(mActivity, str);

@@ -341,7 +341,7 @@ public class DeviceParamsSettingActivity extends BaseActivity implements View.On
             sensorValue[19] = ConversionUtils.hiUint16((short) maxSoilEc);
             Logger2.d("setSensorValue==> sensorValue:" + Arrays.toString(sensorValue));
 
-            HhccBleClient.getInstance().setThreshold(AppConfig.ACCOUNT_ID, sensorValue, new ThresholdResponse() {
+            HhccBleClient.getInstance().setThreshold(AppConfig.DEVICE_MAC, sensorValue, new ThresholdResponse() {
                 @Override
                 public void onSuccess() {
                     Logger2.d("setSensorValue write success");

@@ -38,7 +38,7 @@ import java.io.IOException;
 import okhttp3.Call;
 
 /**
- * Settings screen for the device at AppConfig.ACCOUNT_ID. It has a firmware update entry, a
+ * Settings screen for the device at AppConfig.DEVICE_MAC. It has a firmware update entry, a
  * remove-device action, find-device with a visible countdown, and the battery level.
  */
 public class FlowerCareSettingsActivity extends BaseActivity {
@@ -157,7 +157,7 @@ public class FlowerCareSettingsActivity extends BaseActivity {
 
     private void findDevice2() {
         //寻找设备
-        HhccBleClient.getInstance().findDevice(AppConfig.ACCOUNT_ID, new FindDeviceResponse() {
+        HhccBleClient.getInstance().findDevice(AppConfig.DEVICE_MAC, new FindDeviceResponse() {
 
             @Override
             public void onSuccess() {
@@ -184,8 +184,8 @@ public class FlowerCareSettingsActivity extends BaseActivity {
         AppHttp.showDialog(mActivity);
         JSONObject deviceParams = new JSONObject();
 
-        // The body is empty; the device is chosen only by ACCOUNT_ID in the path.
-        AppHttp.postDevice("device", "DELETE", "ble/" + AppConfig.ACCOUNT_ID, deviceParams, new StringCallback() {
+        // The body is empty; the device is chosen only by DEVICE_MAC in the path.
+        AppHttp.postDevice("device", "DELETE", "ble/" + AppConfig.DEVICE_MAC, deviceParams, new StringCallback() {
             @Override
             public void onFail(Call call, IOException e) {
                 AppHttp.cancelDialog();
@@ -284,7 +284,7 @@ public class FlowerCareSettingsActivity extends BaseActivity {
 
     private void loadBattery() {
 
-        HhccBleClient.getInstance().getBattery(AppConfig.ACCOUNT_ID, new BatteryResponse() {
+        HhccBleClient.getInstance().getBattery(AppConfig.DEVICE_MAC, new BatteryResponse() {
             @Override
             public void onSuccess(int battery) {
                 // The battery percentage is kept in the shared AppConfig.mainTabIndex and read

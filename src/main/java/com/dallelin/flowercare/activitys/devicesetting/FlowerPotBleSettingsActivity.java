@@ -114,10 +114,10 @@ public class FlowerPotBleSettingsActivity extends BaseActivity {
      */
     private void deleteDevice() {
         AppHttp.showDialog(mActivity);
-        // The body is empty; the device is identified only by ACCOUNT_ID in the path.
+        // The body is empty; the device is identified only by DEVICE_MAC in the path.
         JSONObject deviceParams = new JSONObject();
 
-        AppHttp.postDevice("device", "DELETE", "ble/" + AppConfig.ACCOUNT_ID, deviceParams, new StringCallback() {
+        AppHttp.postDevice("device", "DELETE", "ble/" + AppConfig.DEVICE_MAC, deviceParams, new StringCallback() {
             @Override
             public void onFail(Call call, IOException e) {
                 AppHttp.cancelDialog();
@@ -185,7 +185,7 @@ public class FlowerPotBleSettingsActivity extends BaseActivity {
 
     private void loadBattery() {
 
-        HhccBleClient.getInstance().getBattery(AppConfig.ACCOUNT_ID, new BatteryResponse() {
+        HhccBleClient.getInstance().getBattery(AppConfig.DEVICE_MAC, new BatteryResponse() {
             @Override
             public void onSuccess(int battery) {
                 // The percentage goes into the shared AppConfig.mainTabIndex, so it is shown when

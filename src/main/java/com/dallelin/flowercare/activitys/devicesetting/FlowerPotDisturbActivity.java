@@ -184,7 +184,7 @@ public class FlowerPotDisturbActivity extends BaseActivity {
         // 13:30. The offset includes daylight saving.
         int currentSeconds = (int) ((System.currentTimeMillis() + timeZoneOffset) / 1000 % (24 * 60 * 60));
 
-        HhccBleClient.getInstance().setLightDisturb(AppConfig.ACCOUNT_ID, currentSeconds, disturbStartSeconds,
+        HhccBleClient.getInstance().setLightDisturb(AppConfig.DEVICE_MAC, currentSeconds, disturbStartSeconds,
                 disturbEndSeconds, new LightDisturbResponse() {
 
                     @Override
@@ -213,7 +213,7 @@ public class FlowerPotDisturbActivity extends BaseActivity {
         JSONObject params = new JSONObject();
         params.put("disturbance", jsonList);
 
-        AppHttp.postDevice("device", "PUT", "ble/" + AppConfig.ACCOUNT_ID + "/disturbance",
+        AppHttp.postDevice("device", "PUT", "ble/" + AppConfig.DEVICE_MAC + "/disturbance",
                 params, new StringCallback() {
                     @Override
                     public void onFail(Call call, IOException e) {

@@ -313,7 +313,7 @@ public class FlowerCareNewActivity extends BaseActivity implements View.OnClickL
                 }else if(msg.what == 3){
                     Logger2.d("connect 重连中 connectRetryCount："+connectRetryCount);
                     if(HhccBleClient.getInstance().isBluetoothOpened()){
-                        connect(AppConfig.ACCOUNT_ID, AppConfig.ACCOUNT_TOKEN);
+                        connect(AppConfig.DEVICE_MAC, AppConfig.ACCOUNT_TOKEN);
                     }
                 }
                 return true;
@@ -358,7 +358,7 @@ public class FlowerCareNewActivity extends BaseActivity implements View.OnClickL
                 // bar). Without a cache it starts at 0, which allows four attempts.
                 connectRetryCount = 2;
             }
-            connect(AppConfig.ACCOUNT_ID, AppConfig.ACCOUNT_TOKEN);
+            connect(AppConfig.DEVICE_MAC, AppConfig.ACCOUNT_TOKEN);
         } else {
             setLinkingIcon(R.mipmap.flower_device_linking_failed);
             setLinkState(false, ResourceHelper.getString(R.string.open_ble_retry), ResourceHelper.getString(R.string.turn_on_bluetooth));
@@ -523,7 +523,7 @@ public class FlowerCareNewActivity extends BaseActivity implements View.OnClickL
                     // Setting 4 makes setLinkState show the bar immediately, and a single failure
                     // (4→5) ends retrying, so a manual retry makes exactly one attempt.
                     connectRetryCount = 4;
-                    connect(AppConfig.ACCOUNT_ID, AppConfig.ACCOUNT_TOKEN);
+                    connect(AppConfig.DEVICE_MAC, AppConfig.ACCOUNT_TOKEN);
                 }
                 break;
             case R.id.title_bar_return: //返回
@@ -555,7 +555,7 @@ public class FlowerCareNewActivity extends BaseActivity implements View.OnClickL
             public void onBluetoothStateChanged(boolean bluetoothStat) {
                 if (bluetoothStat) {
                     Logger2.d("ACTION_STATE_CHANGED STATE_ON");
-                    connect(AppConfig.ACCOUNT_ID, AppConfig.ACCOUNT_TOKEN);
+                    connect(AppConfig.DEVICE_MAC, AppConfig.ACCOUNT_TOKEN);
                 } else {
                     Logger2.d("ACTION_STATE_CHANGED STATE_OFF");
                     // The counter is moved above 3 so setLinkState shows the bar. Any reconnect
@@ -605,7 +605,7 @@ public class FlowerCareNewActivity extends BaseActivity implements View.OnClickL
             }
         };
         HhccBleClient.getInstance().registerBluetoothStateListener(bluetoothStateListener);
-        HhccBleClient.getInstance().registerConnectStatusListener(AppConfig.ACCOUNT_ID, mBleConnectStatusListener);
+        HhccBleClient.getInstance().registerConnectStatusListener(AppConfig.DEVICE_MAC, mBleConnectStatusListener);
     }
 
     //连接外部设备
@@ -921,7 +921,7 @@ public class FlowerCareNewActivity extends BaseActivity implements View.OnClickL
      */
     private void fetchDeviceInfo() {
         // ble/{mac} GET 获取绑定植物
-        AppHttp.postDevice("device", "GET", "ble/" + AppConfig.ACCOUNT_ID,
+        AppHttp.postDevice("device", "GET", "ble/" + AppConfig.DEVICE_MAC,
                 null, new StringCallback() {
                     @Override
                     public void onSuccess(Call call, String data) {
@@ -1016,7 +1016,7 @@ public class FlowerCareNewActivity extends BaseActivity implements View.OnClickL
 
     private void unregisterBluetooth() {
         HhccBleClient.getInstance().unregisterBluetoothStateListener(bluetoothStateListener);
-        HhccBleClient.getInstance().unregisterConnectStatusListener(AppConfig.ACCOUNT_ID, mBleConnectStatusListener);
+        HhccBleClient.getInstance().unregisterConnectStatusListener(AppConfig.DEVICE_MAC, mBleConnectStatusListener);
     }
 
     /**
@@ -1024,7 +1024,7 @@ public class FlowerCareNewActivity extends BaseActivity implements View.OnClickL
      */
     private void toggleRealtimeData(boolean enabled) {
         if(enabled){
-            HhccBleClient.getInstance().openRealtimeData(AppConfig.ACCOUNT_ID, new RealtimeDataOpenResponse() {
+            HhccBleClient.getInstance().openRealtimeData(AppConfig.DEVICE_MAC, new RealtimeDataOpenResponse() {
                 @Override
                 public void onRealtimeData(int light, int moisture, int temperature, int ec, int battery) {
                     double temp = temperature;
@@ -1039,7 +1039,7 @@ public class FlowerCareNewActivity extends BaseActivity implements View.OnClickL
                 }
             });
         }else{
-            HhccBleClient.getInstance().closeRealtimeData(AppConfig.ACCOUNT_ID, new RealtimeDataCloseResponse() {
+            HhccBleClient.getInstance().closeRealtimeData(AppConfig.DEVICE_MAC, new RealtimeDataCloseResponse() {
                 @Override
                 public void onResponse(int code) {
                     Logger2.d("closeRealtimeData code:" + code);
@@ -1060,7 +1060,7 @@ public class FlowerCareNewActivity extends BaseActivity implements View.OnClickL
         setLinkingIcon(R.mipmap.flower_device_linking_transfer);
         linkMsgView.setText(ResourceHelper.getString( R.string.activity_home_history_data_sync));
         linkRetryView.setVisibility(View.GONE);
-        HhccBleClient.getInstance().startSyncHistoryData(AppConfig.ACCOUNT_ID, new SyncHistoryDataResponse() {
+        HhccBleClient.getInstance().startSyncHistoryData(AppConfig.DEVICE_MAC, new SyncHistoryDataResponse() {
             @Override
             public void onProgress(int progress, int total) {
                 // E.g. progress 30 of total 120 shows 25%.
@@ -1095,14 +1095,14 @@ public class FlowerCareNewActivity extends BaseActivity implements View.OnClickL
     private void onHistorySyncFinished(boolean success){
         Logger2.w("是否同步成功:" + success);
         if(success){
-            HhccBleClient.getInstance().syncHistoryDataSuccess(AppConfig.ACCOUNT_ID);
+            HhccBleClient.getInstance().syncHistoryDataSuccess(AppConfig.DEVICE_MAC);
             setLinkingIcon(R.mipmap.flower_device_linking_finish);
             linkMsgView.setText(ResourceHelper.getString( R.string.activity_home_history_data_sync_finish));
             // The finished message stays for 3 s before message 1 hides the bar.
             handler.sendEmptyMessageDelayed(1, 3000);
             deviceCache.put(AppConfig.ACCOUNT_SECRET + "localSyncTime", new Date());
         }else{
-            HhccBleClient.getInstance().syncHistoryDataFaild(AppConfig.ACCOUNT_ID);
+            HhccBleClient.getInstance().syncHistoryDataFaild(AppConfig.DEVICE_MAC);
             setLinkingIcon(R.mipmap.flower_device_linking_failed);
             linkMsgView.setText(ResourceHelper.getString( R.string.activity_home_history_data_sync_fail));
             linkRetryView.setVisibility(View.VISIBLE);
@@ -1122,7 +1122,7 @@ public class FlowerCareNewActivity extends BaseActivity implements View.OnClickL
         param.put("history", historyData);
         param.put("rtc", rtcTimeStamp);
         param.put("header", headerData);
-        AppHttp.postDevice("device", "POST", "ble/" + AppConfig.ACCOUNT_ID + "/history",
+        AppHttp.postDevice("device", "POST", "ble/" + AppConfig.DEVICE_MAC + "/history",
                 param, new StringCallback() {
                     @Override
                     public void onSuccess(Call call, String data) {
@@ -1154,7 +1154,7 @@ public class FlowerCareNewActivity extends BaseActivity implements View.OnClickL
     }
 
     private void checkFirmwareVersion() {
-        HhccBleClient.getInstance().getDeviceFirmwareVersion(AppConfig.ACCOUNT_ID, new DeviceFirmwareVersionResponse() {
+        HhccBleClient.getInstance().getDeviceFirmwareVersion(AppConfig.DEVICE_MAC, new DeviceFirmwareVersionResponse() {
             @Override
             public void onSuccess(int version, String imageUrl) {
                 // The version goes to firmwareVersion and AppConfig.syncState, the image URL to
@@ -1174,7 +1174,7 @@ public class FlowerCareNewActivity extends BaseActivity implements View.OnClickL
     }
 
     private void checkBattery(){
-        HhccBleClient.getInstance().getBattery(AppConfig.ACCOUNT_ID, new BatteryResponse() {
+        HhccBleClient.getInstance().getBattery(AppConfig.DEVICE_MAC, new BatteryResponse() {
             @Override
                     public void onSuccess(int current) {
                 // The battery level is kept in AppConfig.mainTabIndex; a failed read sets it to 0.
@@ -1305,7 +1305,7 @@ public class FlowerCareNewActivity extends BaseActivity implements View.OnClickL
         // Pending reconnect and hide messages are dropped so they cannot run after the screen is
         // gone.
         handler.removeCallbacksAndMessages(null);
-        disconnectDevice(AppConfig.ACCOUNT_ID, 0);
+        disconnectDevice(AppConfig.DEVICE_MAC, 0);
         AppConfig.MODEL = "";
         super.onDestroy();
     }

@@ -255,7 +255,7 @@ public class FlowerPotNewActivity extends BaseActivity implements View.OnClickLi
 					// When Bluetooth is off, the retry is dropped. The state listener reconnects
 					// once it is turned on again.
 					if (!HhccBleClient.getInstance().isBluetoothOpened()) return true;
-					connectDevice(AppConfig.ACCOUNT_ID);
+					connectDevice(AppConfig.DEVICE_MAC);
 				}
 				return true;
 			}
@@ -283,7 +283,7 @@ public class FlowerPotNewActivity extends BaseActivity implements View.OnClickLi
 				// This path also skips the token reset at count 2.
 				connectRetryCount = 2;
 			}
-			connectDevice(AppConfig.ACCOUNT_ID);
+			connectDevice(AppConfig.DEVICE_MAC);
 		} else {
 			setLinkingIcon(R.mipmap.flower_device_linking_failed);
 			showLinkingState(false, ResourceHelper.getString(R.string.open_ble_retry), ResourceHelper.getString
@@ -346,7 +346,7 @@ public class FlowerPotNewActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	private void fetchDeviceInfo() {
-		AppHttp.postDevice("device", "GET", "ble/" + AppConfig.ACCOUNT_ID, null, new StringCallback() {
+		AppHttp.postDevice("device", "GET", "ble/" + AppConfig.DEVICE_MAC, null, new StringCallback() {
 			@Override
 			public void onSuccess(okhttp3.Call call, String jsonStr) {
 				BaseDataEntity dataEntity = AppHttp.parseData(mActivity, jsonStr);
@@ -435,7 +435,7 @@ public class FlowerPotNewActivity extends BaseActivity implements View.OnClickLi
 					// A count of 4 allows one attempt only. If it fails, the count goes past 3 and
 					// the retry button comes back at once.
 					connectRetryCount = 4;
-					connectDevice(AppConfig.ACCOUNT_ID);
+					connectDevice(AppConfig.DEVICE_MAC);
 				}
 				break;
 			case R.id.flowercare_home_info_tv_water_warning_ask:
@@ -577,7 +577,7 @@ public class FlowerPotNewActivity extends BaseActivity implements View.OnClickLi
 		// Listeners are removed before disconnecting, so the disconnect does not trigger the
 		// status listener's reconnect.
 		unregisterBluetooth();
-		disconnectDevice(AppConfig.ACCOUNT_ID, 0);
+		disconnectDevice(AppConfig.DEVICE_MAC, 0);
 		AppConfig.MODEL = "";
 		super.onDestroy();
 	}
@@ -773,7 +773,7 @@ public class FlowerPotNewActivity extends BaseActivity implements View.OnClickLi
 			public void onBluetoothStateChanged(boolean openOrClosed) {
 				if (openOrClosed) {//蓝牙打开
 					Logger2.d("ACTION_STATE_CHANGED STATE_ON");
-					connectDevice(AppConfig.ACCOUNT_ID);
+					connectDevice(AppConfig.DEVICE_MAC);
 				} else if (!openOrClosed) {//蓝牙关闭
 					Logger2.d("ACTION_STATE_CHANGED STATE_OFF");
 					// Raising the count above 3 lets showLinkingState slide the bar in, so the
@@ -822,13 +822,13 @@ public class FlowerPotNewActivity extends BaseActivity implements View.OnClickLi
 		};
 
 		HhccBleClient.getInstance().registerBluetoothStateListener(bluetoothStateListener);
-		HhccBleClient.getInstance().registerConnectStatusListener(AppConfig.ACCOUNT_ID, mBleConnectStatusListener);
+		HhccBleClient.getInstance().registerConnectStatusListener(AppConfig.DEVICE_MAC, mBleConnectStatusListener);
 	}
 
 	private void onSyncFinished(boolean isSyncSuccess) {
 		Logger2.w("是否同步成功:" + isSyncSuccess);
 		if (isSyncSuccess) {
-			HhccBleClient.getInstance().syncHistoryDataSuccess(AppConfig.ACCOUNT_ID);
+			HhccBleClient.getInstance().syncHistoryDataSuccess(AppConfig.DEVICE_MAC);
 			setLinkingIcon(R.mipmap.flower_device_linking_finish);
 			linkingStatusView.setText(ResourceHelper.getString(R.string.activity_home_history_data_sync_finish));
 			// Message 1 hides the linking bar three seconds after the finish text is shown.
@@ -837,7 +837,7 @@ public class FlowerPotNewActivity extends BaseActivity implements View.OnClickLi
 			// "<ACCOUNT_SECRET>localSyncTime".
 			deviceCache.put(AppConfig.ACCOUNT_SECRET + "localSyncTime", new Date());
 		} else {
-			HhccBleClient.getInstance().syncHistoryDataFaild(AppConfig.ACCOUNT_ID);
+			HhccBleClient.getInstance().syncHistoryDataFaild(AppConfig.DEVICE_MAC);
 			setLinkingIcon(R.mipmap.flower_device_linking_failed);
 			linkingStatusView.setText(ResourceHelper.getString(R.string.activity_home_history_data_sync_fail));
 			linkRetryView.setVisibility(View.VISIBLE);
@@ -895,12 +895,12 @@ public class FlowerPotNewActivity extends BaseActivity implements View.OnClickLi
 
 	private void unregisterBluetooth() {
 		HhccBleClient.getInstance().unregisterBluetoothStateListener(bluetoothStateListener);
-		HhccBleClient.getInstance().unregisterConnectStatusListener(AppConfig.ACCOUNT_ID, mBleConnectStatusListener);
+		HhccBleClient.getInstance().unregisterConnectStatusListener(AppConfig.DEVICE_MAC, mBleConnectStatusListener);
 	}
 
 	private void toggleRealtimeData(boolean toggle) {
 		if (toggle) {
-			HhccBleClient.getInstance().openRealtimeData(AppConfig.ACCOUNT_ID, new RealtimeDataOpenResponse() {
+			HhccBleClient.getInstance().openRealtimeData(AppConfig.DEVICE_MAC, new RealtimeDataOpenResponse() {
 				@Override
 				public void onRealtimeData(int lightValue, int moist, int vbat, int ec, int temperature) {
 					updateAlarms(ec, moist);
@@ -912,7 +912,7 @@ public class FlowerPotNewActivity extends BaseActivity implements View.OnClickLi
 				}
 			});
 		} else {
-			HhccBleClient.getInstance().closeRealtimeData(AppConfig.ACCOUNT_ID, new RealtimeDataCloseResponse() {
+			HhccBleClient.getInstance().closeRealtimeData(AppConfig.DEVICE_MAC, new RealtimeDataCloseResponse() {
 				@Override
 				public void onResponse(int code) {
 					Logger2.d("closeRealtimeData code:" + code);
@@ -933,7 +933,7 @@ public class FlowerPotNewActivity extends BaseActivity implements View.OnClickLi
 		setLinkingIcon(R.mipmap.flower_device_linking_transfer);
 		linkingStatusView.setText(ResourceHelper.getString(R.string.activity_home_history_data_sync));
 
-		HhccBleClient.getInstance().startSyncHistoryData(AppConfig.ACCOUNT_ID, new SyncHistoryDataResponse() {
+		HhccBleClient.getInstance().startSyncHistoryData(AppConfig.DEVICE_MAC, new SyncHistoryDataResponse() {
 			@Override
 			public void onProgress(int currentSize, int totalSize) {
 				// The math is done in doubles to avoid integer division. For example, 30 of 120
@@ -968,7 +968,7 @@ public class FlowerPotNewActivity extends BaseActivity implements View.OnClickLi
 		jsonObject.put("rtc", rtc);
 		jsonObject.put("header", header);
 
-		AppHttp.postDevice("device", "POST", "ble/" + AppConfig.ACCOUNT_ID + "/history", jsonObject, new StringCallback() {
+		AppHttp.postDevice("device", "POST", "ble/" + AppConfig.DEVICE_MAC + "/history", jsonObject, new StringCallback() {
 			@Override
 			public void onSuccess(okhttp3.Call call, String jsonStr) {
 				BaseDataEntity dataEntity = AppHttp.parseData(mActivity, jsonStr);
@@ -995,7 +995,7 @@ public class FlowerPotNewActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	private void readFirmwareVersion() {
-		HhccBleClient.getInstance().getDeviceFirmwareVersion(AppConfig.ACCOUNT_ID, new DeviceFirmwareVersionResponse() {
+		HhccBleClient.getInstance().getDeviceFirmwareVersion(AppConfig.DEVICE_MAC, new DeviceFirmwareVersionResponse() {
 			@Override
 			public void onSuccess(int versionNumber, String path) {
 				FlowerPotNewActivity.this.firmwareVersion = versionNumber;
@@ -1015,7 +1015,7 @@ public class FlowerPotNewActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	private void readBattery() {
-		HhccBleClient.getInstance().getBattery(AppConfig.ACCOUNT_ID, new BatteryResponse() {
+		HhccBleClient.getInstance().getBattery(AppConfig.DEVICE_MAC, new BatteryResponse() {
 			@Override
 			public void onSuccess(int batteryValue) {
 				// The battery level is kept in AppConfig.mainTabIndex. A failed read sets it back
@@ -1070,7 +1070,7 @@ public class FlowerPotNewActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	private void resetThresholdRemote() {
-		HhccBleClient.getInstance().resetThreshold(AppConfig.ACCOUNT_ID, new ThresholdResponse() {
+		HhccBleClient.getInstance().resetThreshold(AppConfig.DEVICE_MAC, new ThresholdResponse() {
 			@Override
 			public void onSuccess() {
 				Logger2.d("setSensorValueReset write success");
@@ -1112,7 +1112,7 @@ public class FlowerPotNewActivity extends BaseActivity implements View.OnClickLi
 		Logger2.d("setSensorValue==> sensorValue:" + Arrays.toString(sensorValue));
 		// The light-disturb write follows the threshold write whether it succeeds or fails, so the
 		// disturb settings are still sent after a threshold error.
-		HhccBleClient.getInstance().setThreshold(AppConfig.ACCOUNT_ID, sensorValue, new ThresholdResponse() {
+		HhccBleClient.getInstance().setThreshold(AppConfig.DEVICE_MAC, sensorValue, new ThresholdResponse() {
 			@Override
 			public void onSuccess() {
 				Logger2.d("setSensorValue write success");
@@ -1139,7 +1139,7 @@ public class FlowerPotNewActivity extends BaseActivity implements View.OnClickLi
 		// is 32400, which is 09:00 local.
 		long offset = TimeZone.getDefault().getOffset(System.currentTimeMillis());
 		int currentTimeSec = (int) ((System.currentTimeMillis() + offset) / 1000 % 86400);
-		HhccBleClient.getInstance().setLightDisturb(AppConfig.ACCOUNT_ID, currentTimeSec, AppConfig
+		HhccBleClient.getInstance().setLightDisturb(AppConfig.DEVICE_MAC, currentTimeSec, AppConfig
 				.REMINDER_INTERVAL_MS, AppConfig.SHORT_REMINDER_INTERVAL_MS, new LightDisturbResponse() {
 			@Override
 			public void onSuccess() {

@@ -91,7 +91,7 @@ public class PlantJobsTest extends AppTestBase {
     public void searchMarksKeywordAndAttachesPlantToDevice() throws Exception {
         signIn("ann@example.org", "secret1");
         bindDevice(MAC);
-        AppConfig.ACCOUNT_ID = MAC;
+        AppConfig.DEVICE_MAC = MAC;
         // opened as AddDeviceActivity's "add plant" opens it
         SearchPlantActivity search = Robolectric.buildActivity(SearchPlantActivity.class).setup().get();
         ((EditText) search.findViewById(R.id.handaddflower_ed_search)).setText("rubber");
@@ -118,7 +118,7 @@ public class PlantJobsTest extends AppTestBase {
     public void plantTypeListAttachesType() throws Exception {
         signIn("ann@example.org", "secret1");
         bindDevice(MAC);
-        AppConfig.ACCOUNT_ID = MAC;
+        AppConfig.DEVICE_MAC = MAC;
         Activity types = Robolectric.buildActivity(SelectPlantTypeActivity.class).setup().get();
         await(() -> shows(types, "Succulents"));
         clickRow(types, "Succulents");
@@ -134,7 +134,7 @@ public class PlantJobsTest extends AppTestBase {
 
     @Test
     public void leafWizardCountsThenSpeciesBreedsAndDetail() throws Exception {
-        AppConfig.ACCOUNT_ID = "";
+        AppConfig.DEVICE_MAC = "";
         AdvancedSearchPlantActivity wizard = Robolectric.buildActivity(AdvancedSearchPlantActivity.class).setup().get();
         TextView count = wizard.findViewById(R.id.title_bar_tips_count);
         await(() -> "6".equals(count.getText().toString()));
@@ -156,7 +156,7 @@ public class PlantJobsTest extends AppTestBase {
         clickRow(breeds, "Monstera adansonii");
         Intent toDetail = started(breeds, PlantDetailActivity.class);
         assertEquals("monstera adansonii", toDetail.getStringExtra("plantId"));
-        AppConfig.ACCOUNT_ID = MAC;                                                // searching for a device: attach
+        AppConfig.DEVICE_MAC = MAC;                                                // searching for a device: attach
         clickRow(breeds, "Monstera adansonii");
         assertEquals("monstera adansonii", started(breeds, FinishAddFlowerActivity.class).getStringExtra("plantId"));
     }
@@ -165,7 +165,7 @@ public class PlantJobsTest extends AppTestBase {
     public void advancedSearchFromPlantlessDeviceAttachesOneBreedPlantAndOpensHome() throws Exception {
         signIn("ann@example.org", "secret1");
         bindDevice(MAC);
-        AppConfig.ACCOUNT_ID = MAC;
+        AppConfig.DEVICE_MAC = MAC;
         // opened as the device list opens it for a device without a plant
         Intent open = new Intent().putExtra("startDeviceFragment", true).putExtra("bindDevicesEntity", JSON.parseObject(
                 call("device", "GET", "ble/" + MAC, null).toJSONString(), BindDevicesEntity.class));
@@ -217,7 +217,7 @@ public class PlantJobsTest extends AppTestBase {
         call("device", "POST", "ble/" + MAC + "/plant", new JSONObject().fluentPut("pid", "aloe vera"));
         String current = call("device", "POST", "ble/" + MAC + "/plant", new JSONObject().fluentPut("pid", "rosa chinensis")).getString("tid");
         call("device", "POST", "ble/C4:7C:8D:60:00:02/plant", new JSONObject().fluentPut("pid", "ocimum basilicum"));
-        AppConfig.ACCOUNT_ID = MAC;
+        AppConfig.DEVICE_MAC = MAC;
         AppConfig.ACCOUNT_SECRET = current;
         Intent open = new Intent().putExtra("bindDevicesEntity", JSON.parseObject(
                 call("device", "GET", "ble/" + MAC, null).toJSONString(), BindDevicesEntity.class));
@@ -254,7 +254,7 @@ public class PlantJobsTest extends AppTestBase {
         signIn("ann@example.org", "secret1");
         bindDevice(MAC);
         String tid = call("device", "POST", "ble/" + MAC + "/plant", new JSONObject().fluentPut("pid", "aloe vera")).getString("tid");
-        AppConfig.ACCOUNT_ID = MAC;
+        AppConfig.DEVICE_MAC = MAC;
         AppConfig.ACCOUNT_SECRET = tid;
         Intent open = new Intent().putExtra("bindDevicesEntity", JSON.parseObject(
                 call("device", "GET", "ble/" + MAC, null).toJSONString(), BindDevicesEntity.class));
@@ -309,7 +309,7 @@ public class PlantJobsTest extends AppTestBase {
         signIn("ann@example.org", "secret1");
         bindDevice(MAC);
         String tid = call("device", "POST", "ble/" + MAC + "/plant", new JSONObject().fluentPut("pid", "aloe vera")).getString("tid");
-        AppConfig.ACCOUNT_ID = MAC;
+        AppConfig.DEVICE_MAC = MAC;
         AppConfig.ACCOUNT_SECRET = "";
         SwitchPlantActivity pick = Robolectric.buildActivity(SwitchPlantActivity.class).setup().get();
         await(() -> shows(pick, "Aloe vera"));

@@ -75,7 +75,7 @@ public class DeviceSettingsTest extends DeviceTestBase {
 
     /** Taps remove, confirms, and checks the device is gone from the backend. */
     private void unbind(android.app.Activity screen, int button) throws Exception {
-        String did = com.dallelin.flowercare.config.AppConfig.ACCOUNT_ID;
+        String did = com.dallelin.flowercare.config.AppConfig.DEVICE_MAC;
         screen.findViewById(button).performClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         await(screen::isFinishing);
