@@ -56,7 +56,7 @@ public abstract class DeviceTestBase extends AppTestBase {
         HhccBleClient.getInstance().openBluetooth();
         signIn("ann@example.org", "secret1");
         AppConfig.DEVICE_MAC = "";
-        AppConfig.ACCOUNT_TOKEN = "";
+        AppConfig.DEVICE_TOKEN = "";
         AppConfig.ACCOUNT_SECRET = "";
         AppConfig.syncState = 0;
         AppConfig.mainTabIndex = 0;

@@ -46,7 +46,7 @@ public class AppConfig {
      * These are mutable globals filled at runtime, and an empty string means unset.
      */
     public static String DEVICE_MAC = "";
-    public static String ACCOUNT_TOKEN = "";
+    public static String DEVICE_TOKEN = "";
     public static String ACCOUNT_SECRET = "";
     public static String MODEL = "";
     public static String DEVICE_NAME = "";

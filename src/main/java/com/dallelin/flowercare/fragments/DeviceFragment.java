@@ -596,7 +596,7 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
                     // navigating, ACCOUNT_SECRET is set to the plant's tid, or to "" when the
                     // device has no plant.
                     AppConfig.DEVICE_MAC = bindDevicesEntity.getDid();
-                    AppConfig.ACCOUNT_TOKEN = bindDevicesEntity.getToken();
+                    AppConfig.DEVICE_TOKEN = bindDevicesEntity.getToken();
                     PlantEntity plant = bindDevicesEntity.getPlant();
                     if (plant == null) {
                         AppConfig.ACCOUNT_SECRET = "";

@@ -313,7 +313,7 @@ public class FlowerCareNewActivity extends BaseActivity implements View.OnClickL
                 }else if(msg.what == 3){
                     Logger2.d("connect 重连中 connectRetryCount："+connectRetryCount);
                     if(HhccBleClient.getInstance().isBluetoothOpened()){
-                        connect(AppConfig.DEVICE_MAC, AppConfig.ACCOUNT_TOKEN);
+                        connect(AppConfig.DEVICE_MAC, AppConfig.DEVICE_TOKEN);
                     }
                 }
                 return true;
@@ -358,7 +358,7 @@ public class FlowerCareNewActivity extends BaseActivity implements View.OnClickL
                 // bar). Without a cache it starts at 0, which allows four attempts.
                 connectRetryCount = 2;
             }
-            connect(AppConfig.DEVICE_MAC, AppConfig.ACCOUNT_TOKEN);
+            connect(AppConfig.DEVICE_MAC, AppConfig.DEVICE_TOKEN);
         } else {
             setLinkingIcon(R.mipmap.flower_device_linking_failed);
             setLinkState(false, ResourceHelper.getString(R.string.open_ble_retry), ResourceHelper.getString(R.string.turn_on_bluetooth));
@@ -523,7 +523,7 @@ public class FlowerCareNewActivity extends BaseActivity implements View.OnClickL
                     // Setting 4 makes setLinkState show the bar immediately, and a single failure
                     // (4→5) ends retrying, so a manual retry makes exactly one attempt.
                     connectRetryCount = 4;
-                    connect(AppConfig.DEVICE_MAC, AppConfig.ACCOUNT_TOKEN);
+                    connect(AppConfig.DEVICE_MAC, AppConfig.DEVICE_TOKEN);
                 }
                 break;
             case R.id.title_bar_return: //返回
@@ -555,7 +555,7 @@ public class FlowerCareNewActivity extends BaseActivity implements View.OnClickL
             public void onBluetoothStateChanged(boolean bluetoothStat) {
                 if (bluetoothStat) {
                     Logger2.d("ACTION_STATE_CHANGED STATE_ON");
-                    connect(AppConfig.DEVICE_MAC, AppConfig.ACCOUNT_TOKEN);
+                    connect(AppConfig.DEVICE_MAC, AppConfig.DEVICE_TOKEN);
                 } else {
                     Logger2.d("ACTION_STATE_CHANGED STATE_OFF");
                     // The counter is moved above 3 so setLinkState shows the bar. Any reconnect
@@ -638,7 +638,7 @@ public class FlowerCareNewActivity extends BaseActivity implements View.OnClickL
                     Logger2.d("secureConnect failed code:" + code);
                     // The token is cleared after any failed secure connect, so every retry
                     // scheduled from here passes a null secret to connect.
-                    AppConfig.ACCOUNT_TOKEN = null;
+                    AppConfig.DEVICE_TOKEN = null;
                     // A leftover system bond is removed before the next attempt.
                     removeBondIfNeeded(mac);
                     connectRetryCount++;

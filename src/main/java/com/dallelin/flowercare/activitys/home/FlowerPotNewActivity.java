@@ -700,7 +700,7 @@ public class FlowerPotNewActivity extends BaseActivity implements View.OnClickLi
 		setLinkingIcon(R.mipmap.flower_device_linking);
 		showLinkingState(true, ResourceHelper.getString(R.string.activity_home_ble_connecting), "");
 		HhccBleClient.getInstance().connect(BleProduct.ProductType.FLOWERPOT_V2, accountId, AppConfig
-				.ACCOUNT_TOKEN, new SecurityConnectBleResponse() {
+				.DEVICE_TOKEN, new SecurityConnectBleResponse() {
 			@Override
 			public void onResponse(int code, Bundle data) {
 				// On success, firmware is read first, and battery is read after it. History sync
@@ -726,8 +726,8 @@ public class FlowerPotNewActivity extends BaseActivity implements View.OnClickLi
 					} else {
 						if (connectRetryCount == 2) {
 							// After the second failure, the following attempts are made with
-							// ACCOUNT_TOKEN set to null.
-							AppConfig.ACCOUNT_TOKEN = null;
+							// DEVICE_TOKEN set to null.
+							AppConfig.DEVICE_TOKEN = null;
 						}
 						handler.sendEmptyMessageDelayed(3, retryDelayMs);
 					}
