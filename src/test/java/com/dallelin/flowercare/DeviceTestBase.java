@@ -57,7 +57,7 @@ public abstract class DeviceTestBase extends AppTestBase {
         signIn("ann@example.org", "secret1");
         AppConfig.DEVICE_MAC = "";
         AppConfig.DEVICE_TOKEN = "";
-        AppConfig.ACCOUNT_SECRET = "";
+        AppConfig.PLANT_TID = "";
         AppConfig.syncState = 0;
         AppConfig.mainTabIndex = 0;
     }
@@ -189,7 +189,7 @@ public abstract class DeviceTestBase extends AppTestBase {
     /** Connects to the device as its home screen does and keeps it, as the device menu's screens expect. */
     protected void connectAsHome(BindDevicesEntity device) throws Exception {
         AppConfig.DEVICE_MAC = device.getDid();
-        AppConfig.ACCOUNT_SECRET = device.getPlant() != null ? device.getPlant().getTid() : "";
+        AppConfig.PLANT_TID = device.getPlant() != null ? device.getPlant().getTid() : "";
         AppConfig.MODEL = device.getModel();
         final int[] code = {-1};
         BleProduct.ProductType type = POT_MODEL.equals(device.getModel())

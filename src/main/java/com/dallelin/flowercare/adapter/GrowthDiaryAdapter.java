@@ -195,7 +195,7 @@ public class GrowthDiaryAdapter extends BaseRecyclerAdapter<GrowthDiaryEntity> {
      */
     private void deleteDiary(String diaryId) {
         AppHttp.showDialog(context);
-        AppHttp.postDevice("device", "DELETE", "plant/" + AppConfig.ACCOUNT_SECRET + "/diary_aws/" + diaryId, null, new StringCallback() {
+        AppHttp.postDevice("device", "DELETE", "plant/" + AppConfig.PLANT_TID + "/diary_aws/" + diaryId, null, new StringCallback() {
             @Override
             public void onSuccess(okhttp3.Call call, String result) {
                 BaseDataEntity baseDataEntity = JsonUtils.parseObject(result, BaseDataEntity.class);

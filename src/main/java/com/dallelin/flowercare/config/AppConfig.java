@@ -47,7 +47,7 @@ public class AppConfig {
      */
     public static String DEVICE_MAC = "";
     public static String DEVICE_TOKEN = "";
-    public static String ACCOUNT_SECRET = "";
+    public static String PLANT_TID = "";
     public static String MODEL = "";
     public static String DEVICE_NAME = "";
     public static String nickName = "";

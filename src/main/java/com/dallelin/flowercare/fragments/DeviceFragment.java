@@ -593,18 +593,18 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
                         return;
                     }
                     // These globals hold the selected device for the screens opened next. Before
-                    // navigating, ACCOUNT_SECRET is set to the plant's tid, or to "" when the
+                    // navigating, PLANT_TID is set to the plant's tid, or to "" when the
                     // device has no plant.
                     AppConfig.DEVICE_MAC = bindDevicesEntity.getDid();
                     AppConfig.DEVICE_TOKEN = bindDevicesEntity.getToken();
                     PlantEntity plant = bindDevicesEntity.getPlant();
                     if (plant == null) {
-                        AppConfig.ACCOUNT_SECRET = "";
+                        AppConfig.PLANT_TID = "";
                         //用户没有绑定档案进行跳转
                         checkPlantsAndNavigate(bindDevicesEntity);
                     } else {
                         //有档案
-                        AppConfig.ACCOUNT_SECRET = plant.getTid();
+                        AppConfig.PLANT_TID = plant.getTid();
                         //有档案进行跳转
                         ActivityNavigator.startHomeActivity(hostActivity, bindDevicesEntity);
                     }

@@ -469,7 +469,7 @@ public class AddDeviceActivity extends BaseActivity {
         // Every later step reads the MAC from DEVICE_MAC: the device reads, the bind URL, and the
         // disconnect in releaseResources.
         AppConfig.DEVICE_MAC = mac;
-        AppConfig.ACCOUNT_SECRET = "";
+        AppConfig.PLANT_TID = "";
 
         Logger2.d("connectDevice mac:" + mac);
         HhccBleClient.getInstance().connect(type, mac, null, new SecurityConnectBleResponse() {

@@ -136,7 +136,7 @@ public class FinishAddFlowerActivity extends BaseActivity {
                     // 获取tid
                     PlantEntity plantEntity = JsonUtils.parseObject(resultEntity.getData(), PlantEntity.class);
                     if (plantEntity != null) {
-                        AppConfig.ACCOUNT_SECRET = plantEntity.getTid();
+                        AppConfig.PLANT_TID = plantEntity.getTid();
                     }
                     EventBus.getDefault().post(new DeviceEvent());
                     Intent intentSucc = new Intent();

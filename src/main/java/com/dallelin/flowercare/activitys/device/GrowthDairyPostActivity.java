@@ -216,7 +216,7 @@ public class GrowthDairyPostActivity extends BaseActivity {
     param.put("text", message);
 
     AppHttp.postDevice("device", "POST",
-        "plant/" + AppConfig.ACCOUNT_SECRET + "/diary_aws", param,
+        "plant/" + AppConfig.PLANT_TID + "/diary_aws", param,
         new StringCallback() {
           @Override
           public void onSuccess(Call call, String jsonData) {
@@ -467,7 +467,7 @@ public class GrowthDairyPostActivity extends BaseActivity {
     JSONObject param = new JSONObject();
     param.put("confirm_list", photoArray);
     AppHttp.postDevice("device", "PUT",
-        "plant/" + AppConfig.ACCOUNT_SECRET + "/diary_aws/" + diaryId, param,
+        "plant/" + AppConfig.PLANT_TID + "/diary_aws/" + diaryId, param,
         new StringCallback() {
           @Override
           public void onSuccess(Call call, String jsonData) {

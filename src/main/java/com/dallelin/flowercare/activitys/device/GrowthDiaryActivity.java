@@ -431,7 +431,7 @@ public class GrowthDiaryActivity extends BaseActivity implements View.OnClickLis
         param.put("limit", PAGE_SIZE);
         param.put("lang", LanguageUtils.getLanguage());
         param.put("diaryId", diaryId);
-        AppHttp.postDevice("device", "GET", "plant/" + AppConfig.ACCOUNT_SECRET + "/diary", param, new StringCallback() {
+        AppHttp.postDevice("device", "GET", "plant/" + AppConfig.PLANT_TID + "/diary", param, new StringCallback() {
             @Override
             public void onSuccess(@NonNull Call call, @NonNull String s) {
                 BaseDataEntity baseEntity = AppHttp.parseData(mActivity, s);

@@ -382,7 +382,7 @@ public class GrowthRecordActivity extends BaseActivity {
                 }else if(msg.what==3){
                     // The cached sync time is stored under the account key plus "localSyncTime".
                     // When none is cached, the current time is shown.
-                    Date localTime= (Date) dataKeeper.get(AppConfig.ACCOUNT_SECRET + "localSyncTime");
+                    Date localTime= (Date) dataKeeper.get(AppConfig.PLANT_TID + "localSyncTime");
                     long localSyncTime;
                     if (localTime == null) {
                         localSyncTime = System.currentTimeMillis();
@@ -615,7 +615,7 @@ public class GrowthRecordActivity extends BaseActivity {
         String dateParam=DateUtils2.formatCustomTypeDate(selectedDate, "yyyy-MM-dd");
 
         String nResource="plant/";
-        String account = AppConfig.ACCOUNT_SECRET;
+        String account = AppConfig.PLANT_TID;
         String resource = nResource+account+"/data/";
         //请求参数
         JSONObject jsonObject = new JSONObject();
@@ -800,7 +800,7 @@ public class GrowthRecordActivity extends BaseActivity {
         String nResource="plant/";
         //请求参数
         JSONObject jsonObject = new JSONObject();
-        String account = AppConfig.ACCOUNT_SECRET;
+        String account = AppConfig.PLANT_TID;
         String resource = nResource+account+"/data/latest";
         final String finalResource = resource;
         AppHttp.postDevice("device", "GET", finalResource, jsonObject, new StringCallback() {

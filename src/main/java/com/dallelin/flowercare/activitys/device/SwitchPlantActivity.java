@@ -234,9 +234,9 @@ public class SwitchPlantActivity extends BaseActivity implements BGARefreshLayou
             bindHistoryPlant(tid);
             return;
         }
-        if(TextUtils.isEmpty(AppConfig.ACCOUNT_SECRET)){
+        if(TextUtils.isEmpty(AppConfig.PLANT_TID)){
             bindPlant(tid);
-        }else if(AppConfig.ACCOUNT_SECRET.equals(tid)){
+        }else if(AppConfig.PLANT_TID.equals(tid)){
             if(AppConfig.DEVICE_MAC.equalsIgnoreCase(AppConfig.DEVICE_MAC)){
                 showShortToast(R.string.current_device_current_plant);
             }else {
@@ -269,9 +269,9 @@ public class SwitchPlantActivity extends BaseActivity implements BGARefreshLayou
                     PlantEntity plantEntity = JsonUtils.parseObject(baseDataEntity.getData(), PlantEntity.class);
                     if (plantEntity != null && bindDevicesEntity != null) {
                         bindDevicesEntity.setPlant(plantEntity);
-                        // Keeps AppConfig.ACCOUNT_SECRET in step with the new binding, so later
+                        // Keeps AppConfig.PLANT_TID in step with the new binding, so later
                         // switch and delete checks compare against this plant.
-                        AppConfig.ACCOUNT_SECRET = plantEntity.getTid();
+                        AppConfig.PLANT_TID = plantEntity.getTid();
                     }
                     EventBus.getDefault().post(new DeviceEvent());
                     // When opened from DeviceFragment, this goes straight to the home screen.
@@ -380,10 +380,10 @@ public class SwitchPlantActivity extends BaseActivity implements BGARefreshLayou
                         historyPlantAdapter.notifyDataSetChanged();
                     }
                     ToastUtils.showShortToast(mActivity, ResourceHelper.getString(R.string.toast_plant_delete_success));
-                    // AppConfig.ACCOUNT_SECRET holds the tid of the currently bound plant.
+                    // AppConfig.PLANT_TID holds the tid of the currently bound plant.
                     // Deleting that plant makes the device view refresh and closes this screen
                     // with result 104.
-                    if (tid.equalsIgnoreCase(AppConfig.ACCOUNT_SECRET)) {
+                    if (tid.equalsIgnoreCase(AppConfig.PLANT_TID)) {
                         //如果删除的是当前绑定植物 关闭页面
                         EventBus.getDefault().post(new DeviceEvent());//发送刷新消息事件
                         setResult(104);

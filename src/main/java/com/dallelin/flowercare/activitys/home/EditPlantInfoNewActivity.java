@@ -195,7 +195,7 @@ public class EditPlantInfoNewActivity extends BaseActivity implements View.OnCli
 
         // The day count falls back to the plant's creation time only while still 0. An unparsable
         // time leaves it at 0 rather than failing the screen.
-        if (monitorDays == 0 && !TextUtils.isEmpty(AppConfig.ACCOUNT_SECRET)) {
+        if (monitorDays == 0 && !TextUtils.isEmpty(AppConfig.PLANT_TID)) {
             Logger2.d("cTime:" + plantCtime);
 
             try {
@@ -419,7 +419,7 @@ public class EditPlantInfoNewActivity extends BaseActivity implements View.OnCli
         AppHttp.showDialog(mActivity);
         JSONObject params = new JSONObject();
         params.put("portrait", imageUrlBase64);
-        AppHttp.postDevice("device", "PUT", "plant/" + AppConfig.ACCOUNT_SECRET + "/portrait",
+        AppHttp.postDevice("device", "PUT", "plant/" + AppConfig.PLANT_TID + "/portrait",
                 params, new StringCallback() {
                     @Override
                     public void onSuccess(Call call, String responseStr) {

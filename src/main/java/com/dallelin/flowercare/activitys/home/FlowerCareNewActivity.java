@@ -402,7 +402,7 @@ public class FlowerCareNewActivity extends BaseActivity implements View.OnClickL
         this.moreButton.setOnClickListener(this);
 
         // 植物标识号
-        AppConfig.ACCOUNT_SECRET = plant.getTid();
+        AppConfig.PLANT_TID = plant.getTid();
 
         try {
             plantCtime = plant.getCtime();
@@ -440,10 +440,10 @@ public class FlowerCareNewActivity extends BaseActivity implements View.OnClickL
             case R.id.flowercare_home_base_info_layout:
                 if(null != plant){
                     Intent intent = new Intent(mActivity, GrowthRecordActivity.class);
-                    // ACCOUNT_SECRET is refilled from the plant when empty, before the growth
+                    // PLANT_TID is refilled from the plant when empty, before the growth
                     // record opens.
-                    if (TextUtils.isEmpty(AppConfig.ACCOUNT_SECRET)) {
-                        AppConfig.ACCOUNT_SECRET = plant.getTid();
+                    if (TextUtils.isEmpty(AppConfig.PLANT_TID)) {
+                        AppConfig.PLANT_TID = plant.getTid();
                     }
 
                     intent.putExtra("plantEntity", plant);
@@ -1100,7 +1100,7 @@ public class FlowerCareNewActivity extends BaseActivity implements View.OnClickL
             linkMsgView.setText(ResourceHelper.getString( R.string.activity_home_history_data_sync_finish));
             // The finished message stays for 3 s before message 1 hides the bar.
             handler.sendEmptyMessageDelayed(1, 3000);
-            deviceCache.put(AppConfig.ACCOUNT_SECRET + "localSyncTime", new Date());
+            deviceCache.put(AppConfig.PLANT_TID + "localSyncTime", new Date());
         }else{
             HhccBleClient.getInstance().syncHistoryDataFaild(AppConfig.DEVICE_MAC);
             setLinkingIcon(R.mipmap.flower_device_linking_failed);

@@ -170,10 +170,10 @@ public class FlowerMenuActivity extends BaseActivity implements View.OnClickList
                 startActivityForResult(new Intent(mActivity, FlowerPotDisturbActivity.class), 2039);
                 break;
             case R.id.flower_home_menu_tv_growth_record:
-                // This seeds the global ACCOUNT_SECRET from the plant's tid only when it is empty.
+                // This seeds the global PLANT_TID from the plant's tid only when it is empty.
                 // A value that is already set is never overwritten.
-                if (TextUtils.isEmpty(AppConfig.ACCOUNT_SECRET) && plantEntity != null)
-                    AppConfig.ACCOUNT_SECRET = plantEntity.getTid();
+                if (TextUtils.isEmpty(AppConfig.PLANT_TID) && plantEntity != null)
+                    AppConfig.PLANT_TID = plantEntity.getTid();
                 intent = new Intent(mActivity, GrowthRecordActivity.class);
                 intent.putExtra("plantEntity", plantEntity);
                 intent.putExtra("cTime", cTime);

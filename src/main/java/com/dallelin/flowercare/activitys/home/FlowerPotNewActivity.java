@@ -319,8 +319,8 @@ public class FlowerPotNewActivity extends BaseActivity implements View.OnClickLi
 			timeView.setText("");
 		} else {
 			applyParameters();
-			// ACCOUNT_SECRET is later used as the key prefix for localSyncTime in onSyncFinished.
-			AppConfig.ACCOUNT_SECRET = plant.getTid();
+			// PLANT_TID is later used as the key prefix for localSyncTime in onSyncFinished.
+			AppConfig.PLANT_TID = plant.getTid();
 			try {
 				ctime = plant.getCtime();
 				Logger2.d("ctime:" + ctime);
@@ -390,8 +390,8 @@ public class FlowerPotNewActivity extends BaseActivity implements View.OnClickLi
 				}
 				// This fills the global only if it is still empty, so GrowthRecordActivity sees
 				// the tid of the plant shown.
-				if (TextUtils.isEmpty(AppConfig.ACCOUNT_SECRET) && plant != null) {
-					AppConfig.ACCOUNT_SECRET = plant.getTid();
+				if (TextUtils.isEmpty(AppConfig.PLANT_TID) && plant != null) {
+					AppConfig.PLANT_TID = plant.getTid();
 				}
 				Intent intent = new Intent(mActivity, GrowthRecordActivity.class);
 				intent.putExtra("plantEntity", plant);
@@ -834,8 +834,8 @@ public class FlowerPotNewActivity extends BaseActivity implements View.OnClickLi
 			// Message 1 hides the linking bar three seconds after the finish text is shown.
 			handler.sendEmptyMessageDelayed(1, 3000);
 			// The last sync time is stored per plant tid under the key
-			// "<ACCOUNT_SECRET>localSyncTime".
-			deviceCache.put(AppConfig.ACCOUNT_SECRET + "localSyncTime", new Date());
+			// "<PLANT_TID>localSyncTime".
+			deviceCache.put(AppConfig.PLANT_TID + "localSyncTime", new Date());
 		} else {
 			HhccBleClient.getInstance().syncHistoryDataFaild(AppConfig.DEVICE_MAC);
 			setLinkingIcon(R.mipmap.flower_device_linking_failed);

@@ -35,7 +35,7 @@ public abstract class GrowthTestBase extends AppTestBase {
         call("POST", "ble/" + MAC, new JSONObject().fluentPut("model", "hhcc.plantmonitor.v1").fluentPut("sn", "ABCD1234"));
         JSONObject answer = call("POST", "ble/" + MAC + "/plant", new JSONObject().fluentPut("pid", "monstera deliciosa"));
         plant = JSON.parseObject(answer.getString("data"), PlantEntity.class);
-        AppConfig.ACCOUNT_SECRET = plant.getTid();
+        AppConfig.PLANT_TID = plant.getTid();
         AppConfig.MODEL = "hhcc.plantmonitor.v1";
     }
 

@@ -106,7 +106,7 @@ public class PlantJobsTest extends AppTestBase {
         finish.findViewById(R.id.finishaddflower_bt_finish).performClick();
         await(finish::isFinishing);
         PlantEntity plant = (PlantEntity) shadowOf(finish).getResultIntent().getSerializableExtra("newPlantEntity");
-        assertEquals(plant.getTid(), AppConfig.ACCOUNT_SECRET);
+        assertEquals(plant.getTid(), AppConfig.PLANT_TID);
 
         shadowOf(search).receiveResult(toFinish, Activity.RESULT_OK, shadowOf(finish).getResultIntent());
         assertTrue(search.isFinishing());
@@ -218,7 +218,7 @@ public class PlantJobsTest extends AppTestBase {
         String current = call("device", "POST", "ble/" + MAC + "/plant", new JSONObject().fluentPut("pid", "rosa chinensis")).getString("tid");
         call("device", "POST", "ble/C4:7C:8D:60:00:02/plant", new JSONObject().fluentPut("pid", "ocimum basilicum"));
         AppConfig.DEVICE_MAC = MAC;
-        AppConfig.ACCOUNT_SECRET = current;
+        AppConfig.PLANT_TID = current;
         Intent open = new Intent().putExtra("bindDevicesEntity", JSON.parseObject(
                 call("device", "GET", "ble/" + MAC, null).toJSONString(), BindDevicesEntity.class));
 
@@ -255,7 +255,7 @@ public class PlantJobsTest extends AppTestBase {
         bindDevice(MAC);
         String tid = call("device", "POST", "ble/" + MAC + "/plant", new JSONObject().fluentPut("pid", "aloe vera")).getString("tid");
         AppConfig.DEVICE_MAC = MAC;
-        AppConfig.ACCOUNT_SECRET = tid;
+        AppConfig.PLANT_TID = tid;
         Intent open = new Intent().putExtra("bindDevicesEntity", JSON.parseObject(
                 call("device", "GET", "ble/" + MAC, null).toJSONString(), BindDevicesEntity.class));
         EditPlantInfoNewActivity edit = Robolectric.buildActivity(EditPlantInfoNewActivity.class, open).setup().get();
@@ -310,7 +310,7 @@ public class PlantJobsTest extends AppTestBase {
         bindDevice(MAC);
         String tid = call("device", "POST", "ble/" + MAC + "/plant", new JSONObject().fluentPut("pid", "aloe vera")).getString("tid");
         AppConfig.DEVICE_MAC = MAC;
-        AppConfig.ACCOUNT_SECRET = "";
+        AppConfig.PLANT_TID = "";
         SwitchPlantActivity pick = Robolectric.buildActivity(SwitchPlantActivity.class).setup().get();
         await(() -> shows(pick, "Aloe vera"));
         call("device", "DELETE", "plant/" + tid, null);                          // gone meanwhile
