@@ -268,11 +268,11 @@ public class MainActivity extends FragmentActivity {
      * 注册小米推送
      */
     private void registerPush() {
-        String userId = AppConfig.DEVICE_NAME;
+        String userId = AppConfig.USER_ID;
         Logger2.d("registerPush hhccUid:" + userId);
 
         String language = LanguageUtils.getLanguage();
-        // The account is the device name, "_" and the language, e.g. "abc" and "en" give "abc_en".
+        // The account is the user id, "_" and the language, e.g. "abc" and "en" give "abc_en".
         MiPushClient.setUserAccount(getApplicationContext(), userId + "_" + language, "");
         //通过一个topic（按语言去订阅），发送一条push消息到所有订阅了这个topic的设备上。
         MiPushClient.subscribe(getApplicationContext(), language, "");

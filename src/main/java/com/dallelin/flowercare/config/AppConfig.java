@@ -49,7 +49,7 @@ public class AppConfig {
     public static String DEVICE_TOKEN = "";
     public static String PLANT_TID = "";
     public static String MODEL = "";
-    public static String DEVICE_NAME = "";
+    public static String USER_ID = "";
     public static String nickName = "";
     public static String cachedImagePath = "";
     /**

@@ -368,8 +368,8 @@ public class UserCenterFragment extends BaseFragment
      */
     private void loadUserInfo() {
         JSONObject body = new JSONObject();
-        // The user lookup is keyed by the configured device name.
-        body.put("target", AppConfig.DEVICE_NAME);
+        // The user lookup is keyed by the signed-in user's id.
+        body.put("target", AppConfig.USER_ID);
 
 
         AppHttp.postDevice("user", "GET", "user", body, new StringCallback() {

@@ -99,7 +99,7 @@ public class LoginUtils {
     public void updateToken(String token) {
         userKeeper().put("token", token);
         UserInfoUtils.updateUserInfo(token);
-        AppConfig.DEVICE_NAME = UserInfoUtils.getHHCCUidFromToken(token);
+        AppConfig.USER_ID = UserInfoUtils.getHHCCUidFromToken(token);
     }
 
     public void updateLoginState(boolean state) {
@@ -119,7 +119,7 @@ public class LoginUtils {
 
     public void logout() {
         userKeeper().put("token", "");
-        AppConfig.DEVICE_NAME = "";
+        AppConfig.USER_ID = "";
     }
 
     public void emailLogin(final String email, final String password, final LoginListener listener) {

@@ -23,14 +23,14 @@ public class PlantDataUtils {
 
     /**
      * getDataKeeper and getDataKeeperUser build the same store name. The device variant also
-     * prefixes DEVICE_NAME and DEVICE_MAC as they are at call time.
+     * prefixes USER_ID and DEVICE_MAC as they are at call time.
      */
     public static DataKeeper getDataKeeper(Context context, String el) {
         return new DataKeeper(context, "hhcc_ble_" + el);
     }
 
     public static DataKeeper getDataKeeperDevice(Context context, String el) {
-        return new DataKeeper(context, AppConfig.DEVICE_NAME + AppConfig.DEVICE_MAC + "_hhcc_ble_" + el);
+        return new DataKeeper(context, AppConfig.USER_ID + AppConfig.DEVICE_MAC + "_hhcc_ble_" + el);
     }
 
     public static DataKeeper getDataKeeperUser(Context context, String el) {

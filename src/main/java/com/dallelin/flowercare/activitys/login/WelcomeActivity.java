@@ -56,7 +56,7 @@ public class WelcomeActivity extends BaseActivity {
     @Override
     protected void initData() {
         token = PlantDataUtils.getDataKeeperUser(getApplicationContext(), "user").get("token", "");
-        AppConfig.DEVICE_NAME = UserInfoUtils.getHHCCUidFromToken(token);
+        AppConfig.USER_ID = UserInfoUtils.getHHCCUidFromToken(token);
         mHandler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
