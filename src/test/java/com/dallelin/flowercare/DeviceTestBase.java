@@ -201,7 +201,7 @@ public abstract class DeviceTestBase extends AppTestBase {
             @Override
             public void onSuccess(int version, String name) {
                 AppConfig.syncState = version;
-                AppConfig.cachedImagePath = name;
+                AppConfig.firmwareVersionName = name;
             }
 
             @Override

@@ -51,7 +51,7 @@ public class AppConfig {
     public static String MODEL = "";
     public static String USER_ID = "";
     public static String nickName = "";
-    public static String cachedImagePath = "";
+    public static String firmwareVersionName = "";
     /**
      * This is not final and starts equal to TEMPERATURE_UNIT_CELSIUS.
      */

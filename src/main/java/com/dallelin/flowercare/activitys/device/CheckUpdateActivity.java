@@ -142,7 +142,7 @@ public class CheckUpdateActivity extends BaseActivity {
             latestUrl = entity.getUrl();
         }
 
-        currentVersionText.setText(AppConfig.cachedImagePath);
+        currentVersionText.setText(AppConfig.firmwareVersionName);
         boolean hasNewFirmware = (entity != null & AppConfig.syncState < latestCode);
         if (hasNewFirmware) {
             latestVersionText.setText(latestName);
@@ -155,7 +155,7 @@ public class CheckUpdateActivity extends BaseActivity {
             }
         } else {
             // 刚进此界面就已经为最新固件版本，界面可以如此处理，以对固件状态做对比
-            latestVersionText.setText(AppConfig.cachedImagePath);   // 当前版本
+            latestVersionText.setText(AppConfig.firmwareVersionName);   // 当前版本
             // 最新固件版本，更新按钮不可点击
             updateButton.setEnabled(false);
             updateButton.setTextColor(ResourceHelper.getColor(R.color.text_gray_color_invalidate));
@@ -214,7 +214,7 @@ public class CheckUpdateActivity extends BaseActivity {
             return;
         }
         Answers.getInstance().logCustom(new CustomEvent("Firmware Update").putCustomAttribute("VersionCodeName",
-                AppConfig.cachedImagePath + "-" + latestName));
+                AppConfig.firmwareVersionName + "-" + latestName));
 
         File fileName = getTempOadFile(AppConfig.MODEL + "_" + latestCode + "_" + latestName);
         if (fileName == null) {

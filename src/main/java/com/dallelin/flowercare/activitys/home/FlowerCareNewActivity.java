@@ -295,7 +295,7 @@ public class FlowerCareNewActivity extends BaseActivity implements View.OnClickL
      */
     @Override
     protected void initData() {
-        // Clears the shared fields this screen later fills with battery level, firmware image and
+        // Clears the shared fields this screen later fills with battery level, firmware version name and
         // firmware version, so values from an earlier device are not reused.
         resetGlobalConfig();
 
@@ -368,7 +368,7 @@ public class FlowerCareNewActivity extends BaseActivity implements View.OnClickL
     // 重置全局变量
     private void resetGlobalConfig() {
         AppConfig.mainTabIndex = 0;
-        AppConfig.cachedImagePath = "";
+        AppConfig.firmwareVersionName = "";
         AppConfig.syncState = 0;
     }
 
@@ -1158,10 +1158,10 @@ public class FlowerCareNewActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onSuccess(int version, String imageUrl) {
                 // The version goes to firmwareVersion and AppConfig.syncState, the image URL to
-                // AppConfig.cachedImagePath. A failed read leaves them as they were and skips the
+                // AppConfig.firmwareVersionName. A failed read leaves them as they were and skips the
                 // update check.
                 firmwareVersion = version;
-                AppConfig.cachedImagePath = imageUrl;
+                AppConfig.firmwareVersionName = imageUrl;
                 AppConfig.syncState = version;
                 checkHardwareUpdate();
             }

@@ -295,7 +295,7 @@ public class FlowerPotNewActivity extends BaseActivity implements View.OnClickLi
 		// These three globals are filled by readBattery and readFirmwareVersion. They are cleared
 		// on entry so values from an earlier device are not shown before the new reads return.
 		AppConfig.mainTabIndex = 0;
-		AppConfig.cachedImagePath = "";
+		AppConfig.firmwareVersionName = "";
 		AppConfig.syncState = 0;
 	}
 
@@ -999,7 +999,7 @@ public class FlowerPotNewActivity extends BaseActivity implements View.OnClickLi
 			@Override
 			public void onSuccess(int versionNumber, String path) {
 				FlowerPotNewActivity.this.firmwareVersion = versionNumber;
-				AppConfig.cachedImagePath = path;
+				AppConfig.firmwareVersionName = path;
 				AppConfig.syncState = versionNumber;
 				if (updateCheckPending && versionNumber != 0) {
 					updateCheckPending = false;
