@@ -59,7 +59,7 @@ public abstract class DeviceTestBase extends AppTestBase {
         AppConfig.DEVICE_TOKEN = "";
         AppConfig.PLANT_TID = "";
         AppConfig.syncState = 0;
-        AppConfig.mainTabIndex = 0;
+        AppConfig.batteryLevel = 0;
     }
 
     @After

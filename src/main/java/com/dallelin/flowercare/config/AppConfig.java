@@ -66,7 +66,7 @@ public class AppConfig {
 
     public static String country;
 
-    public static int mainTabIndex;
+    public static int batteryLevel;
 
     /**
      * This is an index, not a symbol; TEMPERATURE_UNIT_SYMBOL holds the text shown.

@@ -287,9 +287,9 @@ public class FlowerCareSettingsActivity extends BaseActivity {
         HhccBleClient.getInstance().getBattery(AppConfig.DEVICE_MAC, new BatteryResponse() {
             @Override
             public void onSuccess(int battery) {
-                // The battery percentage is kept in the shared AppConfig.mainTabIndex and read
+                // The battery percentage is kept in the shared AppConfig.batteryLevel and read
                 // back by refreshBatteryView.
-                AppConfig.mainTabIndex = battery;
+                AppConfig.batteryLevel = battery;
                 refreshBatteryView();
             }
 
@@ -304,12 +304,12 @@ public class FlowerCareSettingsActivity extends BaseActivity {
 
     private void refreshBatteryView() {
         // Zero is treated as no reading and shown as "--%" rather than 0%.
-        if (AppConfig.mainTabIndex == 0) {
+        if (AppConfig.batteryLevel == 0) {
             batteryDayText.setText("--%");
             batteryProgress.setProgress(0);
         } else {
-            batteryDayText.setText(AppConfig.mainTabIndex + "%");
-            batteryProgress.setProgress(AppConfig.mainTabIndex);
+            batteryDayText.setText(AppConfig.batteryLevel + "%");
+            batteryProgress.setProgress(AppConfig.batteryLevel);
 
         }
     }

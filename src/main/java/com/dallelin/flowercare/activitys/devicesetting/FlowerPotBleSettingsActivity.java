@@ -188,9 +188,9 @@ public class FlowerPotBleSettingsActivity extends BaseActivity {
         HhccBleClient.getInstance().getBattery(AppConfig.DEVICE_MAC, new BatteryResponse() {
             @Override
             public void onSuccess(int battery) {
-                // The percentage goes into the shared AppConfig.mainTabIndex, so it is shown when
+                // The percentage goes into the shared AppConfig.batteryLevel, so it is shown when
                 // this screen or FlowerCareSettingsActivity opens next.
-                AppConfig.mainTabIndex = battery;
+                AppConfig.batteryLevel = battery;
                 refreshBatteryView();
             }
 
@@ -204,12 +204,12 @@ public class FlowerPotBleSettingsActivity extends BaseActivity {
 
     private void refreshBatteryView() {
         // Zero is treated as no reading and shown as "--%".
-        if (AppConfig.mainTabIndex == 0) {
+        if (AppConfig.batteryLevel == 0) {
             batteryDayText.setText("--%");
             batteryProgress.setProgress(0);
         } else {
-            batteryDayText.setText(AppConfig.mainTabIndex + "%");
-            batteryProgress.setProgress(AppConfig.mainTabIndex);
+            batteryDayText.setText(AppConfig.batteryLevel + "%");
+            batteryProgress.setProgress(AppConfig.batteryLevel);
 
         }
     }

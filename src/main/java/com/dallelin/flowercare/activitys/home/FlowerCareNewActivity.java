@@ -367,7 +367,7 @@ public class FlowerCareNewActivity extends BaseActivity implements View.OnClickL
 
     // 重置全局变量
     private void resetGlobalConfig() {
-        AppConfig.mainTabIndex = 0;
+        AppConfig.batteryLevel = 0;
         AppConfig.firmwareVersionName = "";
         AppConfig.syncState = 0;
     }
@@ -1177,8 +1177,8 @@ public class FlowerCareNewActivity extends BaseActivity implements View.OnClickL
         HhccBleClient.getInstance().getBattery(AppConfig.DEVICE_MAC, new BatteryResponse() {
             @Override
                     public void onSuccess(int current) {
-                // The battery level is kept in AppConfig.mainTabIndex; a failed read sets it to 0.
-                AppConfig.mainTabIndex = current;
+                // The battery level is kept in AppConfig.batteryLevel; a failed read sets it to 0.
+                AppConfig.batteryLevel = current;
                 // At 10 or below a low power dialog is shown, at most one at a time. A failing
                 // show() is only logged.
                 if (current <= 10) {
@@ -1197,7 +1197,7 @@ public class FlowerCareNewActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onFaild(String errorMsg) {
                 Logger2.d("getBattery errorMsg");
-                AppConfig.mainTabIndex = defaultStatus;
+                AppConfig.batteryLevel = defaultStatus;
             }
         });
     }

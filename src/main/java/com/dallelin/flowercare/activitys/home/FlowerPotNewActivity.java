@@ -294,7 +294,7 @@ public class FlowerPotNewActivity extends BaseActivity implements View.OnClickLi
 	private void resetGlobalConfig() {
 		// These three globals are filled by readBattery and readFirmwareVersion. They are cleared
 		// on entry so values from an earlier device are not shown before the new reads return.
-		AppConfig.mainTabIndex = 0;
+		AppConfig.batteryLevel = 0;
 		AppConfig.firmwareVersionName = "";
 		AppConfig.syncState = 0;
 	}
@@ -1018,9 +1018,9 @@ public class FlowerPotNewActivity extends BaseActivity implements View.OnClickLi
 		HhccBleClient.getInstance().getBattery(AppConfig.DEVICE_MAC, new BatteryResponse() {
 			@Override
 			public void onSuccess(int batteryValue) {
-				// The battery level is kept in AppConfig.mainTabIndex. A failed read sets it back
+				// The battery level is kept in AppConfig.batteryLevel. A failed read sets it back
 				// to 0.
-				AppConfig.mainTabIndex = batteryValue;
+				AppConfig.batteryLevel = batteryValue;
 				if (batteryValue <= 10) {
 					// Only one low-power dialog is shown at a time. show() is wrapped in a try so
 					// that an error while showing it is only logged.
@@ -1039,7 +1039,7 @@ public class FlowerPotNewActivity extends BaseActivity implements View.OnClickLi
 			@Override
 			public void onFaild(String errorMsg) {
 				Logger2.d("getBattery errorMsg");
-				AppConfig.mainTabIndex = 0;
+				AppConfig.batteryLevel = 0;
 			}
 		});
 	}
