@@ -69,9 +69,9 @@ public class AppConfig {
     public static int batteryLevel;
 
     /**
-     * This is an index, not a symbol; TEMPERATURE_UNIT_SYMBOL holds the text shown.
+     * The bound plant's growth days: days since its ctime, the first day counting as 1.
      */
-    public static int tempUnitIndex;
+    public static int growthDays;
 
     public static int RETRY_COUNT = 20;
 

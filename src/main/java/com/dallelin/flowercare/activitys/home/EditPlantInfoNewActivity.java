@@ -181,7 +181,7 @@ public class EditPlantInfoNewActivity extends BaseActivity implements View.OnCli
             // 植物tid
             plantTid = plant.getTid();
 
-            monitorDays = AppConfig.tempUnitIndex;
+            monitorDays = AppConfig.growthDays;
         }
 
         if (!TextUtils.isEmpty(alias)) {

@@ -408,11 +408,11 @@ public class FlowerCareNewActivity extends BaseActivity implements View.OnClickL
             plantCtime = plant.getCtime();
             Logger2.d("ctime:" + plantCtime);
             if (!TextUtils.isEmpty(plantCtime)) {
-                // Growth days are kept in AppConfig.tempUnitIndex. With an empty ctime, whatever
+                // Growth days are kept in AppConfig.growthDays. With an empty ctime, whatever
                 // that field already holds is shown.
-                AppConfig.tempUnitIndex = DateUtils2.getDay(plantCtime);
+                AppConfig.growthDays = DateUtils2.getDay(plantCtime);
             }
-            timeView.setText(getResources().getString(R.string.activity_home_growth_time_a, AppConfig.tempUnitIndex));
+            timeView.setText(getResources().getString(R.string.activity_home_growth_time_a, AppConfig.growthDays));
         } catch (NumberFormatException e) {
             Logger2.e("成长天数计算失败。message:" + e.getMessage());
             timeView.setText(ResourceHelper.getString(R.string.activity_home_growth_time_a, 0));

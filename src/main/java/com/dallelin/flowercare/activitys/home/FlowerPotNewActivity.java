@@ -325,11 +325,11 @@ public class FlowerPotNewActivity extends BaseActivity implements View.OnClickLi
 				ctime = plant.getCtime();
 				Logger2.d("ctime:" + ctime);
 				if (!TextUtils.isEmpty(ctime)) {
-					// If ctime is empty, the growth time shown is whatever tempUnitIndex already
+					// If ctime is empty, the growth time shown is whatever growthDays already
 					// held. A NumberFormatException from parsing falls back to showing 0 days.
-					AppConfig.tempUnitIndex = DateUtils2.getDay(ctime);
+					AppConfig.growthDays = DateUtils2.getDay(ctime);
 				}
-				timeView.setText(ResourceHelper.getString(R.string.activity_home_growth_time_a, AppConfig.tempUnitIndex));
+				timeView.setText(ResourceHelper.getString(R.string.activity_home_growth_time_a, AppConfig.growthDays));
 			} catch (NumberFormatException e) {
 				Logger2.e("成长天数计算失败。message:" + e.getMessage());
 				timeView.setText(ResourceHelper.getString(R.string.activity_home_growth_time_a, 0));
