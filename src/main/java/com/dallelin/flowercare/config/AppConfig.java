@@ -78,9 +78,10 @@ public class AppConfig {
     public static int PAGE_SIZE = 5;
 
     /**
-     * 72000 ms is 72 seconds, four times SHORT_REMINDER_INTERVAL_MS at 18 seconds.
+     * Quiet-hours start in seconds of the day (72000 is 20:00); SHORT_REMINDER_INTERVAL_MS holds
+     * the end (18000 is 05:00).
      */
-    public static int REMINDER_INTERVAL_MS = 72000;
+    public static int DISTURB_START_SECONDS = 72000;
 
     public static int SHORT_REMINDER_INTERVAL_MS = 18000;
 

@@ -107,7 +107,7 @@ public class FlowerPotDisturbActivity extends BaseActivity {
     protected void initData() {
         // These AppConfig fields hold the window in seconds of day, as written back after a
         // successful save.
-        disturbStartSeconds = AppConfig.REMINDER_INTERVAL_MS;
+        disturbStartSeconds = AppConfig.DISTURB_START_SECONDS;
         disturbEndSeconds = AppConfig.SHORT_REMINDER_INTERVAL_MS;
 
         refreshTimeViews();
@@ -237,7 +237,7 @@ public class FlowerPotDisturbActivity extends BaseActivity {
                         EventBus.getDefault().post(new DeviceEvent());
 
                         //保存入内存
-                        AppConfig.REMINDER_INTERVAL_MS = disturbStartSeconds;
+                        AppConfig.DISTURB_START_SECONDS = disturbStartSeconds;
                         AppConfig.SHORT_REMINDER_INTERVAL_MS = disturbEndSeconds;
 
                         setResult(Activity.RESULT_OK);
