@@ -78,12 +78,12 @@ public class AppConfig {
     public static int PAGE_SIZE = 5;
 
     /**
-     * Quiet-hours start in seconds of the day (72000 is 20:00); SHORT_REMINDER_INTERVAL_MS holds
+     * Quiet-hours start in seconds of the day (72000 is 20:00); DISTURB_END_SECONDS holds
      * the end (18000 is 05:00).
      */
     public static int DISTURB_START_SECONDS = 72000;
 
-    public static int SHORT_REMINDER_INTERVAL_MS = 18000;
+    public static int DISTURB_END_SECONDS = 18000;
 
     // Daytime hours, read by HomeAnimBackground: DAY_START_HOUR inclusive to DAY_END_HOUR exclusive.
     public static final int DAY_START_HOUR = 6;

@@ -108,7 +108,7 @@ public class FlowerPotDisturbActivity extends BaseActivity {
         // These AppConfig fields hold the window in seconds of day, as written back after a
         // successful save.
         disturbStartSeconds = AppConfig.DISTURB_START_SECONDS;
-        disturbEndSeconds = AppConfig.SHORT_REMINDER_INTERVAL_MS;
+        disturbEndSeconds = AppConfig.DISTURB_END_SECONDS;
 
         refreshTimeViews();
     }
@@ -238,7 +238,7 @@ public class FlowerPotDisturbActivity extends BaseActivity {
 
                         //保存入内存
                         AppConfig.DISTURB_START_SECONDS = disturbStartSeconds;
-                        AppConfig.SHORT_REMINDER_INTERVAL_MS = disturbEndSeconds;
+                        AppConfig.DISTURB_END_SECONDS = disturbEndSeconds;
 
                         setResult(Activity.RESULT_OK);
                         mActivity.finish();

@@ -305,12 +305,12 @@ public class FlowerPotNewActivity extends BaseActivity implements View.OnClickLi
 		}
 		List<Integer> disturbance = bindDevice.getDisturbance();
 		// The list is used only when it has exactly two entries: the first goes to
-		// DISTURB_START_SECONDS, the second to SHORT_REMINDER_INTERVAL_MS. This has to happen
+		// DISTURB_START_SECONDS, the second to DISTURB_END_SECONDS. This has to happen
 		// before applyParameters, because that call ends in sendLightDisturb, which sends these
 		// two values to the device.
 		if (disturbance != null && disturbance.size() == 2) {
 			AppConfig.DISTURB_START_SECONDS = disturbance.get(0);
-			AppConfig.SHORT_REMINDER_INTERVAL_MS = disturbance.get(1);
+			AppConfig.DISTURB_END_SECONDS = disturbance.get(1);
 		}
 		plant = bindDevice.getPlant();
 		if (plant == null) {
@@ -1140,7 +1140,7 @@ public class FlowerPotNewActivity extends BaseActivity implements View.OnClickLi
 		long offset = TimeZone.getDefault().getOffset(System.currentTimeMillis());
 		int currentTimeSec = (int) ((System.currentTimeMillis() + offset) / 1000 % 86400);
 		HhccBleClient.getInstance().setLightDisturb(AppConfig.DEVICE_MAC, currentTimeSec, AppConfig
-				.DISTURB_START_SECONDS, AppConfig.SHORT_REMINDER_INTERVAL_MS, new LightDisturbResponse() {
+				.DISTURB_START_SECONDS, AppConfig.DISTURB_END_SECONDS, new LightDisturbResponse() {
 			@Override
 			public void onSuccess() {
 				Logger2.d("setLightValue write success");
