@@ -46,8 +46,8 @@ public class HhccBleClientDeviceTest extends BleSdkTestBase {
         public void onSuccess() { events.add("ok"); }
         public void onFaild(String msg) { events.add("fail"); }
         public void onResponse(int code) { events.add("code " + code); }
-        public void onRealtimeData(int moisture, int light, int temp, int fertility, int battery) {
-            events.add(Arrays.toString(new int[]{moisture, light, temp, fertility, battery}));
+        public void onRealtimeData(int light, int moisture, int temp, int fertility, int battery) {
+            events.add(Arrays.toString(new int[]{light, moisture, temp, fertility, battery}));
         }
     }
 

@@ -105,12 +105,12 @@ public class RealtimeData {
 			short battery = (short) ConversionUtils.loUint16((short) data[2]);
 			// Byte 3 is the low part, and the 16-bit value from bytes 4–5 is scaled by 256. For
 			// example, byte 3 = 0x10 and a pair value of 2 give 2*256+16 = 528.
-			int moisture = (data[3] & 0xff) + ConversionUtils.buildUint16(data[5], data[4])*256;
-			short light = (short) ConversionUtils.loUint16((short) data[7]);
+			int light = (data[3] & 0xff) + ConversionUtils.buildUint16(data[5], data[4])*256;
+			short moisture = (short) ConversionUtils.loUint16((short) data[7]);
 			short fertility = ConversionUtils.buildUint16(data[9], data[8]);//电导率
-			// The order here must match the parameters of onRealtimeData (moisture, light, temp,
+			// The order here must match the parameters of onRealtimeData (light, moisture, temp,
 			// fertility, battery), not the byte order of the packet.
-			int[] realTimedata = {moisture, light, temp, fertility, battery};
+			int[] realTimedata = {light, moisture, temp, fertility, battery};
 			return realTimedata;
 		}
 		return null;

@@ -9,11 +9,11 @@ public interface RealtimeDataOpenResponse extends BleResponse {
 
     /**
      * 解析失败时全部为 -1
-     * @param moisture  土壤含水量
      * @param light     光照
+     * @param moisture  土壤含水量
      * @param temp      温度
      * @param fertility 土壤肥力
      * @param battery   电池电量
      */
-    void onRealtimeData(int moisture, int light, int temp, int fertility, int battery);
+    void onRealtimeData(int light, int moisture, int temp, int fertility, int battery);
 }

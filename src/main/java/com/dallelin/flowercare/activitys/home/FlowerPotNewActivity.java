@@ -902,8 +902,8 @@ public class FlowerPotNewActivity extends BaseActivity implements View.OnClickLi
 		if (toggle) {
 			HhccBleClient.getInstance().openRealtimeData(AppConfig.DEVICE_MAC, new RealtimeDataOpenResponse() {
 				@Override
-				public void onRealtimeData(int lightValue, int moist, int vbat, int ec, int temperature) {
-					updateAlarms(ec, moist);
+				public void onRealtimeData(int light, int moisture, int temperature, int ec, int battery) {
+					updateAlarms(ec, moisture);
 				}
 
 				@Override
