@@ -4,8 +4,8 @@ import com.dallelin.blesdk.response.BaseResponse;
 
 public interface DeviceFirmwareVersionResponse extends BaseResponse {
     /**
-     * battery is the byte just before the version; deviceVersion is the five bytes after it, read
-     * as a string.
+     * versionCode is the firmware version code, the byte just before the version name; versionName
+     * is the five bytes after it, read as a string.
      */
-    void onSuccess(int battery, String deviceVersion);
+    void onSuccess(int versionCode, String versionName);
 }

@@ -53,8 +53,8 @@ public class DeviceVersion {
     }
 
     /**
-     * Uses only the last six bytes: one battery byte, then five version bytes. For a 7-byte value,
-     * tempStep is 1, battery is value[1] and the version is value[2..6].
+     * Uses only the last six bytes: one version-code byte, then five version-name bytes. For a 7-byte
+     * value, offset is 1, the version code is value[1] and the version name is value[2..6].
      */
     private void parseVersionInfo(byte[] value) {
         if (value == null || value.length < 6) {
@@ -62,19 +62,19 @@ public class DeviceVersion {
             return;
         }
 
-        final int tempStep = value.length - 6;
-        if (tempStep >= 0) {
+        final int offset = value.length - 6;
+        if (offset >= 0) {
             try {
                 byte[] valBytes = new byte[5];
-                valBytes[0] = value[tempStep + 1];
-                valBytes[1] = value[tempStep + 2];
-                valBytes[2] = value[tempStep + 3];
-                valBytes[3] = value[tempStep + 4];
-                valBytes[4] = value[tempStep + 5];
+                valBytes[0] = value[offset + 1];
+                valBytes[1] = value[offset + 2];
+                valBytes[2] = value[offset + 3];
+                valBytes[3] = value[offset + 4];
+                valBytes[4] = value[offset + 5];
 
                 // Decoded with the platform default charset.
                 String version = new String(valBytes);
-                getVersionSuccess(true, value[tempStep], version, "success");
+                getVersionSuccess(true, value[offset], version, "success");
             } catch (NumberFormatException e) {
                 getVersionSuccess(false, 0, "0", "NumberFormatException");
             }
@@ -86,10 +86,10 @@ public class DeviceVersion {
     /**
      * Delivers one success or one failure and clears the listener, so later calls do nothing.
      */
-    private void getVersionSuccess(boolean isSuccess, int battery, String deviceVersion, String msg) {
+    private void getVersionSuccess(boolean isSuccess, int versionCode, String deviceVersion, String msg) {
         if (sResponse != null) {
             if (isSuccess) {
-                sResponse.onSuccess(battery, deviceVersion);
+                sResponse.onSuccess(versionCode, deviceVersion);
             } else {
                 sResponse.onFaild(msg);
             }

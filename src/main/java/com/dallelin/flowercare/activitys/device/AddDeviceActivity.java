@@ -540,7 +540,7 @@ public class AddDeviceActivity extends BaseActivity {
     private void readFirmwareVersion() {
         HhccBleClient.getInstance().getDeviceFirmwareVersion(AppConfig.DEVICE_MAC, new DeviceFirmwareVersionResponse() {
             @Override
-            public void onSuccess(int currentVersion, String msg) {
+            public void onSuccess(int currentVersion, String versionName) {
                 firmwareVersion = currentVersion;
                 readBattery();
             }

@@ -1156,12 +1156,12 @@ public class FlowerCareNewActivity extends BaseActivity implements View.OnClickL
     private void checkFirmwareVersion() {
         HhccBleClient.getInstance().getDeviceFirmwareVersion(AppConfig.DEVICE_MAC, new DeviceFirmwareVersionResponse() {
             @Override
-            public void onSuccess(int version, String imageUrl) {
+            public void onSuccess(int version, String versionName) {
                 // The version goes to firmwareVersion and AppConfig.syncState, the image URL to
                 // AppConfig.firmwareVersionName. A failed read leaves them as they were and skips the
                 // update check.
                 firmwareVersion = version;
-                AppConfig.firmwareVersionName = imageUrl;
+                AppConfig.firmwareVersionName = versionName;
                 AppConfig.syncState = version;
                 checkHardwareUpdate();
             }

@@ -997,9 +997,9 @@ public class FlowerPotNewActivity extends BaseActivity implements View.OnClickLi
 	private void readFirmwareVersion() {
 		HhccBleClient.getInstance().getDeviceFirmwareVersion(AppConfig.DEVICE_MAC, new DeviceFirmwareVersionResponse() {
 			@Override
-			public void onSuccess(int versionNumber, String path) {
+			public void onSuccess(int versionNumber, String versionName) {
 				FlowerPotNewActivity.this.firmwareVersion = versionNumber;
-				AppConfig.firmwareVersionName = path;
+				AppConfig.firmwareVersionName = versionName;
 				AppConfig.syncState = versionNumber;
 				if (updateCheckPending && versionNumber != 0) {
 					updateCheckPending = false;
