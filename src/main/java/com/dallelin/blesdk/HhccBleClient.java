@@ -194,8 +194,8 @@ public class HhccBleClient implements IBluetooth, IConnect, IDevice, IPotDevice,
     }
 
     @Override
-    public void setLightDisturb(String mac, int startHour, int startMinute, int duration, LightDisturbResponse response) {
-        mLightDisturb.setLightDisturb(mac, startHour, startMinute, duration, response);
+    public void setLightDisturb(String mac, int timeOfDaySeconds, int quietStartSeconds, int quietEndSeconds, LightDisturbResponse response) {
+        mLightDisturb.setLightDisturb(mac, timeOfDaySeconds, quietStartSeconds, quietEndSeconds, response);
     }
 
     @Override

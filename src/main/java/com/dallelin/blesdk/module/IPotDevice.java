@@ -10,5 +10,5 @@ import com.dallelin.blesdk.module.threshold.ThresholdResponse;
 public interface IPotDevice {
     void setThreshold(String address, byte[] threshold, ThresholdResponse response);
     void resetThreshold(String address, ThresholdResponse response);
-    void setLightDisturb(String address, int startMinTime, int endMinTime, int startOrEnd, LightDisturbResponse response);
+    void setLightDisturb(String address, int timeOfDaySeconds, int quietStartSeconds, int quietEndSeconds, LightDisturbResponse response);
 }

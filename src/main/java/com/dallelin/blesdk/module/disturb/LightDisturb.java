@@ -17,23 +17,23 @@ public class LightDisturb {
      * 每个参数取低3个字节，低位在前写入设备
      *
      * @param mac mac地址
-     * @param startTime 开始时间
-     * @param endTime 结束时间
-     * @param minute 分钟
+     * @param timeOfDaySeconds the local time of day, in seconds
+     * @param quietStartSeconds quiet-hours start, in seconds of the day
+     * @param quietEndSeconds quiet-hours end, in seconds of the day
      * @param response 回调
      */
-    public void setLightDisturb(String mac, int startTime, int endTime, int minute, LightDisturbResponse response) {
+    public void setLightDisturb(String mac, int timeOfDaySeconds, int quietStartSeconds, int quietEndSeconds, LightDisturbResponse response) {
         sResponse = response;
-        byte[] startTimeBytes = ConversionUtils.intToBytes(startTime);
-        byte[] endTimeBytes = ConversionUtils.intToBytes(endTime);
-        byte[] minuteBytes = ConversionUtils.intToBytes(minute);
+        byte[] timeOfDayBytes = ConversionUtils.intToBytes(timeOfDaySeconds);
+        byte[] quietStartBytes = ConversionUtils.intToBytes(quietStartSeconds);
+        byte[] quietEndBytes = ConversionUtils.intToBytes(quietEndSeconds);
 
-        // Nine bytes: indices 3, 2, 1 of each intToBytes result, in start, end, minute order.
-        // Index 0 of each value is not sent.
+        // Nine bytes: indices 3, 2, 1 of each intToBytes result, in time-of-day, quiet-start,
+        // quiet-end order. Index 0 of each value is not sent.
         byte[] commonds = new byte[]{
-                startTimeBytes[3], startTimeBytes[2], startTimeBytes[1],
-                endTimeBytes[3], endTimeBytes[2], endTimeBytes[1],
-                minuteBytes[3], minuteBytes[2], minuteBytes[1],
+                timeOfDayBytes[3], timeOfDayBytes[2], timeOfDayBytes[1],
+                quietStartBytes[3], quietStartBytes[2], quietStartBytes[1],
+                quietEndBytes[3], quietEndBytes[2], quietEndBytes[1],
         };
 
         BleUtils.write(mac,
