@@ -311,8 +311,8 @@ public class HhccBleClient implements IBluetooth, IConnect, IDevice, IPotDevice,
     }
 
     @Override
-    public void searchPlant(String name, String category, int pagesize, int pageindex, StringCallBack callback) {
-        mSearchPlant.searchPlant(name, category, pagesize, pageindex, callback);
+    public void searchPlant(String language, String keyword, int offset, int limit, StringCallBack callback) {
+        mSearchPlant.searchPlant(language, keyword, offset, limit, callback);
     }
 
 }
