@@ -59,11 +59,12 @@ public class AppUpdateManager {
     /**
      * 检查固件版本更新
      *
-     * @param currentHDVerCode  当前硬件版本号
-     * @param currentSoftVerCode  当前软件版本号
+     * @param appVersionCode  当前软件版本号 (the app's version code, sent as sv)
+     * @param firmwareVersionCode  当前固件版本号 (the device's firmware version code, sent as hv)
+     * @param model  设备型号 (the device model)
      * @param callback  结果回调
      */
-    public void checkHardwareNewVersion(int currentHDVerCode, int currentSoftVerCode, String mac, final UpdateCallback callback) {
+    public void checkHardwareNewVersion(int appVersionCode, int firmwareVersionCode, String model, final UpdateCallback callback) {
         JSONObject param = new JSONObject();
         if ("google".equals("vegtrug")) {
             param.put("os", "android_international");
@@ -71,9 +72,9 @@ public class AppUpdateManager {
             param.put("os", "android_vegtrug");
         }
         param.put("lang", LanguageUtils.getLanguage());
-        param.put("model", mac);
-        param.put("sv", currentHDVerCode);
-        param.put("hv", currentSoftVerCode);
+        param.put("model", model);
+        param.put("sv", appVersionCode);
+        param.put("hv", firmwareVersionCode);
         AppHttp.postDevice("version", "GET", "version/hardware", param, new StringCallback() {
             @Override
             public void onSuccess(Call call, String result) {
@@ -117,7 +118,7 @@ public class AppUpdateManager {
         }
     }
 
-    public UpdateDialog showUpdateDialog(Activity activity, UpdateAppEntity updateAppEntity, String currentHDVer, View.OnClickListener listener) {
+    public UpdateDialog showUpdateDialog(Activity activity, UpdateAppEntity updateAppEntity, String updateKind, View.OnClickListener listener) {
         if (updateAppEntity == null) {
             Logger2.w("showUpdateDialog updateAppEntity is null");
             return null;
