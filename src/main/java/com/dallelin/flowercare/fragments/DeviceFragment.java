@@ -1307,16 +1307,16 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
 
                     //历史数据同步结果回调
                     @Override
-                    public void onSuccess(long utcTimestamp, String protocolSQL, String categoriesSQL) {
-                        // If either SQL string is empty there is nothing to upload, so the device
+                    public void onSuccess(long rtc, String headerBase64, String historyBase64) {
+                        // If either Base64 text is empty there is nothing to upload, so the device
                         // is counted as synced and the next one starts.
-                        if (TextUtils.isEmpty(protocolSQL) || TextUtils.isEmpty(categoriesSQL)) {
+                        if (TextUtils.isEmpty(headerBase64) || TextUtils.isEmpty(historyBase64)) {
                             syncState(2);//同步成功
                             Logger2.debug("历史数据同步成功");
                             handler.sendEmptyMessage(2);//开始同步下一台设备
                             return;
                         }
-                        uploadHistory(utcTimestamp, protocolSQL, categoriesSQL);
+                        uploadHistory(rtc, headerBase64, historyBase64);
                     }
 
                     @Override
@@ -1334,10 +1334,10 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
      * 上传历史数据到后台
      *
      * @param rtc           rtc
-     * @param protocolSQL   作为 header 上传
-     * @param categoriesSQL 作为 history 上传
+     * @param headerBase64  作为 header 上传
+     * @param historyBase64 作为 history 上传
      */
-    private void uploadHistory(long rtc, String protocolSQL, String categoriesSQL) {
+    private void uploadHistory(long rtc, String headerBase64, String historyBase64) {
         // With no network the upload is skipped and the row is marked as not uploaded.
         if (!AppHttp.isNetworkAvailable(hostActivity)) {
             syncState(5);//无网络，未上传
@@ -1350,9 +1350,9 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
             return;
         }
         JSONObject param = new JSONObject();
-        param.put("history", categoriesSQL);
+        param.put("history", historyBase64);
         param.put("rtc", rtc);
-        param.put("header", protocolSQL);
+        param.put("header", headerBase64);
         AppHttp.postDevice("device", "POST", "ble/" + syncDid + "/history", param, new StringCallback() {
             @Override
             public void onFail(Call call, IOException error) {
