@@ -142,7 +142,7 @@ public class AccountBindActivity extends BaseActivity {
     private void startBind(LoginUtils.LoginType origin) {
         loginUtils.bindAccount(origin, new LoginUtils.LoginListener() {
             @Override
-            public void loginSuccess(int loginResult, String model, String region) {
+            public void loginSuccess(int status, String token, String loginType) {
                 //更新UI
                 EventBus.getDefault().post(new UserInfoChangeEvent());
                 loadAccounts();

@@ -398,7 +398,7 @@ public class EmailRegActivity extends BaseActivity {
     private void createAccount(String accountToken) {
         loginUtils.createAccount(accountToken, new LoginUtils.LoginListener() {
             @Override
-            public void loginSuccess(int type, String msg, String accessToken) {
+            public void loginSuccess(int status, String token, String loginType) {
                 showShortToast(R.string.email_reg_success);
                 setResult(RESULT_OK);
                 finish();
