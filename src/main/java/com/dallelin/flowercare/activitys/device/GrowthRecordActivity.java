@@ -141,8 +141,8 @@ public class GrowthRecordActivity extends BaseActivity {
     private int minTemp;
     private int maxSoilEc;
     private int minSoilEc;
-    private float maxWater;
-    private float minWater;
+    private float seriesMax;
+    private float seriesMin;
     private Handler handler;
 
 
@@ -871,31 +871,31 @@ public class GrowthRecordActivity extends BaseActivity {
             lightDetailEntity.setData(lightStatus);
             lightAdapter.notifyDataSetChanged();
 
-            // Each createHourlyBarData call resets maxWater/minWater, so each sensor's max/min
+            // Each createHourlyBarData call resets seriesMax/seriesMin, so each sensor's max/min
             // text has to be set before the next sensor's call.
             BarData waterDatas = createHourlyBarData(reportEntity.getSH(), R.color.state_water_color,ChartCurveView.LABEL_WATER,"%");
             waterStatus.setBarData(waterDatas);
             waterCurveEntity.setData(waterStatus);
-            waterMaxParam.setParamValue(maxWater==-10000 ? "-- %" : (int)maxWater+"%");
-            waterMinParam.setParamValue(minWater==-10000 ? "-- %" : (int)minWater+"%");
+            waterMaxParam.setParamValue(seriesMax==-10000 ? "-- %" : (int)seriesMax+"%");
+            waterMinParam.setParamValue(seriesMin==-10000 ? "-- %" : (int)seriesMin+"%");
             waterDetailEntity.setData(waterStatus);
             waterAdapter.notifyDataSetChanged();
 
             BarData tempDatas = createHourlyBarData(reportEntity.getAT(), R.color.state_temp_color,ChartCurveView.TEMP,AppConfig.TEMPERATURE_UNIT_SYMBOL);
             tempStatus.setBarData(tempDatas);
-            tempStatus.setMaxVal(maxWater);
-            tempStatus.setMinVal(minWater);
+            tempStatus.setMaxVal(seriesMax);
+            tempStatus.setMinVal(seriesMin);
             tempCurveEntity.setData(tempStatus);
-            tempMaxParam.setParamValue(maxWater==-10000 ? "-- "+AppConfig.TEMPERATURE_UNIT_SYMBOL : TemperatureUtils.getAbsTempString(AppConfig.TEMPERATURE_UNIT_SYMBOL, maxWater)+AppConfig.TEMPERATURE_UNIT_SYMBOL);
-            tempMinParam.setParamValue(minWater==-10000 ? "-- "+AppConfig.TEMPERATURE_UNIT_SYMBOL : TemperatureUtils.getAbsTempString(AppConfig.TEMPERATURE_UNIT_SYMBOL, minWater)+AppConfig.TEMPERATURE_UNIT_SYMBOL);
+            tempMaxParam.setParamValue(seriesMax==-10000 ? "-- "+AppConfig.TEMPERATURE_UNIT_SYMBOL : TemperatureUtils.getAbsTempString(AppConfig.TEMPERATURE_UNIT_SYMBOL, seriesMax)+AppConfig.TEMPERATURE_UNIT_SYMBOL);
+            tempMinParam.setParamValue(seriesMin==-10000 ? "-- "+AppConfig.TEMPERATURE_UNIT_SYMBOL : TemperatureUtils.getAbsTempString(AppConfig.TEMPERATURE_UNIT_SYMBOL, seriesMin)+AppConfig.TEMPERATURE_UNIT_SYMBOL);
             tempDetailEntity.setData(tempStatus);
             tempAdapter.notifyDataSetChanged();
 
             BarData ecDatas = createHourlyBarData(reportEntity.getEC(), R.color.state_ec_color, ChartCurveView.LABEL_EC,"μS/cm");
             ecStatus.setBarData(ecDatas);
             ecCurveEntity.setData(ecStatus);
-            ecMaxParam.setParamValue(maxWater==-10000 ? "-- μS/cm" : (int)maxWater+"μS/cm");
-            ecMinParam.setParamValue(minWater==-10000 ? "-- μS/cm" : (int)minWater+"μS/cm");
+            ecMaxParam.setParamValue(seriesMax==-10000 ? "-- μS/cm" : (int)seriesMax+"μS/cm");
+            ecMinParam.setParamValue(seriesMin==-10000 ? "-- μS/cm" : (int)seriesMin+"μS/cm");
             ecDetailEntity.setData(ecStatus);
             ecAdapter.notifyDataSetChanged();
         }else{
@@ -1073,8 +1073,8 @@ public class GrowthRecordActivity extends BaseActivity {
                 hour = c.get(Calendar.HOUR_OF_DAY);
                 Logger2.d("currentHour:"+hour);
             }
-            maxWater=-10000;
-            minWater=-10000;
+            seriesMax=-10000;
+            seriesMin=-10000;
             int length=0;
             for (int i=0;i<24;i++){
                 // Only strictly positive readings count toward length; zero and negative values
@@ -1096,14 +1096,14 @@ public class GrowthRecordActivity extends BaseActivity {
                         // min/max tracking and unit conversion.
                         value=value/10f;
                     }
-                    // -10000 doubles as the "unset" marker for minWater/maxWater, so the first
+                    // -10000 doubles as the "unset" marker for seriesMin/seriesMax, so the first
                     // real value seeds both.
-                    if (minWater==-10000) minWater=value;
-                    if (value<minWater) minWater=value;
-                    if (maxWater==-10000) maxWater=value;
-                    if (value>maxWater) maxWater=value;
+                    if (seriesMin==-10000) seriesMin=value;
+                    if (value<seriesMin) seriesMin=value;
+                    if (seriesMax==-10000) seriesMax=value;
+                    if (value>seriesMax) seriesMax=value;
                     if (lable.equals(ChartCurveView.TEMP)){
-                        // Only the bar height is converted to the display unit; minWater/maxWater
+                        // Only the bar height is converted to the display unit; seriesMin/seriesMax
                         // keep the unconverted value and are converted by the caller when
                         // formatted.
                         state= TemperatureUtils.getAbsTemp(unit, value);
@@ -1121,8 +1121,8 @@ public class GrowthRecordActivity extends BaseActivity {
                     ContextCompat.getColor(mActivity,colorId)});
         }else{
             Logger2.w("getChartData(BarData barData,List<Integer> dataList, int color, String lable) dataList is null");
-            maxWater=-10000;
-            minWater=-10000;
+            seriesMax=-10000;
+            seriesMin=-10000;
             return null;
         }
     }
