@@ -36,7 +36,7 @@ import java.util.Arrays;
 import okhttp3.Call;
 
 public class DeviceParamsSettingActivity extends BaseActivity implements View.OnClickListener {
-    public static final String ISPOT_EXTRA = "ispot";
+    public static final String IS_POT_EXTRA = "ispot";
     private TextView titleText;
     private BindDevicesEntity bindDevicesEntity;
     private ImageView plantImage;
@@ -59,7 +59,7 @@ public class DeviceParamsSettingActivity extends BaseActivity implements View.On
     private String lightFormat;
     private String plantPid;
     private String plantTid;
-    private boolean isSpot;
+    private boolean isPot;
     private boolean isRequesting = false;
 
     @Override
@@ -246,11 +246,11 @@ public class DeviceParamsSettingActivity extends BaseActivity implements View.On
                 parameter = bindDevicesEntity.getPlant().getParameter();
                 plantTid = bindDevicesEntity.getPlant().getTid();
                 plantPid = bindDevicesEntity.getPlant().getPid();
-                // The mere presence of the extra turns on spot mode, whatever its value. Spot mode
+                // The mere presence of the extra turns on pot mode, whatever its value. Pot mode
                 // leaves only the moisture and EC bars visible, which are the two values packed
                 // into the device write.
-                if (intent.hasExtra(ISPOT_EXTRA)) {
-                    isSpot = true;
+                if (intent.hasExtra(IS_POT_EXTRA)) {
+                    isPot = true;
                     lightSeekBar.setVisibility(View.GONE);
                     lightText.setVisibility(View.GONE);
                     lightLine.setVisibility(View.GONE);
@@ -316,10 +316,10 @@ public class DeviceParamsSettingActivity extends BaseActivity implements View.On
         // in the upload callbacks, so a second tap cannot start an overlapping save.
         isRequesting = true;
         AppHttp.showDialog(mActivity);
-        // In spot mode the device must accept the BLE write first, and the server is updated only
+        // In pot mode the device must accept the BLE write first, and the server is updated only
         // from its success callback. If the write fails, nothing is uploaded, and the dialog and
         // isRequesting are released here instead.
-        if (isSpot) {
+        if (isPot) {
             int maxSoilMoist = parameterEntity.getMax_soil_moist();
             int minSoilMoist = parameterEntity.getMin_soil_moist();
             int maxSoilEc = parameterEntity.getMax_soil_ec();
@@ -364,7 +364,7 @@ public class DeviceParamsSettingActivity extends BaseActivity implements View.On
 
     /**
      * Equal minimum and maximum also count as invalid. All four pairs are checked even when their
-     * bars are hidden, as in spot or thermometer mode.
+     * bars are hidden, as in pot or thermometer mode.
      */
     private boolean isRangeInvalid(ParameterEntity parameterEntity) {
         if (parameterEntity.getMin_light_lux() >= parameterEntity.getMax_light_lux()) {
