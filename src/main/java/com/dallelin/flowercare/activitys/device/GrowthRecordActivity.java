@@ -75,7 +75,7 @@ public class GrowthRecordActivity extends BaseActivity {
     /**
      * The newest day known to have data; it is passed on to calendar-mode instances.
      */
-    private Date currentDate=new Date();
+    private Date latestDataDate=new Date();
     /**
      * Midnight of the current day once initData has run.
      */
@@ -275,13 +275,13 @@ public class GrowthRecordActivity extends BaseActivity {
                     Logger2.d("selectedDateString:"+formatCustomTypeDate);
                     // Opens a new instance of this screen in calendar mode on the tapped day. It
                     // starts as a day report (reportType defaults to 1), hides the popup button,
-                    // and receives the plant for its ranges, and currentDate and cTime so its
+                    // and receives the plant for its ranges, and latestDataDate and cTime so its
                     // navigation limits match.
                     Intent intent=new Intent(GrowthRecordActivity.this,GrowthRecordActivity.class);
                     intent.putExtra("date",calendar.getTime());
                     intent.putExtra("isCanlendar",true);
                     intent.putExtra(PLANT_ENTITY_EXTRA,plantEntity);
-                    intent.putExtra("newCurrentDate",currentDate);
+                    intent.putExtra("newCurrentDate",latestDataDate);
                     intent.putExtra("cTime",cTimeText);
                     startActivity(intent);
                 }
@@ -332,7 +332,7 @@ public class GrowthRecordActivity extends BaseActivity {
         dataKeeper = PlantDataUtils.getDataKeeperDevice(getApplicationContext(), "cache");
 
         selectedDate = (Date) intent.getSerializableExtra("date");
-        currentDate = (Date) intent.getSerializableExtra("newCurrentDate");
+        latestDataDate = (Date) intent.getSerializableExtra("newCurrentDate");
         calendarMode = (Boolean) intent.getBooleanExtra("isCanlendar",false);
         cTimeText = intent.getStringExtra("cTime");
         if (!TextUtils.isEmpty(cTimeText)){
@@ -353,8 +353,8 @@ public class GrowthRecordActivity extends BaseActivity {
         if (selectedDate==null){
             selectedDate = new Date();
         }
-        if (currentDate==null){
-            currentDate = new Date();
+        if (latestDataDate==null){
+            latestDataDate = new Date();
         }
         // The format/parse round trip cuts today down to midnight, so it compares with day-level
         // dates such as paramDate.
@@ -397,25 +397,25 @@ public class GrowthRecordActivity extends BaseActivity {
                     if (jsonObject!=null){
                         String ymd = jsonObject.getString("ymd");
                         //设置最后有数据的日期
-                        currentDate= DateUtils2.parseDate(ymd,"yyyy-MM-dd");
-                        if (currentDate!=null){
-                            selectedDate=currentDate;
+                        latestDataDate= DateUtils2.parseDate(ymd,"yyyy-MM-dd");
+                        if (latestDataDate!=null){
+                            selectedDate=latestDataDate;
                             //页面上显示的日期
                             if (selectedDate.getTime()<today.getTime()){
                                 nextView.setVisibility(View.VISIBLE);
                             }else{
                                 nextView.setVisibility(View.GONE);
                             }
-                            String todayStr=DateUtils2.formatCustomTypeDate(selectedDate, "yyyy-MM-dd");
+                            String selectedDateText=DateUtils2.formatCustomTypeDate(selectedDate, "yyyy-MM-dd");
                             previousView.setText("<" + getString(R.string.previous_day));
                             nextView.setText(getString(R.string.next_day) + ">");
-                            dateView.setText(todayStr);
+                            dateView.setText(selectedDateText);
                             Message msgLatest = handler.obtainMessage(1);
                             msgLatest.obj = dataString;
                             handler.sendMessage(msgLatest);
                         }else{
                             // If ymd does not parse, the newest data date falls back to now.
-                            currentDate= new Date();
+                            latestDataDate= new Date();
                         }
                     }
 
@@ -624,8 +624,8 @@ public class GrowthRecordActivity extends BaseActivity {
             nextView.setText(getString(R.string.next_day) + ">");
             resource+="day";
             jsonObject.put("date",DateUtils2.formatCustomTypeDate(selectedDate, "yyyy-MM-dd"));
-            if (currentDate==null){
-                currentDate=new Date();
+            if (latestDataDate==null){
+                latestDataDate=new Date();
             }
             if (paramDate==null){
                 paramDate=new Date();
@@ -830,7 +830,7 @@ public class GrowthRecordActivity extends BaseActivity {
                             showShortToast(R.string.network_parameter_error);
                         }else{
                             selectedDate=new Date();
-                            currentDate=new Date();
+                            latestDataDate=new Date();
                             loadGrowthRecord();
                         }
 
@@ -1202,10 +1202,10 @@ public class GrowthRecordActivity extends BaseActivity {
             public void onClick(View v) {
                 titleView.setText(R.string.daily_growth_report);
                 //获取当前的时间，设置各种类型，刷新页面
-                if (currentDate == null) {
-                    currentDate = new Date();
+                if (latestDataDate == null) {
+                    latestDataDate = new Date();
                 }
-                selectedDate = currentDate;
+                selectedDate = latestDataDate;
                 setReportType(1);
                 popup.dismiss();
             }
@@ -1216,11 +1216,11 @@ public class GrowthRecordActivity extends BaseActivity {
             public void onClick(View v) {
                 titleView.setText(R.string.week_growth_report);
                 //获取当前的时间，设置各种类型，刷新页面
-                if (currentDate == null) {
-                    currentDate = new Date();
+                if (latestDataDate == null) {
+                    latestDataDate = new Date();
                 }
                 Calendar calendar = Calendar.getInstance();// 获得当前日期
-                calendar.setTime(currentDate);
+                calendar.setTime(latestDataDate);
                 // DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday). Adding 7 minus that value
                 // moves to the Saturday of the same week, e.g. Wednesday (4) plus 3 days. The week
                 // report then covers Sunday through Saturday and may end after today.
@@ -1239,11 +1239,11 @@ public class GrowthRecordActivity extends BaseActivity {
             public void onClick(View v) {
                 titleView.setText(R.string.monthly_growth_report);
                 //获取当前的时间，设置各种类型，刷新页面
-                if (currentDate == null) {
-                    currentDate = new Date();
+                if (latestDataDate == null) {
+                    latestDataDate = new Date();
                 }
                 // loadGrowthRecord moves this date to the last day of its month.
-                selectedDate = currentDate;
+                selectedDate = latestDataDate;
                 setReportType(3);
                 popup.dismiss();
             }
