@@ -51,7 +51,7 @@ public class OADFileUtils {
             if (inputStream != null) {
                 inputStream.close();
             }
-            setFileBlockSize();
+            splitIntoBlocks();
             AppLog.d("crc:" + crc + "bytes:" + Arrays.toString(bytes) + "totalChunkCount:" + totalChunkCount);
             return true;
         } catch (IOException e) {
@@ -75,15 +75,15 @@ public class OADFileUtils {
         return bytes.length;
     }
 
-    public void setFileBlockSize() {
+    public void splitIntoBlocks() {
         int i = fileBlockSize;
-        double chunkcount = i;
+        double blockSize = i;
         // 240 / 20 gives 12 chunks in every full block.
-        chunksPerBlockCount = (int) Math.ceil(chunkcount / (double) fileChunkSize);
-        double blockcount = bytes.length;
+        chunksPerBlockCount = (int) Math.ceil(blockSize / (double) fileChunkSize);
+        double byteCount = bytes.length;
         // The count includes the checksum byte. A 1000-byte file gives 1001 bytes, so ceil(1001 /
         // 240) = 5 blocks.
-        numberOfBlocks = (int) Math.ceil(blockcount / (double) fileBlockSize);
+        numberOfBlocks = (int) Math.ceil(byteCount / (double) fileBlockSize);
         initBlocks();
     }
 
@@ -134,9 +134,9 @@ public class OADFileUtils {
     }
 
     //获取block的值
-    public byte[][] getBlock(int blockCount) {
+    public byte[][] getBlock(int blockIndex) {
         if (blocks != null) {
-            return blocks[blockCount];//返回一个两位数组，第一层为Chunk，第二层为Chunk里的值，见初始化initBlocksSuota最后一个循环
+            return blocks[blockIndex];//返回一个两位数组，第一层为Chunk，第二层为Chunk里的值，见初始化initBlocksSuota最后一个循环
         } else {
             return null;
         }
