@@ -328,7 +328,7 @@ public class ShareDialog2 extends Dialog {
         // The file name is the current time in milliseconds. If a file with that name is already
         // saved, it is reused without downloading.
         final String fileName = "" + System.currentTimeMillis();
-        final String localPath = ImageUtils.isImageSaved(fileName);
+        final String localPath = ImageUtils.findSavedImagePath(fileName);
         if (localPath == null) {
             // The download runs off the main thread. The result is posted back so handleSaveResult
             // and the view updates run on the UI thread.

@@ -179,7 +179,7 @@ public class ImageUtils {
     /**
      * The path of the picture saved under name by saveImageToPicturePath, or null when there is none.
      */
-    public static String isImageSaved(String name) {
+    public static String findSavedImagePath(String name) {
         File file = new File(getPictureDir(), name + ".jpg");
         return file.exists() ? file.getAbsolutePath() : null;
     }
