@@ -696,10 +696,10 @@ public class FlowerPotNewActivity extends BaseActivity implements View.OnClickLi
 		linkingStatusView.setCompoundDrawables(drawable, null, null, null);
 	}
 
-	private void connectDevice(String accountId) {
+	private void connectDevice(String mac) {
 		setLinkingIcon(R.mipmap.flower_device_linking);
 		showLinkingState(true, ResourceHelper.getString(R.string.activity_home_ble_connecting), "");
-		HhccBleClient.getInstance().connect(BleProduct.ProductType.FLOWERPOT_V2, accountId, AppConfig
+		HhccBleClient.getInstance().connect(BleProduct.ProductType.FLOWERPOT_V2, mac, AppConfig
 				.DEVICE_TOKEN, new SecurityConnectBleResponse() {
 			@Override
 			public void onResponse(int code, Bundle data) {
