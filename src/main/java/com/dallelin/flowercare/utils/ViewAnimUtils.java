@@ -135,15 +135,15 @@ public class ViewAnimUtils {
      * @param hideView
      * @param duration
      * @param interpolator
-     * @param exper
+     * @param isEmui5
      */
-    public static void startAnim(final View showView, final View hideView, long duration, TimeInterpolator interpolator, boolean exper){
+    public static void startAnim(final View showView, final View hideView, long duration, TimeInterpolator interpolator, boolean isEmui5){
         if(isAnimating){
             return;
         }
         // Delegates before setting the flag, because scaleUpDownAnim checks and sets the flag
         // itself.
-        if(exper){
+        if(isEmui5){
             scaleUpDownAnim(showView, hideView, duration);
             return;
         }
@@ -193,13 +193,13 @@ public class ViewAnimUtils {
      * @param hideView
      * @param duration
      * @param interpolator
-     * @param exper
+     * @param isEmui5
      */
-    public static void backAnim(final View showView, final View hideView, long duration, TimeInterpolator interpolator, boolean exper){
+    public static void backAnim(final View showView, final View hideView, long duration, TimeInterpolator interpolator, boolean isEmui5){
         if(isAnimating){
             return;
         }
-        if(exper){
+        if(isEmui5){
             scaleUpDownAnim(showView, hideView, duration);
             return;
         }
@@ -335,13 +335,13 @@ public class ViewAnimUtils {
      * @param hideView 隐藏的View
      * @param duration
      * @param interpolator
-     * @param exper
+     * @param isEmui5
      */
-    public static void leftRightAnim(final View view, final View showView, final View hideView, final GrassImageView mGrassImageView, long duration, TimeInterpolator interpolator, boolean exper){
+    public static void leftRightAnim(final View view, final View showView, final View hideView, final GrassImageView mGrassImageView, long duration, TimeInterpolator interpolator, boolean isEmui5){
         if(isAnimating){
             return;
         }
-        if(exper){
+        if(isEmui5){
             scaleLeftRightAnim(view, showView, hideView, mGrassImageView, duration, true);
             return;
         }
@@ -385,11 +385,11 @@ public class ViewAnimUtils {
         backAnimator.start();
     }
 
-    public static void rightLeftAnim(final View view, final View showView, final View hideView, final GrassImageView mGrassImageView,long duration, TimeInterpolator interpolator, boolean exper){
+    public static void rightLeftAnim(final View view, final View showView, final View hideView, final GrassImageView mGrassImageView,long duration, TimeInterpolator interpolator, boolean isEmui5){
         if(isAnimating){
             return;
         }
-        if(exper){
+        if(isEmui5){
             scaleLeftRightAnim(view, showView, hideView, mGrassImageView, duration, false);
             return;
         }
