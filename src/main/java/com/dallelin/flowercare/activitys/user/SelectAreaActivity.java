@@ -69,7 +69,7 @@ public class SelectAreaActivity extends BaseActivity implements OnItemClickListe
     private Dialog loadingDialog;
     private AnimationDrawable animationDrawable;
 
-    private boolean isClick;
+    private boolean protocolChecked;
 
     private AreaAdapter mAdapter;
     private List<AreaBean> list;
@@ -104,8 +104,8 @@ public class SelectAreaActivity extends BaseActivity implements OnItemClickListe
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         tv_agreement = (TextView) findViewById(R.id.tv_agreement);
         mDetectionImage = (ImageView) findViewById(R.id.iv_protocol_ischecked);
-        isClick = userKeeper.get("protocol" ,false);
-        if(isClick){
+        protocolChecked = userKeeper.get("protocol" ,false);
+        if(protocolChecked){
             mDetectionImage.setImageBitmap(BitmapFactory
                     .decodeResource(getResources(), R.mipmap.icon_agree_limit));
         }else{
@@ -122,12 +122,12 @@ public class SelectAreaActivity extends BaseActivity implements OnItemClickListe
         mDetectionImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(isClick){
-                    isClick = false;
+                if(protocolChecked){
+                    protocolChecked = false;
                 }else{
-                    isClick = true;
+                    protocolChecked = true;
                 }
-                if(isClick){
+                if(protocolChecked){
                     mDetectionImage.setImageBitmap(BitmapFactory
                             .decodeResource(getResources(), R.mipmap.icon_agree_limit));
                 }else{
@@ -206,7 +206,7 @@ public class SelectAreaActivity extends BaseActivity implements OnItemClickListe
      */
     @Override
     public void onItemClick(View view, final int position) {
-        if(!isClick){
+        if(!protocolChecked){
             showPrivacyDialog(position);
         }else{
             confirmRegionSwitch(position);
@@ -267,7 +267,7 @@ public class SelectAreaActivity extends BaseActivity implements OnItemClickListe
                     dialog.dismiss();
                     mDetectionImage.setImageBitmap(BitmapFactory
                             .decodeResource(getResources(), R.mipmap.icon_agree_limit));
-                    isClick = true;
+                    protocolChecked = true;
                     confirmRegionSwitch(position);
                 }
             });
@@ -290,7 +290,7 @@ public class SelectAreaActivity extends BaseActivity implements OnItemClickListe
                             dialog.dismiss();
                             mDetectionImage.setImageBitmap(BitmapFactory
                                     .decodeResource(getResources(), R.mipmap.icon_agree_limit));
-                            isClick = true;
+                            protocolChecked = true;
                             confirmRegionSwitch(position);
                         }
                     });
