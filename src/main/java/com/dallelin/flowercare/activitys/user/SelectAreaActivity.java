@@ -58,7 +58,7 @@ public class SelectAreaActivity extends BaseActivity implements OnItemClickListe
     /**
      * 请求切换大区三次
      */
-    private int count;
+    private int migratePollCount;
     private RecyclerView recyclerView;
     private TextView tv_agreement;
     private ImageView iv_back;
@@ -154,10 +154,10 @@ public class SelectAreaActivity extends BaseActivity implements OnItemClickListe
             public boolean handleMessage(Message msg) {
                 switch (msg.what) {
                     case 1:
-                        if(count>=3){
+                        if(migratePollCount>=3){
                             handler.sendEmptyMessage(2);
                         }else {
-                            count++;
+                            migratePollCount++;
                             pollMigrateStatus();
                         }
                         break;
@@ -250,7 +250,7 @@ public class SelectAreaActivity extends BaseActivity implements OnItemClickListe
                         AppHttp.setDomain(list.get(position).getDomain());
 
                         showLoadingDialog();
-                        count = 1;
+                        migratePollCount = 1;
                         pollMigrateStatus();
                     }
                 })
