@@ -33,15 +33,15 @@ public class RecordDayDecorator implements DayViewDecorator {
 
     @Override
     public boolean shouldDecorate(CalendarDay day) {
-        boolean b = false;
-        int today = day.getDay();
+        boolean isRecordDay = false;
+        int dayOfMonth = day.getDay();
         for (int i = 0; i < recordDays.length; i++) {
-            if (recordDays[i] == today) {
-                b = true;
+            if (recordDays[i] == dayOfMonth) {
+                isRecordDay = true;
                 break;
             }
         }
-        return b;
+        return isRecordDay;
     }
 
     @Override
