@@ -52,20 +52,20 @@ public class ShareDialog2 extends Dialog {
     private int shareType;
     private EditText editText;
     private GrowthDiaryEntity diary;
-    private TwitterAuthClient callback;
+    private TwitterAuthClient twitterAuthClient;
     private boolean twitterInstalled;
 
     private View mRootView;
     private int maxSize = 1;//选择最大张数
 
-    public ShareDialog2(Context context, GrowthDiaryEntity diaryEntity, int shareType, TwitterAuthClient callback) {
+    public ShareDialog2(Context context, GrowthDiaryEntity diaryEntity, int shareType, TwitterAuthClient twitterAuthClient) {
         super(context);
         // The context must be a FragmentActivity; any other Context throws ClassCastException
         // here.
         activity = (FragmentActivity) context;
         diary = diaryEntity;
         this.shareType = shareType;
-        this.callback = callback;
+        this.twitterAuthClient = twitterAuthClient;
     }
 
     @Override
