@@ -49,7 +49,7 @@ public class EditUserInfoActivitiy extends BaseActivity {
      * Set once the server accepts a change; back then posts UserInfoChangeEvent so other screens
      * refresh.
      */
-    private boolean update = false;
+    private boolean userInfoChanged = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -220,13 +220,13 @@ public class EditUserInfoActivitiy extends BaseActivity {
                                 LoginUtils.getInstance().updateToken(token);
                             }
 
-                            update = true;
-                            if (update) {
+                            userInfoChanged = true;
+                            if (userInfoChanged) {
                                 EventBus.getDefault().post(new UserInfoChangeEvent());
                             }
 
                             // A nickname change closes the screen. The event has already been
-                            // posted, because update was just set.
+                            // posted, because userInfoChanged was just set.
                             finish();
                         } else if (stateCode == 211) {
                             showShortToast(R.string.network_parameter_deletion);
@@ -309,7 +309,7 @@ public class EditUserInfoActivitiy extends BaseActivity {
 
                                 // Unlike a nickname change, the screen stays open; the event is
                                 // posted when leaving.
-                                update = true;
+                                userInfoChanged = true;
                             }
                         } else if (stateCode == 211) {
                             showShortToast(R.string.common_parameter_deletion);
@@ -366,7 +366,7 @@ public class EditUserInfoActivitiy extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        if (update) {
+        if (userInfoChanged) {
             EventBus.getDefault().post(new UserInfoChangeEvent());
         }
         super.onBackPressed();
