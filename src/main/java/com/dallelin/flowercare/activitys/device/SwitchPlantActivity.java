@@ -195,11 +195,11 @@ public class SwitchPlantActivity extends BaseActivity implements BGARefreshLayou
     }
 
     /**
-     * type 0 switches to the selected plant and type 1 deletes it. Both use the fields set by
+     * action 0 switches to the selected plant and action 1 deletes it. Both use the fields set by
      * selectHistoryPlant.
      */
-    private void showConfirmDialog(CharSequence dialog_switch_plant_tip, final int type) {
-        new MaterialDialog.Builder(mActivity).content(dialog_switch_plant_tip).negativeText(R.string
+    private void showConfirmDialog(CharSequence message, final int action) {
+        new MaterialDialog.Builder(mActivity).content(message).negativeText(R.string
                 .button_cancel).positiveText(R.string.button_confirm).onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
@@ -207,9 +207,9 @@ public class SwitchPlantActivity extends BaseActivity implements BGARefreshLayou
         }).onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                if (type == 0) {
+                if (action == 0) {
                     switchPlant(selectedTid, selectedBind);
-                } else if (type == 1) {
+                } else if (action == 1) {
                     deletePlant(selectedTid);
                 }
             }
