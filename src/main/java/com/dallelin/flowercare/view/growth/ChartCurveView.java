@@ -63,7 +63,7 @@ public class ChartCurveView extends LinearLayout
 	private Context mContext;
 	private OnChartValueSelectedListener valueSelectedListener;
 	private View.OnTouchListener touchListener;
-	private float maxMoveValue;
+	private float dragThreshold;
 
 	public int chartType = TYPE_DAY;
 
@@ -98,7 +98,7 @@ public class ChartCurveView extends LinearLayout
 		LayoutInflater layoutInflater = LayoutInflater.from(context);
 
 		// A rightward drag must pass 4dp before the parent is told to stop intercepting.
-		maxMoveValue = DisplayUtils.dpToPx(context, 4.0F);
+		dragThreshold = DisplayUtils.dpToPx(context, 4.0F);
 		// 设置数据显示监听器
 		valueSelectedListener = new OnChartValueSelectedListener()
 		{
@@ -157,7 +157,7 @@ public class ChartCurveView extends LinearLayout
 					Logger2.debug("onTouchListener event.getX():" + event.getX() + " mLastX:" + lastX + " (event.getX() - mLastX):" + (event.getX() - lastX));
 					// Only rightward movement counts. Leftward drags leave the parent free to
 					// intercept.
-					if (event.getX() - lastX > maxMoveValue)
+					if (event.getX() - lastX > dragThreshold)
 					{
 						// 当手指向右滑动 如果足够远 我们就让他的父控件都不要拦截此事件
 						// 此 view 将会处理这个事件
