@@ -134,18 +134,18 @@ public class HhccBleClient implements IBluetooth, IConnect, IDevice, IPotDevice,
     }
 
     @Override
-    public void connect(int type, String mac, String password, SecurityConnectBleResponse response) {
+    public void connect(int type, String mac, String token, SecurityConnectBleResponse response) {
 
         // Unknown product ids get PRODUCT_ID_ERROR with a null payload at once, and no connection
         // is attempted.
         if (type == BleProduct.PRODUCT_ID_FLOWERCARE_V1) {
-            connect(ProductType.FLOWERCARE_V1, mac, password, response);
+            connect(ProductType.FLOWERCARE_V1, mac, token, response);
         } else if (type == BleProduct.PRODUCT_ID_FLOWERPOT_V2) {
-            connect(ProductType.FLOWERPOT_V2, mac, password, response);
+            connect(ProductType.FLOWERPOT_V2, mac, token, response);
         } else if (type == BleProduct.PRODUCT_ID_GROWCAREGARDEN) {
-            connect(ProductType.FLOWERCARE_L1, mac, password, response);
+            connect(ProductType.FLOWERCARE_L1, mac, token, response);
         } else if (type == BleProduct.PRODUCT_ID_GROWCARETEMP) {
-            connect(ProductType.THERMOMETER_V1, mac, password, response);
+            connect(ProductType.THERMOMETER_V1, mac, token, response);
         } else {
             response.onResponse(BleCode.PRODUCT_ID_ERROR, null);
         }
@@ -153,13 +153,13 @@ public class HhccBleClient implements IBluetooth, IConnect, IDevice, IPotDevice,
     }
 
     @Override
-    public void connect(ProductType type,  String mac, String password, SecurityConnectBleResponse response) {
-        // A null or empty password selects secureConnect. Any other password is passed to
+    public void connect(ProductType type,  String mac, String token, SecurityConnectBleResponse response) {
+        // A null or empty token selects secureConnect. Any other token is passed to
         // secureLogin.
-        if (TextUtils.isEmpty(password)) {
+        if (TextUtils.isEmpty(token)) {
             BleUtils.secureConnect(type, mac, response);
         } else {
-            BleUtils.secureLogin(type, mac, password, response);
+            BleUtils.secureLogin(type, mac, token, response);
         }
     }
 

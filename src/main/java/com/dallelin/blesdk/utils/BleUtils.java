@@ -72,10 +72,10 @@ public class BleUtils {
     /**
      * @param productType
      * @param mac
-     * @param regKey      register for login
+     * @param token       the device's login token
      * @param response
      */
-    public static void secureLogin(BleProduct.ProductType productType, String mac, String regKey, SecurityConnectBleResponse response) {
+    public static void secureLogin(BleProduct.ProductType productType, String mac, String token, SecurityConnectBleResponse response) {
         // Same product table as secureConnect; add a new product type to both methods.
         BleDeviceConfig config = new BleDeviceConfig();
         config.setBindStyle(0);
@@ -97,7 +97,7 @@ public class BleUtils {
             return;
         }
         MiotBleClient.getInstance().setDeviceConfig(config);
-        MiotBleClient.getInstance().secureLogin(mac, ByteUtils.stringToBytes(regKey), response);
+        MiotBleClient.getInstance().secureLogin(mac, ByteUtils.stringToBytes(token), response);
     }
 
     public static void disconnect(String mac) {

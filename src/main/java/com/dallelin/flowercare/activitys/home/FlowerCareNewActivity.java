@@ -609,7 +609,7 @@ public class FlowerCareNewActivity extends BaseActivity implements View.OnClickL
     }
 
     //连接外部设备
-    private void connect(String mac, String secret) {
+    private void connect(String mac, String token) {
         setLinkingIcon(R.mipmap.flower_device_linking);
         setLinkState(true, ResourceHelper.getString( R.string.activity_home_ble_connecting), "");
         // The product type follows the "type" extra. Any other value, including null, connects as
@@ -622,7 +622,7 @@ public class FlowerCareNewActivity extends BaseActivity implements View.OnClickL
         }else{
             productType = BleProduct.ProductType.FLOWERCARE_V1;
         }
-        HhccBleClient.getInstance().connect(productType, mac, secret, new SecurityConnectBleResponse() {
+        HhccBleClient.getInstance().connect(productType, mac, token, new SecurityConnectBleResponse() {
             @Override
             public void onResponse(int code, Bundle data) {
                 // Code 0 is the only success. Realtime data is opened, the battery read and
@@ -637,7 +637,7 @@ public class FlowerCareNewActivity extends BaseActivity implements View.OnClickL
                 } else {
                     Logger2.d("secureConnect failed code:" + code);
                     // The token is cleared after any failed secure connect, so every retry
-                    // scheduled from here passes a null secret to connect.
+                    // scheduled from here passes a null token to connect.
                     AppConfig.DEVICE_TOKEN = null;
                     // A leftover system bond is removed before the next attempt.
                     removeBondIfNeeded(mac);
