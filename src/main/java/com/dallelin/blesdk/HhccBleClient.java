@@ -134,17 +134,17 @@ public class HhccBleClient implements IBluetooth, IConnect, IDevice, IPotDevice,
     }
 
     @Override
-    public void connect(int type, String mac, String token, SecurityConnectBleResponse response) {
+    public void connect(int productId, String mac, String token, SecurityConnectBleResponse response) {
 
         // Unknown product ids get PRODUCT_ID_ERROR with a null payload at once, and no connection
         // is attempted.
-        if (type == BleProduct.PRODUCT_ID_FLOWERCARE_V1) {
+        if (productId == BleProduct.PRODUCT_ID_FLOWERCARE_V1) {
             connect(ProductType.FLOWERCARE_V1, mac, token, response);
-        } else if (type == BleProduct.PRODUCT_ID_FLOWERPOT_V2) {
+        } else if (productId == BleProduct.PRODUCT_ID_FLOWERPOT_V2) {
             connect(ProductType.FLOWERPOT_V2, mac, token, response);
-        } else if (type == BleProduct.PRODUCT_ID_GROWCAREGARDEN) {
+        } else if (productId == BleProduct.PRODUCT_ID_GROWCAREGARDEN) {
             connect(ProductType.FLOWERCARE_L1, mac, token, response);
-        } else if (type == BleProduct.PRODUCT_ID_GROWCARETEMP) {
+        } else if (productId == BleProduct.PRODUCT_ID_GROWCARETEMP) {
             connect(ProductType.THERMOMETER_V1, mac, token, response);
         } else {
             response.onResponse(BleCode.PRODUCT_ID_ERROR, null);
