@@ -171,7 +171,7 @@ public class FlowerCareNewActivity extends BaseActivity implements View.OnClickL
 
     private int mode;
 
-    private String type;
+    private String model;
 
     private Handler handler;
 
@@ -329,9 +329,9 @@ public class FlowerCareNewActivity extends BaseActivity implements View.OnClickL
             this.userCache.put("guideTipHome", false);
         }
 
-        type = getIntent().getStringExtra("type");
-        // For this type only the temperature panel stays visible.
-        if("hhcc.thermometer.v1".equals(type)){
+        model = getIntent().getStringExtra("type");
+        // For this model only the temperature panel stays visible.
+        if("hhcc.thermometer.v1".equals(model)){
             findViewById(R.id.flowercare_home_sensor_moisture_layout).setVisibility(View.GONE);
             findViewById(R.id.flowercare_home_sensor_ec_layout).setVisibility(View.GONE);
             findViewById(R.id.flowercare_home_sensor_light_layout).setVisibility(View.GONE);
@@ -615,9 +615,9 @@ public class FlowerCareNewActivity extends BaseActivity implements View.OnClickL
         // The product type follows the "type" extra. Any other value, including null, connects as
         // FLOWERCARE_V1.
         BleProduct.ProductType productType = BleProduct.ProductType.FLOWERCARE_V1;
-        if("hhcc.plantmonitor.l1".equals(type)){
+        if("hhcc.plantmonitor.l1".equals(model)){
             productType = BleProduct.ProductType.FLOWERCARE_L1;
-        }else if("hhcc.thermometer.v1".equals(type)){
+        }else if("hhcc.thermometer.v1".equals(model)){
             productType = BleProduct.ProductType.THERMOMETER_V1;
         }else{
             productType = BleProduct.ProductType.FLOWERCARE_V1;
@@ -1203,7 +1203,7 @@ public class FlowerCareNewActivity extends BaseActivity implements View.OnClickL
     }
 
     private void checkHardwareUpdate() {
-        AppUpdateManager.getInstance().checkHardwareNewVersion(3052, firmwareVersion, type, new UpdateCallback() {
+        AppUpdateManager.getInstance().checkHardwareNewVersion(3052, firmwareVersion, model, new UpdateCallback() {
             @Override
             public void onSuccess(UpdateAppEntity entity) {
                 FlowerCareNewActivity.this.updateAppEntity = entity;
