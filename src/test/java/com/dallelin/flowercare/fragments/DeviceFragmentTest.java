@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1-4: the device list, opening a device, removing one, and syncing every device's history. */
+/** The device list, opening a device, removing one, and syncing every device's history. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceFragmentTest extends DeviceTestBase {
     private DeviceFragment devices;

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: adding a device from the device list, with its error paths (301, 302, Bluetooth off). */
+/** Adding a device from the device list, with its error paths (301, 302, Bluetooth off). */
 @RunWith(RobolectricTestRunner.class)
 public class AddDeviceActivityTest extends DeviceTestBase {
 

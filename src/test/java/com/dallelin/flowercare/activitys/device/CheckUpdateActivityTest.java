@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: the firmware update, downloaded from the backend and sent to the sensor over the air. */
+/** The firmware update, downloaded from the backend and sent to the sensor over the air. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckUpdateActivityTest extends DeviceTestBase {
     private CheckUpdateActivity screen;

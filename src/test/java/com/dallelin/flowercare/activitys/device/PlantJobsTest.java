@@ -52,7 +52,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The plant jobs (issue 6), each from the screen that opens it, against the backend stand-in and
+ * The plant jobs, each from the screen that opens it, against the backend stand-in and
  * its plant file; then the empty-result (301) and bad-parameter (212) answers the screens check.
  */
 @RunWith(RobolectricTestRunner.class)

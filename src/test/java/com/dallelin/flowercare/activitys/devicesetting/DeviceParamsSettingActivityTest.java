@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-/** Job 9: thresholds set on the pot's menu go to the pot over BLE and then to the backend. */
+/** Thresholds set on the pot's menu go to the pot over BLE and then to the backend. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceParamsSettingActivityTest extends DeviceTestBase {
 

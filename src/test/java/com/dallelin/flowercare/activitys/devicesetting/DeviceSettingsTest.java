@@ -20,7 +20,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 10 and 11: device settings (battery, find device, unbind) and the pot's quiet hours. */
+/** Device settings (battery, find device, unbind) and the pot's quiet hours. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceSettingsTest extends DeviceTestBase {
 

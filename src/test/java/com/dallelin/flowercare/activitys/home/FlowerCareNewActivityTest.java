@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** Job 6: the sensor's home screen. */
+/** The sensor's home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class FlowerCareNewActivityTest extends DeviceTestBase {
 

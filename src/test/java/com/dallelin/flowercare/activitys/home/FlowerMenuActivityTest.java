@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: the device menu, opened from the pot's home screen, reaches each of its entries. */
+/** The device menu, opened from the pot's home screen, reaches each of its entries. */
 @RunWith(RobolectricTestRunner.class)
 public class FlowerMenuActivityTest extends DeviceTestBase {
 

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** Job 7: the pot's home screen, which also gives the pot its thresholds and quiet hours. */
+/** The pot's home screen, which also gives the pot its thresholds and quiet hours. */
 @RunWith(RobolectricTestRunner.class)
 public class FlowerPotNewActivityTest extends DeviceTestBase {
 

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 13: groups listed, added, renamed, filled, emptied and deleted. */
+/** Groups listed, added, renamed, filled, emptied and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class ManageGroupActivityTest extends DeviceTestBase {
     private ManageGroupActivity groups;
