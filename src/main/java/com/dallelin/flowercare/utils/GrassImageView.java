@@ -12,7 +12,6 @@ import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.dallelin.flowercare.AppResources;
 import com.dallelin.vegtrug.R;
 
 /**
@@ -82,7 +81,7 @@ public class GrassImageView extends View {
     }
 
     private void init(AttributeSet attrs) {
-        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, AppResources.RangeSeekStyleables.GrassImageView);
+        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.GrassImageView);
         // Styleable index 0 is the radius in px, default 60; index 1 is the starting image index.
         radius = typedArray.getDimensionPixelSize(0, 60);
         imageIndex = typedArray.getInteger(1,0);

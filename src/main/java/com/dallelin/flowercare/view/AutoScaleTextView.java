@@ -7,7 +7,6 @@ import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 
-import com.dallelin.flowercare.AppResources;
 import com.dallelin.vegtrug.R;
 
 /**
@@ -35,7 +34,7 @@ public class AutoScaleTextView extends AppCompatTextView {
     public AutoScaleTextView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, AppResources.RangeSeekStyleables.AutoScaleTextView, defStyle, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AutoScaleTextView, defStyle, 0);
         minTextSize = a.getDimension(0, 10);
         a.recycle();
         maxTextSize = getTextSize();

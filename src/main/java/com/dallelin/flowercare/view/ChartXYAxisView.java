@@ -9,7 +9,7 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.dallelin.flowercare.AppResources;
+import com.dallelin.vegtrug.R;
 import com.dallelin.flowercare.application.MyApplication;
 import com.dallelin.hhcc_common.base.utils.DisplayUtils;
 
@@ -54,7 +54,7 @@ public class ChartXYAxisView extends View {
 
 
     private void initAttributes(Context context, AttributeSet attrs, int defStyleAttr) {
-        TypedArray ta = context.obtainStyledAttributes(attrs, AppResources.RangeSeekStyleables.ChartXYAxisView, defStyleAttr, 0);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ChartXYAxisView, defStyleAttr, 0);
         int attrCount = ta.getIndexCount();
         for (int i = 0; i < attrCount; i++) {
             int attr = ta.getIndex(i);

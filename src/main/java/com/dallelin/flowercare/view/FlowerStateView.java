@@ -10,7 +10,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dallelin.flowercare.AppResources;
 import com.dallelin.vegtrug.R;
 
 /**
@@ -55,7 +54,7 @@ public class FlowerStateView extends FrameLayout {
         barHigh = view.findViewById(R.id.fsv_iv_bar_high);
         // Attributes are read by position, so the order of the styleable array must stay icon,
         // cover, tip, title.
-        TypedArray a = context.obtainStyledAttributes(attrs, AppResources.RangeSeekStyleables.FlowerStateView);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FlowerStateView);
         int icResId = a.getResourceId(0, R.mipmap.img_home_state_light_gray);
         int coverResId = a.getResourceId(1, R.mipmap.img_home_state_light);
         String title = a.getString(3);

@@ -10,7 +10,6 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.dallelin.flowercare.AppResources;
 import com.dallelin.hhcc_common.base.utils.DisplayUtils;
 import com.dallelin.vegtrug.R;
 
@@ -64,7 +63,7 @@ public class HomePotView extends View {
 
     private void initAttributes(Context context, AttributeSet attrs, int defStyleAttr) {
         // Indices 0 and 1 are positions within the HomePotView styleable array, not attribute ids.
-        TypedArray a = context.obtainStyledAttributes(attrs, AppResources.RangeSeekStyleables.HomePotView, defStyleAttr, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.HomePotView, defStyleAttr, 0);
         valueTextColor = context.getResources().getColor(R.color.state_water);
         int n = a.getIndexCount();
         for (int i = 0; i < n; i++) {

@@ -15,7 +15,7 @@ import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.dallelin.flowercare.AppResources;
+import com.dallelin.vegtrug.R;
 
 /**
  * Clips the loaded image to a rounded bubble whose pointer sits on the bottom edge.
@@ -47,7 +47,7 @@ public class PopupImageView extends SimpleDraweeView {
         paint = new Paint();
         paint.setColor(Color.RED);
         paint.setAntiAlias(true);
-        TypedArray a = getContext().obtainStyledAttributes(attrs, AppResources.RangeSeekStyleables.PopupImageView);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.PopupImageView);
         // Indices are positions within the PopupImageView styleable array. An unset ratio keeps
         // the 0.3f initializer.
         roundRadius = a.getDimensionPixelOffset(2, 0);

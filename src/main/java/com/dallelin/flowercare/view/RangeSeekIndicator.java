@@ -18,7 +18,6 @@ import android.graphics.Typeface;
 import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 
-import com.dallelin.flowercare.AppResources;
 import com.dallelin.flowercare.application.MyApplication;
 import com.dallelin.flowercare.utils.ViewUtils;
 import com.dallelin.hhcc_common.base.utils.DisplayUtils;
@@ -132,7 +131,7 @@ public class RangeSeekIndicator {
     private void initAttrs(AttributeSet attrs) {
         // If this returns early, every field stays zero, so the show mode is MODE_AUTO with height
         // 0, and validateParams then throws.
-        TypedArray ta = getContext().obtainStyledAttributes(attrs, AppResources.RangeSeekStyleables.RangeSeekView);
+        TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.RangeSeekView);
         if (ta == null) {
             return;
         }

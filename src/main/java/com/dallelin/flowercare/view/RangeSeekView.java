@@ -11,13 +11,12 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.dallelin.flowercare.AppResources;
 import com.dallelin.vegtrug.R;
 
 /**
  * A line with two thumbs (RangeSeekIndicator) that pick a range of values between a minimum and
  * a maximum, at least minInterval apart. Dragging a thumb reports the range to the listener.
- * Its own attributes are indices 14-22 of AppResources.RangeSeekStyleables.RangeSeekView; the
+ * Its own attributes are indices 14-22 of R.styleable.RangeSeekView; the
  * thumbs read the rest.
  */
 public class RangeSeekView extends View {
@@ -59,7 +58,7 @@ public class RangeSeekView extends View {
     public RangeSeekView(Context context, AttributeSet attrs) {
         super(context, attrs);
         float density = getResources().getDisplayMetrics().density;
-        TypedArray ta = context.obtainStyledAttributes(attrs, AppResources.RangeSeekStyleables.RangeSeekView);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.RangeSeekView);
         minValue = ta.getFloat(14, 0);
         maxValue = ta.getFloat(15, 100);
         minInterval = ta.getFloat(16, 0);

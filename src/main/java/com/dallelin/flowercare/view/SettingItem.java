@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.dallelin.flowercare.AppResources;
 import com.dallelin.vegtrug.R;
 
 /**
@@ -59,7 +58,7 @@ public class SettingItem extends RelativeLayout {
     private void init(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         // Indices are positions within the SettingItem styleable array. The arrow defaults to
         // shown; the red point and icon default to hidden.
-        TypedArray a = context.obtainStyledAttributes(attrs, AppResources.RangeSeekStyleables.SettingItem, defStyleAttr, defStyleRes);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SettingItem, defStyleAttr, defStyleRes);
         title = a.getString(1);
         desc = a.getString(0);
         redPointShown = a.getBoolean(3, false);

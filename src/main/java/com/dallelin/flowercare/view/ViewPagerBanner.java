@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.dallelin.flowercare.AppResources;
+import com.dallelin.vegtrug.R;
 import com.dallelin.hhcc_common.base.utils.DisplayUtils;
 
 /**
@@ -63,7 +63,7 @@ public class ViewPagerBanner extends RelativeLayout {
         dotMargin = (int) DisplayUtils.dpToPx(context,defaultDotMargin);
         dotPadding = (int) DisplayUtils.dpToPx(context,defaultDotPadding);
 
-        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, AppResources.RangeSeekStyleables.ViewPagerBanner, defStyleAttr, 0);
+        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.ViewPagerBanner, defStyleAttr, 0);
         int n = typedArray.getIndexCount();
 
         for (int index = 0; index < n; ++index) {
