@@ -14,7 +14,7 @@ import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.Button;
 import android.widget.FrameLayout;
 
-import com.dallelin.hhcc_common.ResourceIds;
+import com.dallelin.hhcc_common.R;
 
 import java.text.DateFormatSymbols;
 import java.util.Calendar;
@@ -62,11 +62,11 @@ public class TimePicker extends FrameLayout {
         setCurrentLocale(Locale.getDefault());
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);
-        int layoutResourceId = ResourceIds.Layout2.time_picker;
+        int layoutResourceId = R.layout.time_picker;
 
         inflater.inflate(layoutResourceId, this, true);
 
-        hourPicker = (NumberPicker) findViewById(ResourceIds.Id.hour);
+        hourPicker = (NumberPicker) findViewById(R.id.hour);
 
         hourPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             public void onValueChange(NumberPicker spinner, int oldVal, int newVal) {
@@ -84,7 +84,7 @@ public class TimePicker extends FrameLayout {
             }
         });
 
-        minutePicker = (NumberPicker) findViewById(ResourceIds.Id.minute);
+        minutePicker = (NumberPicker) findViewById(R.id.minute);
         minutePicker.setMinValue(0);
         minutePicker.setMaxValue(59);
         minutePicker.setOnLongPressUpdateInterval(100);
@@ -118,7 +118,7 @@ public class TimePicker extends FrameLayout {
 
         // The layout may supply either a Button or a NumberPicker here. Exactly one of amPmButton
         // and amPmSpinner is non-null, and setEnabled and updateAmPmVisibility rely on that.
-        View amPmView = findViewById(ResourceIds.Id.amPm);
+        View amPmView = findViewById(R.id.amPm);
         if (amPmView instanceof Button) {
             this.amPmSpinner = null;
             this.amPmButton = (Button) amPmView;
@@ -285,7 +285,7 @@ public class TimePicker extends FrameLayout {
         updateHourRange();
         setCurrentHour(currentHour);
         updateAmPmVisibility();
-        minutePicker.setBackgroundResource(ResourceIds.Drawable.number_picker_bg_last);
+        minutePicker.setBackgroundResource(R.drawable.number_picker_bg_last);
     }
 
     public boolean is24HourView() {

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dallelin.hhcc_common.ResourceIds;
+import com.dallelin.hhcc_common.R;
 import com.dallelin.hhcc_common.base.view.dialog.ConfirmDialog;
 import com.dallelin.hhcc_common.base.view.dialog.MenuDialog;
 import com.dallelin.hhcc_common.base.view.dialog.StateDialog;
@@ -51,12 +51,12 @@ public class DialogsTest {
         menu.setItems(new CharSequence[]{"Edit", "Delete", "Share"}, record);
         menu.enableRedPoints(new ArrayList<>(Arrays.asList(2)));
         menu.show();
-        ListView list = menu.findViewById(ResourceIds.Id.menu_dialog_lv_menu);
+        ListView list = menu.findViewById(R.id.menu_dialog_lv_menu);
         shadowOf(list).populateItems();
         View third = list.getChildAt(2);
-        assertEquals("Share", ((TextView) third.findViewById(ResourceIds.Id.menu_dialog_item_tv_name)).getText().toString());
-        assertEquals(View.VISIBLE, third.findViewById(ResourceIds.Id.menu_dialog_item_iv_point).getVisibility());
-        assertEquals(View.INVISIBLE, list.getChildAt(0).findViewById(ResourceIds.Id.menu_dialog_item_iv_point).getVisibility());
+        assertEquals("Share", ((TextView) third.findViewById(R.id.menu_dialog_item_tv_name)).getText().toString());
+        assertEquals(View.VISIBLE, third.findViewById(R.id.menu_dialog_item_iv_point).getVisibility());
+        assertEquals(View.INVISIBLE, list.getChildAt(0).findViewById(R.id.menu_dialog_item_iv_point).getVisibility());
 
         shadowOf(list).performItemClick(1);
         assertEquals(Arrays.asList(1), clicks);
@@ -65,7 +65,7 @@ public class DialogsTest {
         MenuDialog cancelled = new MenuDialog(activity);
         cancelled.setItems(new CharSequence[]{"Edit"}, record);
         cancelled.show();
-        cancelled.findViewById(ResourceIds.Id.menu_dialog_iv_cancel).performClick();
+        cancelled.findViewById(R.id.menu_dialog_iv_cancel).performClick();
         assertFalse(cancelled.isShowing());
         assertEquals(Arrays.asList(1), clicks);
     }
@@ -77,16 +77,16 @@ public class DialogsTest {
         dialog.show();
         dialog.setStateName("Moisture").setStateValue("12").setStateUnit("%").setStateMessage("Too dry")
                 .setButton("OK", record);
-        assertEquals("Too dry", ((TextView) dialog.findViewById(ResourceIds.Id.alert_dialog_tv_state_message)).getText().toString());
-        assertEquals(View.GONE, dialog.findViewById(ResourceIds.Id.alert_dialog_ll_left_right).getVisibility());
-        dialog.findViewById(ResourceIds.Id.alert_dialog_bt_ok).performClick();
+        assertEquals("Too dry", ((TextView) dialog.findViewById(R.id.alert_dialog_tv_state_message)).getText().toString());
+        assertEquals(View.GONE, dialog.findViewById(R.id.alert_dialog_ll_left_right).getVisibility());
+        dialog.findViewById(R.id.alert_dialog_bt_ok).performClick();
         assertFalse(dialog.isShowing());
 
         StateDialog pair = new StateDialog(activity);
         pair.show();
         pair.setLeftRightButton("Later", "Water", record);
-        assertEquals(View.GONE, pair.findViewById(ResourceIds.Id.alert_dialog_bt_ok).getVisibility());
-        pair.findViewById(ResourceIds.Id.alert_dialog_bt_right).performClick();
+        assertEquals(View.GONE, pair.findViewById(R.id.alert_dialog_bt_ok).getVisibility());
+        pair.findViewById(R.id.alert_dialog_bt_right).performClick();
         assertEquals(Arrays.asList(0, 1), clicks);
         assertFalse(pair.isShowing());
     }
@@ -107,13 +107,13 @@ public class DialogsTest {
                 });
         dialog.show();
         assertTrue(dialog.isShowing());
-        assertEquals(View.VISIBLE, dialog.findViewById(ResourceIds.Id.confirm_dialog_ll_title).getVisibility());
-        assertEquals(View.GONE, dialog.findViewById(ResourceIds.Id.confirm_dialog_ll_content).getVisibility());
-        assertEquals(View.VISIBLE, dialog.findViewById(ResourceIds.Id.confirm_dialog_ll_double).getVisibility());
-        assertEquals(View.GONE, dialog.findViewById(ResourceIds.Id.confirm_dialog_bt_single).getVisibility());
-        assertEquals(View.GONE, dialog.findViewById(ResourceIds.Id.confirm_dialog_ll_triple).getVisibility());
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.confirm_dialog_ll_title).getVisibility());
+        assertEquals(View.GONE, dialog.findViewById(R.id.confirm_dialog_ll_content).getVisibility());
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.confirm_dialog_ll_double).getVisibility());
+        assertEquals(View.GONE, dialog.findViewById(R.id.confirm_dialog_bt_single).getVisibility());
+        assertEquals(View.GONE, dialog.findViewById(R.id.confirm_dialog_ll_triple).getVisibility());
 
-        dialog.findViewById(ResourceIds.Id.confirm_dialog_bt_right).performClick();
+        dialog.findViewById(R.id.confirm_dialog_bt_right).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("right"), pressed);
         assertFalse(dialog.isShowing());

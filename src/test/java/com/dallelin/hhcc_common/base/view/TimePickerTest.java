@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 
-import com.dallelin.hhcc_common.ResourceIds;
+import com.dallelin.hhcc_common.R;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,8 +26,8 @@ public class TimePickerTest {
     @Before
     public void setUp() {
         picker = new TimePicker(Robolectric.buildActivity(Activity.class).setup().get());
-        minutes = picker.findViewById(ResourceIds.Id.minute);
-        hours = picker.findViewById(ResourceIds.Id.hour);
+        minutes = picker.findViewById(R.id.minute);
+        hours = picker.findViewById(R.id.hour);
         picker.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() {
             @Override
             public void onTimeChanged(TimePicker view, int hourOfDay, int minute) {

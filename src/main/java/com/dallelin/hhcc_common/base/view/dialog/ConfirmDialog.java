@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dallelin.hhcc_common.ResourceIds;
+import com.dallelin.hhcc_common.R;
 
 /**
  * A bottom-anchored dialog with a title, content and one of three button layouts. Its window and
@@ -48,7 +48,7 @@ public class ConfirmDialog extends Dialog {
     private Context context;
 
     public ConfirmDialog(Context context) {
-        super(context, ResourceIds.Style.MenuDialog);
+        super(context, R.style.MenuDialog);
         this.context = context;
         // configureWindow must run before initView, since the views are looked up in the content
         // it sets.
@@ -64,10 +64,10 @@ public class ConfirmDialog extends Dialog {
         window.requestFeature(Window.FEATURE_NO_TITLE);
         window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         window.setGravity(Gravity.BOTTOM);
-        window.setWindowAnimations(ResourceIds.Style.AlertDialogCommonAnimation);
+        window.setWindowAnimations(R.style.AlertDialogCommonAnimation);
         // The layout is inflated with no parent, so its root's own size is dropped. The width and
         // height below decide the window size.
-        window.setContentView(View.inflate(context, ResourceIds.Layout2.layout_confirm_dialog, null));
+        window.setContentView(View.inflate(context, R.layout.layout_confirm_dialog, null));
 
         WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
         layoutParams.y = 0;
@@ -77,18 +77,18 @@ public class ConfirmDialog extends Dialog {
     }
 
     private void initView() {
-        titleLayout = (LinearLayout) findViewById(ResourceIds.Id.confirm_dialog_ll_title);
-        contentLayout = (LinearLayout) findViewById(ResourceIds.Id.confirm_dialog_ll_content);
-        doubleButtonLayout = (LinearLayout) findViewById(ResourceIds.Id.confirm_dialog_ll_double);
-        tripleButtonLayout = (LinearLayout) findViewById(ResourceIds.Id.confirm_dialog_ll_triple);
-        titleText = (TextView) findViewById(ResourceIds.Id.confirm_dialog_tv_title);
-        contentText = (TextView) findViewById(ResourceIds.Id.confirm_dialog_tv_content);
-        singleButton = (Button) findViewById(ResourceIds.Id.confirm_dialog_bt_single);
-        leftButton = (Button) findViewById(ResourceIds.Id.confirm_dialog_bt_left);
-        rightButton = (Button) findViewById(ResourceIds.Id.confirm_dialog_bt_right);
-        upButton = (Button) findViewById(ResourceIds.Id.confirm_dialog_bt_up);
-        middleButton = (Button) findViewById(ResourceIds.Id.confirm_dialog_bt_middle);
-        downButton = (Button) findViewById(ResourceIds.Id.confirm_dialog_bt_down);
+        titleLayout = (LinearLayout) findViewById(R.id.confirm_dialog_ll_title);
+        contentLayout = (LinearLayout) findViewById(R.id.confirm_dialog_ll_content);
+        doubleButtonLayout = (LinearLayout) findViewById(R.id.confirm_dialog_ll_double);
+        tripleButtonLayout = (LinearLayout) findViewById(R.id.confirm_dialog_ll_triple);
+        titleText = (TextView) findViewById(R.id.confirm_dialog_tv_title);
+        contentText = (TextView) findViewById(R.id.confirm_dialog_tv_content);
+        singleButton = (Button) findViewById(R.id.confirm_dialog_bt_single);
+        leftButton = (Button) findViewById(R.id.confirm_dialog_bt_left);
+        rightButton = (Button) findViewById(R.id.confirm_dialog_bt_right);
+        upButton = (Button) findViewById(R.id.confirm_dialog_bt_up);
+        middleButton = (Button) findViewById(R.id.confirm_dialog_bt_middle);
+        downButton = (Button) findViewById(R.id.confirm_dialog_bt_down);
 
         // Title, content and the double and triple layouts start hidden. The single button keeps
         // the visibility from its layout, so until setButtonStyle is called it is the only button
@@ -230,7 +230,7 @@ public class ConfirmDialog extends Dialog {
         // The text color follows the enabled state and overrides any earlier
         // setSingleButtonTextColor. To choose another color, call that method after this one.
         if (enabled) {
-            singleButton.setTextColor(context.getResources().getColor(ResourceIds.Color2.textcolor_normal));
+            singleButton.setTextColor(context.getResources().getColor(R.color.textcolor_normal));
         } else {
             // A fixed, fully opaque ARGB color is used while the button is disabled.
             singleButton.setTextColor(0xffd6d6d6);

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dallelin.hhcc_common.ResourceIds;
+import com.dallelin.hhcc_common.R;
 
 import java.util.ArrayList;
 
@@ -38,7 +38,7 @@ public class MenuDialog extends Dialog {
     BaseAdapter menuAdapter;
 
     public MenuDialog(Context context) {
-        super(context, ResourceIds.Style.MenuDialog);
+        super(context, R.style.MenuDialog);
     }
 
     public void setItems(final CharSequence[] items, final DialogInterface.OnClickListener listener) {
@@ -66,10 +66,10 @@ public class MenuDialog extends Dialog {
         window.requestFeature(Window.FEATURE_NO_TITLE);
         window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         window.setGravity(Gravity.TOP);
-        window.setWindowAnimations(ResourceIds.Style.MenuDialogAnimation);
+        window.setWindowAnimations(R.style.MenuDialogAnimation);
 
         mLayoutInflater = LayoutInflater.from(getContext());
-        mRootView = mLayoutInflater.inflate(ResourceIds.Layout2.layout_menu_dialog, null);
+        mRootView = mLayoutInflater.inflate(R.layout.layout_menu_dialog, null);
         window.setContentView(mRootView);
 
         if (mBackgroundColor != -1) {
@@ -84,7 +84,7 @@ public class MenuDialog extends Dialog {
         setCancelable(true);
         setCanceledOnTouchOutside(true);
 
-        mListView = (ListView) findViewById(ResourceIds.Id.menu_dialog_lv_menu);
+        mListView = (ListView) findViewById(R.id.menu_dialog_lv_menu);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
@@ -98,7 +98,7 @@ public class MenuDialog extends Dialog {
             }
         });
         // The cancel icon closes the dialog without calling the item listener.
-        findViewById(ResourceIds.Id.menu_dialog_iv_cancel).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.menu_dialog_iv_cancel).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -128,15 +128,15 @@ public class MenuDialog extends Dialog {
                 @Override
                 public View getView(int position, View convertView, ViewGroup parent) {
                     if (convertView == null) {
-                        convertView = mLayoutInflater.inflate(ResourceIds.Layout2.lv_menu_dialog_item, null);
+                        convertView = mLayoutInflater.inflate(R.layout.lv_menu_dialog_item, null);
                     }
                     if (position == 0) {
-                        convertView.findViewById(ResourceIds.Id.line_tv_line).setVisibility(View.GONE);
+                        convertView.findViewById(R.id.line_tv_line).setVisibility(View.GONE);
                     } else {
-                        convertView.findViewById(ResourceIds.Id.line_tv_line).setVisibility(View.VISIBLE);
+                        convertView.findViewById(R.id.line_tv_line).setVisibility(View.VISIBLE);
                     }
-                    TextView name = (TextView) convertView.findViewById(ResourceIds.Id.menu_dialog_item_tv_name);
-                    ImageView iv = (ImageView) convertView.findViewById(ResourceIds.Id.menu_dialog_item_iv_point);
+                    TextView name = (TextView) convertView.findViewById(R.id.menu_dialog_item_tv_name);
+                    ImageView iv = (ImageView) convertView.findViewById(R.id.menu_dialog_item_iv_point);
                     name.setText(mItems[position]);
                     // contains boxes the int position and matches by value. INVISIBLE hides the
                     // point but keeps its space in the row.

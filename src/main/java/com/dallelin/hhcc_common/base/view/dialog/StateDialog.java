@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dallelin.hhcc_common.ResourceIds;
+import com.dallelin.hhcc_common.R;
 
 /**
  * A bottom-anchored, full-width dialog that shows a state with its value, unit and message. Its
@@ -50,7 +50,7 @@ public class StateDialog extends Dialog {
     private View.OnClickListener qaTitleListener;
 
     public StateDialog(Context context) {
-        super(context, ResourceIds.Style.MenuDialog);
+        super(context, R.style.MenuDialog);
     }
 
     @Override
@@ -65,11 +65,11 @@ public class StateDialog extends Dialog {
         window.setGravity(Gravity.BOTTOM);
         setCancelable(true);
         setCanceledOnTouchOutside(true);
-        window.setWindowAnimations(ResourceIds.Style.AlertDialogCommonAnimation);
+        window.setWindowAnimations(R.style.AlertDialogCommonAnimation);
         mLayoutInflater = LayoutInflater.from(getContext());
         // The layout is inflated with no parent, so its root's own size is dropped. The width and
         // height set below decide the window size.
-        mRootView = mLayoutInflater.inflate(ResourceIds.Layout2.layout_alert_dialog, null);
+        mRootView = mLayoutInflater.inflate(R.layout.layout_alert_dialog, null);
         window.setContentView(mRootView);
 
         WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
@@ -88,16 +88,16 @@ public class StateDialog extends Dialog {
     }
 
     private void initView() {
-        stateNameView = (TextView) findViewById(ResourceIds.Id.alert_dialog_tv_state_name);
-        stateValueView = (TextView) findViewById(ResourceIds.Id.alert_dialog_tv_state_value);
-        stateUnitView = (TextView) findViewById(ResourceIds.Id.alert_dialog_tv_state_unit);
-        stateMessageView = (TextView) findViewById(ResourceIds.Id.alert_dialog_tv_state_message);
-        qaTitleView = (TextView) findViewById(ResourceIds.Id.alert_dialog_tv_state_qa);
+        stateNameView = (TextView) findViewById(R.id.alert_dialog_tv_state_name);
+        stateValueView = (TextView) findViewById(R.id.alert_dialog_tv_state_value);
+        stateUnitView = (TextView) findViewById(R.id.alert_dialog_tv_state_unit);
+        stateMessageView = (TextView) findViewById(R.id.alert_dialog_tv_state_message);
+        qaTitleView = (TextView) findViewById(R.id.alert_dialog_tv_state_qa);
 
-        okButton = (Button) findViewById(ResourceIds.Id.alert_dialog_bt_ok);
-        leftButton = (Button) findViewById(ResourceIds.Id.alert_dialog_bt_left);
-        rightButton = (Button) findViewById(ResourceIds.Id.alert_dialog_bt_right);
-        leftRightLayout = (LinearLayout) findViewById(ResourceIds.Id.alert_dialog_ll_left_right);
+        okButton = (Button) findViewById(R.id.alert_dialog_bt_ok);
+        leftButton = (Button) findViewById(R.id.alert_dialog_bt_left);
+        rightButton = (Button) findViewById(R.id.alert_dialog_bt_right);
+        leftRightLayout = (LinearLayout) findViewById(R.id.alert_dialog_ll_left_right);
     }
 
     private void bindClickListeners() {
