@@ -25,6 +25,7 @@ import com.dallelin.flowercare.utils.PushMessageHandler;
 import com.dallelin.flowercare.utils.locale.LanguageUtils;
 import com.dallelin.hhcc_common.base.utils.LocaleUtils;
 import com.dallelin.hhcc_common.base.utils.Logger2;
+import com.dallelin.vegtrug.Manifest;
 import com.dallelin.vegtrug.R;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
@@ -295,7 +296,7 @@ public class MainActivity extends FragmentActivity {
         intentFilter.addAction("com.dallelin.flowercare.PUSH_MSG");
 
         // Only senders holding the MiPush receive permission can deliver to this receiver.
-        registerReceiver(pushReceiver, intentFilter, Permissions.MiPush.mipushReceivePermission, null);
+        registerReceiver(pushReceiver, intentFilter, Manifest.permission.MIPUSH_RECEIVE, null);
     }
 
     private void unregisterPushReceiver() {
