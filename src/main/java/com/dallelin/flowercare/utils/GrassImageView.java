@@ -82,9 +82,9 @@ public class GrassImageView extends View {
 
     private void init(AttributeSet attrs) {
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.GrassImageView);
-        // Styleable index 0 is the radius in px, default 60; index 1 is the starting image index.
-        radius = typedArray.getDimensionPixelSize(0, 60);
-        imageIndex = typedArray.getInteger(1,0);
+        // The radius is in px, default 60; the image index is the starting image.
+        radius = typedArray.getDimensionPixelSize(R.styleable.GrassImageView_giv_radius, 60);
+        imageIndex = typedArray.getInteger(R.styleable.GrassImageView_giv_imageIndex,0);
         typedArray.recycle();
         bitmaps = new Bitmap[2];
         bitmaps[0] = BitmapFactory.decodeResource(getResources(), R.mipmap.flower_grass_gray);

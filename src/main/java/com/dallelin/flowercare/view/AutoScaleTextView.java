@@ -35,7 +35,7 @@ public class AutoScaleTextView extends AppCompatTextView {
         super(context, attrs, defStyle);
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AutoScaleTextView, defStyle, 0);
-        minTextSize = a.getDimension(0, 10);
+        minTextSize = a.getDimension(R.styleable.AutoScaleTextView_astv_minTextSize, 10);
         a.recycle();
         maxTextSize = getTextSize();
     }

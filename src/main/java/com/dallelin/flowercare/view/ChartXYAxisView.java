@@ -58,21 +58,21 @@ public class ChartXYAxisView extends View {
         int attrCount = ta.getIndexCount();
         for (int i = 0; i < attrCount; i++) {
             int attr = ta.getIndex(i);
-            if (attr == 4) {
+            if (attr == R.styleable.ChartXYAxisView_cxy_leftPadding) {
                 leftPadding = ta.getDimension(attr, 20);
-            } else if (attr == 5) {
+            } else if (attr == R.styleable.ChartXYAxisView_cxy_topPadding) {
                 topPadding = ta.getDimension(attr, 20);
-            } else if (attr == 6) {
+            } else if (attr == R.styleable.ChartXYAxisView_cxy_maxLabel) {
                 maxLabel = ta.getString(attr);
-            } else if (attr == 7) {
+            } else if (attr == R.styleable.ChartXYAxisView_cxy_labelSpacing) {
                 labelSpacing = ta.getDimension(attr, 20);
-            } else if (attr == 0) {
+            } else if (attr == R.styleable.ChartXYAxisView_cxy_bottomPadding) {
                 bottomPadding = ta.getDimension(attr, 20);
-            } else if (attr == 1) {
+            } else if (attr == R.styleable.ChartXYAxisView_cxy_rightPadding) {
                 rightPadding = ta.getDimension(attr, 20);
-            } else if (attr == 2) {
+            } else if (attr == R.styleable.ChartXYAxisView_cxy_labelBaselineOffset) {
                 labelBaselineOffset = ta.getDimension(attr, 15);
-            } else if (attr == 3) {
+            } else if (attr == R.styleable.ChartXYAxisView_cxy_firstLabelOffset) {
                 firstLabelOffset = ta.getDimension(attr, 5);
             }
         }

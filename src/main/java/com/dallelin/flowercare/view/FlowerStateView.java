@@ -52,13 +52,11 @@ public class FlowerStateView extends FrameLayout {
         barLow = view.findViewById(R.id.fsv_iv_bar_low);
         barNormal = view.findViewById(R.id.fsv_iv_bar_normal);
         barHigh = view.findViewById(R.id.fsv_iv_bar_high);
-        // Attributes are read by position, so the order of the styleable array must stay icon,
-        // cover, tip, title.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FlowerStateView);
-        int icResId = a.getResourceId(0, R.mipmap.img_home_state_light_gray);
-        int coverResId = a.getResourceId(1, R.mipmap.img_home_state_light);
-        String title = a.getString(3);
-        String tip = a.getString(2);
+        int icResId = a.getResourceId(R.styleable.FlowerStateView_fsv_icon, R.mipmap.img_home_state_light_gray);
+        int coverResId = a.getResourceId(R.styleable.FlowerStateView_fsv_cover, R.mipmap.img_home_state_light);
+        String title = a.getString(R.styleable.FlowerStateView_fsv_title);
+        String tip = a.getString(R.styleable.FlowerStateView_fsv_tip);
         // Recycle only after every value has been read.
         a.recycle();
         bottomView.setImageResource(icResId);

@@ -62,15 +62,14 @@ public class HomePotView extends View {
 
 
     private void initAttributes(Context context, AttributeSet attrs, int defStyleAttr) {
-        // Indices 0 and 1 are positions within the HomePotView styleable array, not attribute ids.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.HomePotView, defStyleAttr, 0);
         valueTextColor = context.getResources().getColor(R.color.state_water);
         int n = a.getIndexCount();
         for (int i = 0; i < n; i++) {
             int attr = a.getIndex(i);
-            if (attr == 0) {
+            if (attr == R.styleable.HomePotView_hpv_desc) {
                 desc = a.getString(attr);
-            } else if (attr == 1) {
+            } else if (attr == R.styleable.HomePotView_hpv_valueColor) {
                 valueTextColor = a.getColor(attr, valueTextColor);
             }
         }

@@ -48,11 +48,10 @@ public class PopupImageView extends SimpleDraweeView {
         paint.setColor(Color.RED);
         paint.setAntiAlias(true);
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.PopupImageView);
-        // Indices are positions within the PopupImageView styleable array. An unset ratio keeps
-        // the 0.3f initializer.
-        roundRadius = a.getDimensionPixelOffset(2, 0);
-        angleHeight = a.getDimensionPixelOffset(0, 0);
-        maskRatio = a.getFloat(1, maskRatio);
+        // An unset ratio keeps the 0.3f initializer.
+        roundRadius = a.getDimensionPixelOffset(R.styleable.PopupImageView_piv_roundRadius, 0);
+        angleHeight = a.getDimensionPixelOffset(R.styleable.PopupImageView_piv_angleHeight, 0);
+        maskRatio = a.getFloat(R.styleable.PopupImageView_piv_maskRatio, maskRatio);
         a.recycle();
         // DST_IN keeps image pixels only where the mask is opaque.
         xfermode = new PorterDuffXfermode(PorterDuff.Mode.DST_IN);// 设置图层叠加模式

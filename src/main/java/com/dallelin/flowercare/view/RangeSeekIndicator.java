@@ -135,29 +135,27 @@ public class RangeSeekIndicator {
         if (ta == null) {
             return;
         }
-        // The numeric indexes are positions in the RangeSeekView styleable array and must follow
-        // its order.
-        indicatorMargin = (int) ta.getDimension(4, 0);
+        indicatorMargin = (int) ta.getDimension(R.styleable.RangeSeekView_rsv_indicator_margin, 0);
 
-        indicatorDrawableId = ta.getResourceId(2, 0);
+        indicatorDrawableId = ta.getResourceId(R.styleable.RangeSeekView_rsv_indicator_drawable, 0);
         // The default is MODE_NEVER, the only mode that accepts a zero indicatorHeight.
-        indicatorShowMode = ta.getInt(10, 1);
-        indicatorHeight = (int) ta.getDimension(3, 0);
-        indicatorWidth = (int) ta.getDimension(13, 0);
-        indicatorTextSize = (int) ta.getDimension(12, ViewUtils.dp2px(getContext(), 14));
-        indicatorTextColor = ta.getColor(11, Color.WHITE);
-        indicatorBackgroundColor = ta.getColor(1, ContextCompat.getColor(getContext(), R.color.color_2ed184));
-        indicatorPaddingLeft = (int) ta.getDimension(6, 0);
-        indicatorPaddingRight = (int) ta.getDimension(7, 0);
-        indicatorPaddingTop = (int) ta.getDimension(8, 0);
-        indicatorPaddingBottom = (int) ta.getDimension(5, 0);
-        indicatorArrowSize = (int) ta.getDimension(0, 0);
+        indicatorShowMode = ta.getInt(R.styleable.RangeSeekView_rsv_indicator_show_mode, 1);
+        indicatorHeight = (int) ta.getDimension(R.styleable.RangeSeekView_rsv_indicator_height, 0);
+        indicatorWidth = (int) ta.getDimension(R.styleable.RangeSeekView_rsv_indicator_width, 0);
+        indicatorTextSize = (int) ta.getDimension(R.styleable.RangeSeekView_rsv_indicator_text_size, ViewUtils.dp2px(getContext(), 14));
+        indicatorTextColor = ta.getColor(R.styleable.RangeSeekView_rsv_indicator_text_color, Color.WHITE);
+        indicatorBackgroundColor = ta.getColor(R.styleable.RangeSeekView_rsv_indicator_background_color, ContextCompat.getColor(getContext(), R.color.color_2ed184));
+        indicatorPaddingLeft = (int) ta.getDimension(R.styleable.RangeSeekView_rsv_indicator_padding_left, 0);
+        indicatorPaddingRight = (int) ta.getDimension(R.styleable.RangeSeekView_rsv_indicator_padding_right, 0);
+        indicatorPaddingTop = (int) ta.getDimension(R.styleable.RangeSeekView_rsv_indicator_padding_top, 0);
+        indicatorPaddingBottom = (int) ta.getDimension(R.styleable.RangeSeekView_rsv_indicator_padding_bottom, 0);
+        indicatorArrowSize = (int) ta.getDimension(R.styleable.RangeSeekView_rsv_indicator_arrow_size, 0);
 
-        thumbDrawableId = ta.getResourceId(23, R.drawable.rsb_default_thumb);
-        thumbInactivatedDrawableId = ta.getResourceId(24, 0);
-        thumbSize = (int) ta.getDimension(26, ViewUtils.dp2px(getContext(), 26));
-        thumbScaleRatio = ta.getFloat(25, 1.0f);
-        indicatorRadius = ta.getDimension(9, 0);
+        thumbDrawableId = ta.getResourceId(R.styleable.RangeSeekView_rsv_thumb_drawable, R.drawable.rsb_default_thumb);
+        thumbInactivatedDrawableId = ta.getResourceId(R.styleable.RangeSeekView_rsv_thumb_inactivated_drawable, 0);
+        thumbSize = (int) ta.getDimension(R.styleable.RangeSeekView_rsv_thumb_size, ViewUtils.dp2px(getContext(), 26));
+        thumbScaleRatio = ta.getFloat(R.styleable.RangeSeekView_rsv_thumb_scale_ratio, 1.0f);
+        indicatorRadius = ta.getDimension(R.styleable.RangeSeekView_rsv_indicator_radius, 0);
 
         ta.recycle();
     }

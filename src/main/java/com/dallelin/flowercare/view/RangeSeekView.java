@@ -16,8 +16,7 @@ import com.dallelin.vegtrug.R;
 /**
  * A line with two thumbs (RangeSeekIndicator) that pick a range of values between a minimum and
  * a maximum, at least minInterval apart. Dragging a thumb reports the range to the listener.
- * Its own attributes are indices 14-22 of R.styleable.RangeSeekView; the
- * thumbs read the rest.
+ * It reads its own attributes of R.styleable.RangeSeekView; the thumbs read the rest.
  */
 public class RangeSeekView extends View {
 
@@ -59,15 +58,15 @@ public class RangeSeekView extends View {
         super(context, attrs);
         float density = getResources().getDisplayMetrics().density;
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.RangeSeekView);
-        minValue = ta.getFloat(14, 0);
-        maxValue = ta.getFloat(15, 100);
-        minInterval = ta.getFloat(16, 0);
-        progressColor = ta.getColor(17, ContextCompat.getColor(context, R.color.color_2ed184));
-        progressDefaultColor = ta.getColor(18, Color.LTGRAY);
-        progressHeight = (int) ta.getDimension(19, 2 * density);
-        progressRadius = ta.getDimension(20, -1);
-        String decimalFormat = ta.getString(21);
-        String textFormat = ta.getString(22);
+        minValue = ta.getFloat(R.styleable.RangeSeekView_rsv_min, 0);
+        maxValue = ta.getFloat(R.styleable.RangeSeekView_rsv_max, 100);
+        minInterval = ta.getFloat(R.styleable.RangeSeekView_rsv_min_interval, 0);
+        progressColor = ta.getColor(R.styleable.RangeSeekView_rsv_progress_color, ContextCompat.getColor(context, R.color.color_2ed184));
+        progressDefaultColor = ta.getColor(R.styleable.RangeSeekView_rsv_progress_default_color, Color.LTGRAY);
+        progressHeight = (int) ta.getDimension(R.styleable.RangeSeekView_rsv_progress_height, 2 * density);
+        progressRadius = ta.getDimension(R.styleable.RangeSeekView_rsv_progress_radius, -1);
+        String decimalFormat = ta.getString(R.styleable.RangeSeekView_rsv_indicator_decimal_format);
+        String textFormat = ta.getString(R.styleable.RangeSeekView_rsv_indicator_text_format);
         ta.recycle();
 
         leftSB = new RangeSeekIndicator(this, attrs, true);

@@ -56,16 +56,15 @@ public class SettingItem extends RelativeLayout {
     }
 
     private void init(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        // Indices are positions within the SettingItem styleable array. The arrow defaults to
-        // shown; the red point and icon default to hidden.
+        // The arrow defaults to shown; the red point and icon default to hidden.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SettingItem, defStyleAttr, defStyleRes);
-        title = a.getString(1);
-        desc = a.getString(0);
-        redPointShown = a.getBoolean(3, false);
-        arrowShown = a.getBoolean(2, true);
-        titleIconShown = a.getBoolean(4, false);
+        title = a.getString(R.styleable.SettingItem_si_title);
+        desc = a.getString(R.styleable.SettingItem_si_desc);
+        redPointShown = a.getBoolean(R.styleable.SettingItem_si_redPoint, false);
+        arrowShown = a.getBoolean(R.styleable.SettingItem_si_arrow, true);
+        titleIconShown = a.getBoolean(R.styleable.SettingItem_si_titleIcon, false);
         // 0 means no icon, and setImageResource(0) leaves the icon empty.
-        titleIconRes = a.getResourceId(5, 0);
+        titleIconRes = a.getResourceId(R.styleable.SettingItem_si_iconRes, 0);
         a.recycle();
 
 

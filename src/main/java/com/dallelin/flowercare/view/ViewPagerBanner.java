@@ -68,17 +68,15 @@ public class ViewPagerBanner extends RelativeLayout {
 
         for (int index = 0; index < n; ++index) {
             int attr = typedArray.getIndex(index);
-            // The index is compared against fixed positions in the styleable array. Reordering
-            // that array changes which field each value lands in.
-            if (attr == 8) {
+            if (attr == R.styleable.ViewPagerBanner_vpb_selectedColor) {
                 selectedColor = typedArray.getColor(attr, defaultSelectedColor);
-            } else if (attr == 7) {
+            } else if (attr == R.styleable.ViewPagerBanner_vpb_normalColor) {
                 normalColor = typedArray.getColor(attr, defaultNormalColor);
-            } else if (attr == 9) {
+            } else if (attr == R.styleable.ViewPagerBanner_vpb_dotSize) {
                 dotSize = (int) typedArray.getDimension(attr, dotSize);
-            } else if (attr == 6) {
+            } else if (attr == R.styleable.ViewPagerBanner_vpb_dotMargin) {
                 dotMargin = (int) typedArray.getDimension(attr, dotMargin);
-            } else if (attr == 10) {
+            } else if (attr == R.styleable.ViewPagerBanner_vpb_dotPadding) {
                 dotPadding = (int) typedArray.getDimension(attr, dotPadding);
             }
         }
