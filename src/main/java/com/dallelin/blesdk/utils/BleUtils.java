@@ -48,16 +48,16 @@ public class BleUtils {
         config.setBindStyle(0);
         if (BleProduct.ProductType.FLOWERCARE_V1 == productType) {
             config.setModel("hhcc.plantmonitor.v1");
-            config.setProductId(152);
+            config.setProductId(BleProduct.PRODUCT_ID_FLOWERCARE_V1);
         } else if (BleProduct.ProductType.FLOWERPOT_V2 == productType) {
             config.setModel("hhcc.bleflowerpot.v2");
-            config.setProductId(349);
+            config.setProductId(BleProduct.PRODUCT_ID_FLOWERPOT_V2);
         } else if (BleProduct.ProductType.FLOWERCARE_L1 == productType) {
             config.setModel("hhcc.plantmonitor.l1");
-            config.setProductId(956);
+            config.setProductId(BleProduct.PRODUCT_ID_GROWCAREGARDEN);
         } else if (BleProduct.ProductType.THERMOMETER_V1 == productType) {
             config.setModel("hhcc.thermometer.v1");
-            config.setProductId(957);
+            config.setProductId(BleProduct.PRODUCT_ID_GROWCARETEMP);
         }else {
             // unsupported product type
             response.onResponse(-12, null);
@@ -81,16 +81,16 @@ public class BleUtils {
         config.setBindStyle(0);
         if (BleProduct.ProductType.FLOWERCARE_V1 == productType) {
             config.setModel("hhcc.plantmonitor.v1");
-            config.setProductId(152);
+            config.setProductId(BleProduct.PRODUCT_ID_FLOWERCARE_V1);
         } else if (BleProduct.ProductType.FLOWERPOT_V2 == productType) {
             config.setModel("hhcc.bleflowerpot.v2");
-            config.setProductId(349);
+            config.setProductId(BleProduct.PRODUCT_ID_FLOWERPOT_V2);
         } else if (BleProduct.ProductType.FLOWERCARE_L1 == productType) {
             config.setModel("hhcc.plantmonitor.l1");
-            config.setProductId(956);
+            config.setProductId(BleProduct.PRODUCT_ID_GROWCAREGARDEN);
         } else if (BleProduct.ProductType.THERMOMETER_V1 == productType) {
             config.setModel("hhcc.thermometer.v1");
-            config.setProductId(957);
+            config.setProductId(BleProduct.PRODUCT_ID_GROWCARETEMP);
         }else {
             // unsupported product type
             response.onResponse(-12, null);

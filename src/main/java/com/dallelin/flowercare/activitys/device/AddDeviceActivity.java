@@ -206,16 +206,16 @@ public class AddDeviceActivity extends BaseActivity {
                         // FLOWERCARE_V1.
                         int productId = HhccBleClient.getInstance().getProductId(selectedResult);
                         BleProduct.ProductType ptype = BleProduct.ProductType.FLOWERCARE_V1;
-                        if (productId == 152) {
+                        if (productId == BleProduct.PRODUCT_ID_FLOWERCARE_V1) {
                             deviceModel = "hhcc.plantmonitor.v1";
                             ptype = BleProduct.ProductType.FLOWERCARE_V1;
-                        } else if (productId == 349) {
+                        } else if (productId == BleProduct.PRODUCT_ID_FLOWERPOT_V2) {
                             deviceModel = "hhcc.bleflowerpot.v2";
                             ptype = BleProduct.ProductType.FLOWERPOT_V2;
-                        } else if (productId == 956) {
+                        } else if (productId == BleProduct.PRODUCT_ID_GROWCAREGARDEN) {
                             deviceModel = "hhcc.plantmonitor.l1";
                             ptype = BleProduct.ProductType.FLOWERCARE_L1;
-                        } else if (productId == 957) {
+                        } else if (productId == BleProduct.PRODUCT_ID_GROWCARETEMP) {
                             deviceModel = "hhcc.thermometer.v1";
                             ptype = BleProduct.ProductType.THERMOMETER_V1;
                         }
@@ -295,17 +295,17 @@ public class AddDeviceActivity extends BaseActivity {
                         // Any type other than these three adds nothing, so the scan ends with no
                         // device found.
                         if (type.equals("icon_flowercare")) {
-                            if (productId == 152 || productId == 956) {
+                            if (productId == BleProduct.PRODUCT_ID_FLOWERCARE_V1 || productId == BleProduct.PRODUCT_ID_GROWCAREGARDEN) {
                                 foundResults.add(result);
                                 updateCountText();
                             }
                         } else if (type.equals("thermometer")) {
-                            if (productId == 957) {
+                            if (productId == BleProduct.PRODUCT_ID_GROWCARETEMP) {
                                 foundResults.add(result);
                                 updateCountText();
                             }
                         } else if (type.equals("lyhp")) {
-                            if (productId == 349) {
+                            if (productId == BleProduct.PRODUCT_ID_FLOWERPOT_V2) {
                                 foundResults.add(result);
                                 updateCountText();
                             }
@@ -315,17 +315,17 @@ public class AddDeviceActivity extends BaseActivity {
                         // A device already in the list is replaced with its latest result even if
                         // its signal has dropped below the floor.
                         if (type.equals("icon_flowercare")) {
-                            if (productId == 152 || productId == 956) {
+                            if (productId == BleProduct.PRODUCT_ID_FLOWERCARE_V1 || productId == BleProduct.PRODUCT_ID_GROWCAREGARDEN) {
                                 foundResults.set(index, result);
                                 updateCountText();
                             }
                         } else if (type.equals("thermometer")) {
-                            if (productId == 957) {
+                            if (productId == BleProduct.PRODUCT_ID_GROWCARETEMP) {
                                 foundResults.set(index, result);
                                 updateCountText();
                             }
                         } else if (type.equals("lyhp")) {
-                            if (productId == 349) {
+                            if (productId == BleProduct.PRODUCT_ID_FLOWERPOT_V2) {
                                 foundResults.set(index, result);
                                 updateCountText();
                             }
