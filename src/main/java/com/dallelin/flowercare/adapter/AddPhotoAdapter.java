@@ -46,7 +46,7 @@ public class AddPhotoAdapter extends CommonAdapter<String> {
             // here.
             delView.setOnClickListener(null);
 
-            FrescoImageUtils.displayImage("drawable://2131624058", imageView);
+            FrescoImageUtils.displayImage("drawable://" + R.mipmap.img_add_photo, imageView);
 
         } else {
             delView.setVisibility(View.VISIBLE);

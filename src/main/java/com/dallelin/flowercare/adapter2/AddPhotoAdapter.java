@@ -56,7 +56,7 @@ public class AddPhotoAdapter extends CommonAdapter<Photo> {
                 // The delete listener is cleared because this view may be recycled from a photo
                 // cell that had one.
                 iv_delete.setOnClickListener(null);
-                String photoUri = "res:///2131624058";
+                String photoUri = "res:///" + R.mipmap.img_add_photo;
                 FrescoImageUtils.displayImage(photoUri, iv_content);
             } else {
                 iv_delete.setVisibility(View.VISIBLE);

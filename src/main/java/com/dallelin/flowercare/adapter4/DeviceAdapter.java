@@ -94,7 +94,7 @@ public class DeviceAdapter extends BaseRecyclerAdapter<BindDevicesEntity> {
                     // device name.
                     tvName.setText(ResourceHelper.getString(R.string.device_flowercare_large));
                 }
-                FrescoImageUtils.displayImage("res:///2131624158", ivPhoto);
+                FrescoImageUtils.displayImage("res:///" + R.mipmap.img_default_plant, ivPhoto);
             }
         }
     }

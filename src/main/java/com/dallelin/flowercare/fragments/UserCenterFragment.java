@@ -448,7 +448,7 @@ public class UserCenterFragment extends BaseFragment
                         .build();
                 userPhoto.setHierarchy(hierarchy);
 
-                Uri uri = Uri.parse("res:///2131624236");
+                Uri uri = Uri.parse("res:///" + R.mipmap.img_default_avatar);
                 userPhoto.setImageURI(uri);
 
                 userPhoto.setClickable(false);
