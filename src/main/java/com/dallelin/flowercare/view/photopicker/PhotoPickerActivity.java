@@ -309,9 +309,9 @@ public class PhotoPickerActivity extends FragmentActivity {
     private void openCamera() {
         try {
             Intent intent = cameraHelper.dispatchTakePictureIntent();
-            // Request code 1 is matched in onActivityResult to add the new shot to the first
+            // REQUEST_TAKE_PHOTO is matched in onActivityResult to add the new shot to the first
             // directory.
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, CameraHelper.REQUEST_TAKE_PHOTO);
         } catch (IOException e) {
             Logger2.warn("jumpCamera error:" + e.getLocalizedMessage());
             ToastUtils.showShortToast(getApplicationContext(), "启动相机失败,请检查权限");
@@ -408,7 +408,7 @@ public class PhotoPickerActivity extends FragmentActivity {
     {
         if (resultCode == Activity.RESULT_OK)
         {
-            if (requestCode == 1)
+            if (requestCode == CameraHelper.REQUEST_TAKE_PHOTO)
             {
                 cameraHelper.galleryAddPic();
                 // The photo goes only into directory 0, at the front. Its id is the path hash and
