@@ -98,17 +98,17 @@ public class FlowerStateView extends FrameLayout {
                 barNormal.setImageResource(R.drawable.fsv_bar_gray);
                 barHigh.setImageResource(R.drawable.fsv_bar_gray);
                 break;
-            case 1:
+            case STATE_LOW:
                 barLow.setImageResource(R.drawable.fsv_bar_red);
                 barNormal.setImageResource(R.drawable.fsv_bar_gray);
                 barHigh.setImageResource(R.drawable.fsv_bar_gray);
                 break;
-            case 2:
+            case STATE_NORMAL:
                 barLow.setImageResource(R.drawable.fsv_bar_gray);
                 barNormal.setImageResource(R.drawable.fsv_bar_green);
                 barHigh.setImageResource(R.drawable.fsv_bar_gray);
                 break;
-            case 3:
+            case STATE_HIGH:
                 barLow.setImageResource(R.drawable.fsv_bar_gray);
                 barNormal.setImageResource(R.drawable.fsv_bar_gray);
                 barHigh.setImageResource(R.drawable.fsv_bar_red);
