@@ -14,6 +14,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.widget.Toast;
 
 import com.dallelin.hhcc_common.R;
+import com.dallelin.hhcc_common.base.request.RequestCodes;
 import com.dallelin.hhcc_common.base.utils.Logger2;
 import com.dallelin.hhcc_common.base.utils.ImageUtils;
 
@@ -34,8 +35,8 @@ public class SelectImageActivity extends AppCompatActivity {
     String cachePath;
 
     /**
-     * Permission request codes. Activity results use 1001 for the camera, 1002 for the picker and
-     * 1003 for the crop page.
+     * Permission request codes. Activity results use RequestCodes.CAMERA for the camera,
+     * RequestCodes.CAPTURE for the picker and 1003 for the crop page.
      */
     public final static int REQUEST_PERMISSION_CAMERA = 11;
     public final static int REQUEST_PERMISSION_STORAGE = 12;
@@ -89,7 +90,7 @@ public class SelectImageActivity extends AppCompatActivity {
                 }
                 // If no temp file could be made, nothing starts and this activity stays open
                 // without a result.
-                startActivityForResult(intentCamera, 1001);
+                startActivityForResult(intentCamera, RequestCodes.CAMERA);
             }
         } catch (Exception ex) {
             Logger2.e("start camra error msg:" + ex.getLocalizedMessage());
@@ -100,7 +101,7 @@ public class SelectImageActivity extends AppCompatActivity {
     private void startCapture() {
         try {
             Intent capIntent = ImageUtils.getIntentFromCapture();
-            startActivityForResult(capIntent, 1002);
+            startActivityForResult(capIntent, RequestCodes.CAPTURE);
         } catch (Exception ex) {
             Logger2.w("start capture error");
             finish();
@@ -141,7 +142,7 @@ public class SelectImageActivity extends AppCompatActivity {
             finish();
             return;
         }
-        if (requestCode == 1001) {
+        if (requestCode == RequestCodes.CAMERA) {
             // The camera photo is taken from the cached path, not from data. This is why it is
             // handled before the null-data check.
             imageUri = ImageUtils.getUriByUrl(ImageUtils.imgCachePath);
@@ -156,7 +157,7 @@ public class SelectImageActivity extends AppCompatActivity {
         // Picker and crop results need data, so a null Intent ends handling here without setting a
         // result.
         if (data == null) return;
-        if (requestCode == 1002) {
+        if (requestCode == RequestCodes.CAPTURE) {
             imageUri = data.getData();
             if (cropEnabled) {
                 Intent intent = ImageUtils.getIntentFromPhotoZoom(this, imageUri);
