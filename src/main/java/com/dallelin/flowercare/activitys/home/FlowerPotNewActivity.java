@@ -939,8 +939,7 @@ public class FlowerPotNewActivity extends BaseActivity implements View.OnClickLi
 				// The math is done in doubles to avoid integer division. For example, 30 of 120
 				// gives 25%.
 				double percentage = currentSize;
-				double totalSize1 = totalSize;
-				percentage = percentage / totalSize1;
+				percentage = percentage / totalSize;
 				linkingStatusView.setText(ResourceHelper.getString(R.string.activity_home_history_data_sync_dot) + ((int) (percentage * 100)) + "%");
 			}
 
