@@ -168,7 +168,7 @@ public class SelectImageActivity extends AppCompatActivity {
         }
         if (requestCode == 1003) {
             //取得截取过的图片
-            imageUri = (Uri) data.getParcelableExtra("url");
+            imageUri = data.getParcelableExtra("url");
             returnResult();
         }
     }
