@@ -200,7 +200,7 @@ public class ShareDialog2 extends Dialog {
                 photoAdapter = new SharePhotoAdapter(activity, photoItems, 0);
                 Point screenSizePoint = DisplayUtils.getDisplaySize(activity);
                 // 设置item的宽度
-                int itemWidth = (int) ((screenSizePoint.x - DisplayUtils.dpToPx(activity, (float) 52)) / 3);
+                int itemWidth = (int) ((screenSizePoint.x - DisplayUtils.dpToPx(activity, 52f)) / 3);
                 photoAdapter.setItemWidth(itemWidth);
                 // 除facebook外均为单图模式
                 if (shareType != 3) {
