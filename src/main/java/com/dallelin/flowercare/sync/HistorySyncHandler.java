@@ -78,9 +78,9 @@ public class HistorySyncHandler {
             }
             String temp = (baseTime - number * hourMillis) + ",";
             temp += ConversionUtils.buildUint16(data[5], data[4]) + ",";
-            temp += (int) ConversionUtils.loUint16(data[6]) + ",";
-            temp += (long) ((0xff & data[7]) + ConversionUtils.buildUint16(data[9], data[8]) * 256) + ",";
-            temp += (int) ConversionUtils.loUint16(data[11]) + ",";
+            temp += ConversionUtils.loUint16(data[6]) + ",";
+            temp += ((0xff & data[7]) + ConversionUtils.buildUint16(data[9], data[8]) * 256) + ",";
+            temp += ConversionUtils.loUint16(data[11]) + ",";
             temp += ConversionUtils.buildUint16(data[13], data[12]) + "|";
             absValue = temp + absValue;
             Logger2.w("absValue:" + absValue);
