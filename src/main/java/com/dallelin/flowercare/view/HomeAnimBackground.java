@@ -40,12 +40,12 @@ public class HomeAnimBackground extends FrameLayout {
     public void initHab(float screenWidth, float screenHeight) {
         // 首页动画资源需要拉伸到接近正方形显示，但实际并不是正方形，
         // 我们这里分别计算出适配到屏幕高度和适配到屏幕宽度时的缩放比例
-        float s1 = screenWidth / DESIGN_WIDTH;
-        float s2 = screenHeight / DESIGN_HEIGHT;
+        float widthScale = screenWidth / DESIGN_WIDTH;
+        float heightScale = screenHeight / DESIGN_HEIGHT;
         // 取较大值，使图片更大，刚好完全覆盖屏幕即可，此时有一个维度上的距离差需要通过
         // 偏移来进行居中
-        if (screenHeight > s1 * DESIGN_HEIGHT) {
-            this.scale = s2;
+        if (screenHeight > widthScale * DESIGN_HEIGHT) {
+            this.scale = heightScale;
             this.offsetX = (screenHeight * DESIGN_WIDTH / DESIGN_HEIGHT - screenWidth) / 2.0f;
             this.fitByWidth = false;
         }
@@ -54,7 +54,7 @@ public class HomeAnimBackground extends FrameLayout {
             // Example: 1440 x 1000 gives scale ≈ 1.333, scaled height ≈ 1485, offsetY ≈ 242.7. The
             // other axis keeps whatever offset it had; toScreenPos reads only the one matching
             // fitByWidth.
-            this.scale = s1;
+            this.scale = widthScale;
             this.offsetY = (screenWidth * DESIGN_HEIGHT / DESIGN_WIDTH - screenHeight) / 2.0f;
             this.fitByWidth = true;
         }
@@ -111,8 +111,8 @@ public class HomeAnimBackground extends FrameLayout {
                 int v = state[i];
                 switch (i) {
                     case 0:
-                        int th2 = new Date().getHours();
-                        if (th2 >= AppConfig.DAY_START_HOUR && th2 < AppConfig.DAY_END_HOUR) {
+                        int hourOfDay = new Date().getHours();
+                        if (hourOfDay >= AppConfig.DAY_START_HOUR && hourOfDay < AppConfig.DAY_END_HOUR) {
                             if (v == -1) {
                                 stateBgLight.setImageResource(R.mipmap.img_home_state_bg_light_low);
                             } else if (v == 0) {
@@ -673,14 +673,14 @@ public class HomeAnimBackground extends FrameLayout {
             Logger2.d("context == null");
         }
         // Inflating with this as root attaches the layout's children here and returns this, so
-        // view2.findViewById and findViewById search the same tree.
-        View view2 = View.inflate(context, R.layout.view_homeanimbackground, this);
+        // root.findViewById and findViewById search the same tree.
+        View root = View.inflate(context, R.layout.view_homeanimbackground, this);
 
-        bgImage = (ImageView) view2.findViewById(R.id.hab_iv_bg);
-        cloudUpper = (ImageView) view2.findViewById(R.id.hab_iv_cloud_upper);
-        cloudMiddle = (ImageView) view2.findViewById(R.id.hab_iv_cloud_middle);
-        cloudLower = (ImageView) view2.findViewById(R.id.hab_iv_cloud_lower);
-        bee = (ImageView) view2.findViewById(R.id.hab_iv_bee);
+        bgImage = (ImageView) root.findViewById(R.id.hab_iv_bg);
+        cloudUpper = (ImageView) root.findViewById(R.id.hab_iv_cloud_upper);
+        cloudMiddle = (ImageView) root.findViewById(R.id.hab_iv_cloud_middle);
+        cloudLower = (ImageView) root.findViewById(R.id.hab_iv_cloud_lower);
+        bee = (ImageView) root.findViewById(R.id.hab_iv_bee);
         grassLeft = (ImageView) findViewById(R.id.hab_iv_grass_left);
         grassRight = (ImageView) findViewById(R.id.hab_iv_grass_right);
         potLeft = (ImageView) findViewById(R.id.hab_iv_pot_left);
