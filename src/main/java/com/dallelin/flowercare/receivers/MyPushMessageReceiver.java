@@ -73,16 +73,16 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
             context.startActivity(intent);
             // The same payload is also broadcast, so components already running can react without
             // the welcome screen.
-            Intent intent2 = new Intent();
+            Intent broadcast = new Intent();
             if("mainland".equalsIgnoreCase("vegtrug")){
-                intent2.setAction("com.dallelin.flowercare.PUSH_MSG_MAINLAND");
+                broadcast.setAction("com.dallelin.flowercare.PUSH_MSG_MAINLAND");
             }else{
-                intent2.setAction("com.dallelin.flowercare.PUSH_MSG");
+                broadcast.setAction("com.dallelin.flowercare.PUSH_MSG");
             }
 
-            intent2.putExtra(EXTRA_KEY, receiveExtra);
-            intent2.putExtra(DESCRIPTION_KEY, msg.getDescription());
-            context.sendBroadcast(intent2);
+            broadcast.putExtra(EXTRA_KEY, receiveExtra);
+            broadcast.putExtra(DESCRIPTION_KEY, msg.getDescription());
+            context.sendBroadcast(broadcast);
         }
     }
 }
