@@ -831,8 +831,8 @@ public class AddDeviceActivity extends BaseActivity {
     }
 
     private void openSearchPlant() {
-        Intent intent1 = new Intent(mActivity, SearchPlantActivity.class);
+        Intent intent = new Intent(mActivity, SearchPlantActivity.class);
         // Its result returns under request code 2005 in onActivityResult.
-        startActivityForResult(intent1, 2005);
+        startActivityForResult(intent, 2005);
     }
 }
