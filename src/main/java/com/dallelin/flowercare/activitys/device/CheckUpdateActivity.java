@@ -224,14 +224,14 @@ public class CheckUpdateActivity extends BaseActivity {
         }
         AppHttp.download(latestUrl, new FileCallback(fileName) {
             @Override
-            public void onFail(Call call, IOException obj) {
+            public void onFail(Call call, IOException e) {
                 ToastUtils.showShortToast(mActivity, ResourceHelper.getString(R.string.toast_downloading_error));
                 onUpdateFinished(false);
             }
 
             @Override
-            public void onSuccess(Call call, File obj) {
-                startOadUpdate(obj);
+            public void onSuccess(Call call, File file) {
+                startOadUpdate(file);
             }
 
             @Override
