@@ -122,9 +122,9 @@ public class FinishAddFlowerActivity extends BaseActivity {
         AppHttp.postDevice("device", "POST", "ble/" + AppConfig.DEVICE_MAC + "/plant", params, new StringCallback() {
 
             @Override
-            public void onSuccess(Call call, String obj) {
+            public void onSuccess(Call call, String response) {
                 AppHttp.cancelDialog();
-                BaseDataEntity resultEntity = AppHttp.parseData(FinishAddFlowerActivity.this.mActivity, obj);
+                BaseDataEntity resultEntity = AppHttp.parseData(FinishAddFlowerActivity.this.mActivity, response);
                 if (resultEntity == null) {
                     FinishAddFlowerActivity.this.showLongToast(R.string.network_get_data_failed);
                     return;
@@ -202,8 +202,8 @@ public class FinishAddFlowerActivity extends BaseActivity {
         AppHttp.postDevice("pkb", "GET", "plant/detail", param, new StringCallback() {
 
             @Override
-            public void onSuccess(Call call, String obj) {
-                BaseDataEntity data = AppHttp.parseData(FinishAddFlowerActivity.this.mActivity, obj);
+            public void onSuccess(Call call, String response) {
+                BaseDataEntity data = AppHttp.parseData(FinishAddFlowerActivity.this.mActivity, response);
                 if (data == null) {
                     FinishAddFlowerActivity.this.showLongToast(R.string.network_get_data_failed);
                     return;
