@@ -167,8 +167,8 @@ public class SinglePhotoFragment extends BaseFragment {
         gestureDetector = new GestureDetector(hostActivity, new GestureListener());
         photoView.setOnTouchListener(new View.OnTouchListener() {
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
-                gestureDetector.onTouchEvent(arg1);
+            public boolean onTouch(View v, MotionEvent event) {
+                gestureDetector.onTouchEvent(event);
                 // Returning false leaves the event unconsumed, so the image view still pans, zooms
                 // and clicks. The detector only watches for long presses.
                 return false;
@@ -377,7 +377,7 @@ public class SinglePhotoFragment extends BaseFragment {
     private class GestureListener extends GestureDetector.SimpleOnGestureListener {
 
         @Override
-        public void onLongPress(MotionEvent arg0) {
+        public void onLongPress(MotionEvent e) {
             showSaveDialog();
         }
     }
