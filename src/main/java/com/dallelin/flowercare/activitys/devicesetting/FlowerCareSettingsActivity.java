@@ -147,7 +147,7 @@ public class FlowerCareSettingsActivity extends BaseActivity {
                     return;
                 }
 
-                findDevice2();
+                findDevice();
 
             }
         });
@@ -155,7 +155,7 @@ public class FlowerCareSettingsActivity extends BaseActivity {
     }
 
 
-    private void findDevice2() {
+    private void findDevice() {
         //寻找设备
         HhccBleClient.getInstance().findDevice(AppConfig.DEVICE_MAC, new FindDeviceResponse() {
 
