@@ -222,16 +222,16 @@ public class RangeSeekIndicator {
     private void drawIndicator(Canvas canvas, String text) {
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(indicatorBackgroundColor);
-        int mjW = textBounds.width() + indicatorPaddingLeft + indicatorPaddingRight;
+        int bubbleWidth = textBounds.width() + indicatorPaddingLeft + indicatorPaddingRight;
         // indicatorWidth is used only when it fits the text, e.g. text 40 + padding 8 + 8 = 56: a
         // width of 50 is ignored, 70 is used.
-        if (indicatorWidth > 0 && indicatorWidth >= mjW) {
-            mjW = indicatorWidth;
+        if (indicatorWidth > 0 && indicatorWidth >= bubbleWidth) {
+            bubbleWidth = indicatorWidth;
         }
-        indicatorRect.left = thumbSize / 2 - mjW / 2;
+        indicatorRect.left = thumbSize / 2 - bubbleWidth / 2;
         // The bubble sits indicatorMargin above the top of the thumb.
         indicatorRect.top = bottom - indicatorHeight - thumbSize - indicatorMargin;
-        indicatorRect.right = indicatorRect.left + mjW;
+        indicatorRect.right = indicatorRect.left + bubbleWidth;
         indicatorRect.bottom = indicatorRect.top + indicatorHeight;
 
         // The tip of the arrow is at pointY, and its base is arrowSize higher and 2 * arrowSize
@@ -287,7 +287,7 @@ public class RangeSeekIndicator {
         } else if (indicatorPaddingRight > 0) {
             textX = indicatorRect.right - indicatorPaddingRight - textBounds.width();
         } else {
-            textX = indicatorRect.left + (mjW - textBounds.width()) / 2;
+            textX = indicatorRect.left + (bubbleWidth - textBounds.width()) / 2;
         }
         if (indicatorPaddingTop > 0) {
             textY = indicatorRect.top + textBounds.height() + indicatorPaddingTop;
