@@ -133,10 +133,10 @@ public class PhotoGridHelper {
                     r = new Rect(rect.left + width/3 * (position - 3), rect.top + rect.height()/2,rect.left + width/3 * (position - 2), rect.top + rect.height());
                 }
             }else {
-                // Three-by-three cells; position 4 gives p=1, v=1, the centre cell.
-                int p = position % 3;
-                int v = position / 3;
-                r = new Rect(rect.left + width * p / 3, rect.top + height * v /3, rect.left + width * (p + 1)/ 3, rect.top + height *(v +1) /3);
+                // Three-by-three cells; position 4 gives column=1, row=1, the centre cell.
+                int column = position % 3;
+                int row = position / 3;
+                r = new Rect(rect.left + width * column / 3, rect.top + height * row /3, rect.left + width * (column + 1)/ 3, rect.top + height *(row +1) /3);
             }
         }
         return r;
