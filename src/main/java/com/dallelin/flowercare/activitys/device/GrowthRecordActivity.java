@@ -224,10 +224,10 @@ public class GrowthRecordActivity extends BaseActivity {
                 }else if(reportType==2){
                     addType=Calendar.WEEK_OF_YEAR;
                 }
-                Calendar time1 = Calendar.getInstance();
-                time1.setTime(selectedDate);
-                time1.add(addType, -1);//操作减一
-                selectedDate=time1.getTime();
+                Calendar calendar = Calendar.getInstance();
+                calendar.setTime(selectedDate);
+                calendar.add(addType, -1);//操作减一
+                selectedDate=calendar.getTime();
                 loadGrowthRecord();
             }
         });
@@ -241,10 +241,10 @@ public class GrowthRecordActivity extends BaseActivity {
                 }else if(reportType==2){
                     addType=Calendar.WEEK_OF_MONTH;
                 }
-                Calendar time1 = Calendar.getInstance();
-                time1.setTime(selectedDate);
-                time1.add(addType, 1);//操作加一
-                selectedDate=time1.getTime();
+                Calendar calendar = Calendar.getInstance();
+                calendar.setTime(selectedDate);
+                calendar.add(addType, 1);//操作加一
+                selectedDate=calendar.getTime();
                 loadGrowthRecord();
             }
         });
@@ -259,17 +259,17 @@ public class GrowthRecordActivity extends BaseActivity {
                     if (e.getY()==0){
                         return;
                     }
-                    int hight=(int)e.getX();
+                    int barIndex=(int)e.getX();
                     Calendar calendar=Calendar.getInstance();
                     calendar.setTime(selectedDate);
                     if(reportType==2){
                         //获得选择的是哪一天，设置
-                        int day=hight-6;
+                        int day=barIndex-6;
                         calendar.add(Calendar.DATE, day);
                     }else if(reportType==3){
                         // Month bars start at the first day because selectedDate is the month's
                         // last day; index 14 is the 15th.
-                        calendar.set(Calendar.DATE, hight+1);
+                        calendar.set(Calendar.DATE, barIndex+1);
                     }
                     String formatCustomTypeDate = DateUtils2.formatCustomTypeDate(calendar.getTime(), "yyyy-MM-dd");
                     Logger2.d("selectedDateString:"+formatCustomTypeDate);
