@@ -120,8 +120,8 @@ public class PlantFilterSettingActivity extends BaseActivity {
                 }
                 // Only status 100 counts as success; any other status leaves the list empty.
                 if (baseDataEntity.getStatus() == 100) {
-                    List<CheckableCidEntity> list1 = JsonUtils.parseArray( baseDataEntity.getData(), CheckableCidEntity.class );
-                    list.addAll( list1 );
+                    List<CheckableCidEntity> plants = JsonUtils.parseArray( baseDataEntity.getData(), CheckableCidEntity.class );
+                    list.addAll( plants );
                     markCheckedPlants();
                     plantAdapter.notifyDataSetChanged();
                 } else {
