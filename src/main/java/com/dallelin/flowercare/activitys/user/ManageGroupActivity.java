@@ -107,8 +107,8 @@ public class ManageGroupActivity extends BaseActivity {
                     }
                 }
 
-                List<BindDevicesEntity> devices0 = groups.get(0).getDevice();
-                for(BindDevicesEntity entity : devices0){
+                List<BindDevicesEntity> defaultGroupDevices = groups.get(0).getDevice();
+                for(BindDevicesEntity entity : defaultGroupDevices){
                     entity.setChecked(false);
                     devices.add(entity);
                 }
