@@ -139,7 +139,7 @@ public class AppUpdateManager {
         try {
             String day = updateAppEntity.getUtime();
             date = DateUtils2.toLocalDate(day);
-        } catch (ParseException e1) {
+        } catch (ParseException e) {
             Logger2.d("更新日期解析失败");
         }
 
