@@ -58,7 +58,7 @@ public abstract class DeviceTestBase extends AppTestBase {
         AppConfig.DEVICE_MAC = "";
         AppConfig.DEVICE_TOKEN = "";
         AppConfig.PLANT_TID = "";
-        AppConfig.syncState = 0;
+        AppConfig.firmwareVersion = 0;
         AppConfig.batteryLevel = 0;
     }
 
@@ -200,7 +200,7 @@ public abstract class DeviceTestBase extends AppTestBase {
         HhccBleClient.getInstance().getDeviceFirmwareVersion(device.getDid(), new DeviceFirmwareVersionResponse() {
             @Override
             public void onSuccess(int version, String name) {
-                AppConfig.syncState = version;
+                AppConfig.firmwareVersion = version;
                 AppConfig.firmwareVersionName = name;
             }
 
@@ -208,7 +208,7 @@ public abstract class DeviceTestBase extends AppTestBase {
             public void onFaild(String msg) {
             }
         });
-        await(() -> AppConfig.syncState > 0);
+        await(() -> AppConfig.firmwareVersion > 0);
     }
 
     /** The text of a TextView on a screen or dialog. */

@@ -62,7 +62,7 @@ public class AppConfig {
 
     public static final String WECHAT_APP_ID = "YOUR_WECHAT_APP_ID";
 
-    public static int syncState = 0;
+    public static int firmwareVersion = 0;
 
     public static String country;
 

@@ -143,7 +143,7 @@ public class CheckUpdateActivity extends BaseActivity {
         }
 
         currentVersionText.setText(AppConfig.firmwareVersionName);
-        boolean hasNewFirmware = (entity != null & AppConfig.syncState < latestCode);
+        boolean hasNewFirmware = (entity != null & AppConfig.firmwareVersion < latestCode);
         if (hasNewFirmware) {
             latestVersionText.setText(latestName);
             // 刚进此界面，可更新（升级），为强制更新（升级）时，若条件满足，自动触发点击【更新按钮】

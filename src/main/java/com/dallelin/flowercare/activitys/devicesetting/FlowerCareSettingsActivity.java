@@ -141,7 +141,7 @@ public class FlowerCareSettingsActivity extends BaseActivity {
                 findDeviceButton.setEnabled(false);
 
                 // Below 12 the find command is never sent and only the failure toast appears.
-                if (AppConfig.syncState < 12) {
+                if (AppConfig.firmwareVersion < 12) {
                     findDeviceButton.setEnabled(true);
                     ToastUtils.showShortToast(mActivity, ResourceHelper.getString(R.string.toast_find_device_fail));
                     return;
@@ -245,9 +245,9 @@ public class FlowerCareSettingsActivity extends BaseActivity {
 
 
         //待获取设备固件版本号；
-        if (updateAppEntity != null && AppConfig.syncState < updateAppEntity.getCode()) { //有升级
-            // The red point marks an update whose code is above AppConfig.syncState. A missing
-            // entity counts as up to date.
+        if (updateAppEntity != null && AppConfig.firmwareVersion < updateAppEntity.getCode()) { //有升级
+            // The red point marks an update whose code is above AppConfig.firmwareVersion. A
+            // missing entity counts as up to date.
             firmwareUpdateItem.showRedPoint(true);
         } else { //升级逻辑：显示最新
             firmwareUpdateItem.showRedPoint(false);

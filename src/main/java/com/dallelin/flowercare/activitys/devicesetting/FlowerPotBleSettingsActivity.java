@@ -150,8 +150,8 @@ public class FlowerPotBleSettingsActivity extends BaseActivity {
         updateAppEntity = (UpdateAppEntity) this.getIntent().getSerializableExtra("UpdateAppEntity");
 
         //待获取设备固件版本号；
-        if (updateAppEntity != null && AppConfig.syncState < updateAppEntity.getCode()) { //有升级
-            // The red point shows when the entity's code exceeds AppConfig.syncState. With no
+        if (updateAppEntity != null && AppConfig.firmwareVersion < updateAppEntity.getCode()) { //有升级
+            // The red point shows when the entity's code exceeds AppConfig.firmwareVersion. With no
             // entity passed in, the item shows as current.
             firmwareUpdateItem.showRedPoint(true);
         } else { //升级逻辑：显示最新

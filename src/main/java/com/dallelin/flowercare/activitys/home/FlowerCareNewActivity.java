@@ -369,7 +369,7 @@ public class FlowerCareNewActivity extends BaseActivity implements View.OnClickL
     private void resetGlobalConfig() {
         AppConfig.batteryLevel = 0;
         AppConfig.firmwareVersionName = "";
-        AppConfig.syncState = 0;
+        AppConfig.firmwareVersion = 0;
     }
 
     /**
@@ -1157,12 +1157,12 @@ public class FlowerCareNewActivity extends BaseActivity implements View.OnClickL
         HhccBleClient.getInstance().getDeviceFirmwareVersion(AppConfig.DEVICE_MAC, new DeviceFirmwareVersionResponse() {
             @Override
             public void onSuccess(int version, String versionName) {
-                // The version goes to firmwareVersion and AppConfig.syncState, the image URL to
-                // AppConfig.firmwareVersionName. A failed read leaves them as they were and skips the
-                // update check.
+                // The version goes to firmwareVersion and AppConfig.firmwareVersion, the version
+                // name to AppConfig.firmwareVersionName. A failed read leaves them as they were and
+                // skips the update check.
                 firmwareVersion = version;
                 AppConfig.firmwareVersionName = versionName;
-                AppConfig.syncState = version;
+                AppConfig.firmwareVersion = version;
                 checkHardwareUpdate();
             }
 

@@ -296,7 +296,7 @@ public class FlowerPotNewActivity extends BaseActivity implements View.OnClickLi
 		// on entry so values from an earlier device are not shown before the new reads return.
 		AppConfig.batteryLevel = 0;
 		AppConfig.firmwareVersionName = "";
-		AppConfig.syncState = 0;
+		AppConfig.firmwareVersion = 0;
 	}
 
 	private void refreshPlantInfo() {
@@ -999,7 +999,7 @@ public class FlowerPotNewActivity extends BaseActivity implements View.OnClickLi
 			public void onSuccess(int versionNumber, String versionName) {
 				FlowerPotNewActivity.this.firmwareVersion = versionNumber;
 				AppConfig.firmwareVersionName = versionName;
-				AppConfig.syncState = versionNumber;
+				AppConfig.firmwareVersion = versionNumber;
 				if (updateCheckPending && versionNumber != 0) {
 					updateCheckPending = false;
 					FlowerPotNewActivity.this.checkHardwareUpdate();

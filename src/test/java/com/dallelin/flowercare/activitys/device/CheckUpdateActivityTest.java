@@ -45,7 +45,7 @@ public class CheckUpdateActivityTest extends DeviceTestBase {
         check.put("os", "android_vegtrug");
         check.put("model", SENSOR_MODEL);
         check.put("sv", 3052);
-        check.put("hv", AppConfig.syncState);
+        check.put("hv", AppConfig.firmwareVersion);
         UpdateAppEntity offer = JSON.parseObject(call("version", "GET", "version/hardware", check).getData(), UpdateAppEntity.class);
         Intent intent = new Intent(MyApplication.getAppContext(), FlowerCareSettingsActivity.class);
         Activity settings = start(intent.putExtra("UpdateAppEntity", offer));
