@@ -89,7 +89,7 @@ public class MainActivity extends FragmentActivity {
     }
 
     private void initView() {
-        viewPager = (ViewPager) findViewById(R.id.main_viewpager);
+        viewPager = findViewById(R.id.main_viewpager);
         // Keeps up to four pages on each side of the current one alive, so switching tabs does not
         // recreate them.
         viewPager.setOffscreenPageLimit(4);
@@ -187,11 +187,11 @@ public class MainActivity extends FragmentActivity {
     }
 
     void initTabs() {
-        tabDevice = (TextView) findViewById(R.id.tab_tv_device);
-        tabPlant = (TextView) findViewById(R.id.tab_tv_plant);
-        tabUser = (TextView) findViewById(R.id.tab_tv_user);
-        tabCommunity = (TextView) findViewById(R.id.tab_tv_community);
-        tabShop = (TextView) findViewById(R.id.tab_tv_shop);
+        tabDevice = findViewById(R.id.tab_tv_device);
+        tabPlant = findViewById(R.id.tab_tv_plant);
+        tabUser = findViewById(R.id.tab_tv_user);
+        tabCommunity = findViewById(R.id.tab_tv_community);
+        tabShop = findViewById(R.id.tab_tv_shop);
 
         // Only the "mainland" flavor shows the community and shop tabs and builds five entries.
         // With FLAVOR "vegtrug" the three-tab branch runs.
