@@ -110,10 +110,10 @@ public class PhotoPagerActivity extends FragmentActivity {
 
     private void initView() {
 
-        clippingLayout = (ClippingFrameLayout) findViewById(R.id.photo_pager_content_layout);
-        viewPager = (HackyViewPager) findViewById(R.id.photopager_hvp);
+        clippingLayout = findViewById(R.id.photo_pager_content_layout);
+        viewPager = findViewById(R.id.photopager_hvp);
         viewPager.setOffscreenPageLimit(2);
-        indicatorView = (TextView) findViewById(R.id.photopager_tv_indicator);
+        indicatorView = findViewById(R.id.photopager_tv_indicator);
     }
 
     private class PhotoAdapter extends FragmentStatePagerAdapter {

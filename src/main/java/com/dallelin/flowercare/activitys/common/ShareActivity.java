@@ -59,12 +59,12 @@ public class ShareActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        webView = (WebView) findViewById(R.id.share_wv);
-        qqButton = (TextView) findViewById(R.id.share_tv_qq);
-        weixinButton = (TextView) findViewById(R.id.share_tv_weixin);
-        weixinCircleButton = (TextView) findViewById(R.id.share_tv_wxcircle);
-        sinaWeiboButton = (TextView) findViewById(R.id.share_tv_sinaweibo);
-        copyButton = (TextView) findViewById(R.id.share_tv_copy);
+        webView = findViewById(R.id.share_wv);
+        qqButton = findViewById(R.id.share_tv_qq);
+        weixinButton = findViewById(R.id.share_tv_weixin);
+        weixinCircleButton = findViewById(R.id.share_tv_wxcircle);
+        sinaWeiboButton = findViewById(R.id.share_tv_sinaweibo);
+        copyButton = findViewById(R.id.share_tv_copy);
     }
 
     @Override

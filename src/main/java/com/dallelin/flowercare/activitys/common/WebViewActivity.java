@@ -71,13 +71,13 @@ public class WebViewActivity extends BaseActivity implements BGARefreshLayout.BG
                 finish();
             }
         });
-        titleView = (TextView) findViewById(R.id.title_bar_title);
+        titleView = findViewById(R.id.title_bar_title);
     }
 
     @Override
     protected void initView() {
-        refreshLayout = (BGARefreshLayout) findViewById(R.id.webview_rel_wv);
-        webView = (WebView) findViewById(R.id.webview_wv);
+        refreshLayout = findViewById(R.id.webview_rel_wv);
+        webView = findViewById(R.id.webview_wv);
     }
 
     @SuppressLint("SetJavaScriptEnabled")
