@@ -74,7 +74,7 @@ public class CheckUpdateActivity extends BaseActivity {
     @Override
     protected void initBeforeView() {
         applyTitleBarPadding(findViewById(R.id.title_bar));
-        backButton = (ImageView) findViewById(R.id.title_bar_return);
+        backButton = findViewById(R.id.title_bar_return);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -87,11 +87,11 @@ public class CheckUpdateActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        currentVersionText = (TextView) findViewById(R.id.checkupdate_tv_current_firmware_version);
-        latestVersionText = (TextView) findViewById(R.id.checkupdate_tv_latest_firmware_version);
-        tipText = (TextView) findViewById(R.id.checkupdate_tv_tip);
-        updateButton = (Button) findViewById(R.id.checkupdate_btn_update);
-        updateProgress = (ProgressBar) findViewById(R.id.checkupdate_pb_update);
+        currentVersionText = findViewById(R.id.checkupdate_tv_current_firmware_version);
+        latestVersionText = findViewById(R.id.checkupdate_tv_latest_firmware_version);
+        tipText = findViewById(R.id.checkupdate_tv_tip);
+        updateButton = findViewById(R.id.checkupdate_btn_update);
+        updateProgress = findViewById(R.id.checkupdate_pb_update);
     }
 
     @Override

@@ -73,19 +73,19 @@ public class FinishAddFlowerActivity extends BaseActivity {
                 FinishAddFlowerActivity.this.finish();
             }
         });
-        titleText = (TextView) findViewById(R.id.title_bar_title);
+        titleText = findViewById(R.id.title_bar_title);
         titleText.setText(ResourceHelper.getString(R.string.activity_finishaddflower_page_title));
     }
 
     @Override
     protected void initView() {
-        baseInfoList = (ListView) findViewById(R.id.addflowersetting_lv_baseinfo);
-        baseInfoLayout = (LinearLayout) findViewById(R.id.addflowersetting_ll_baseinfo);
-        finishButton = (Button) findViewById(R.id.finishaddflower_bt_finish);
-        nameText = (TextView) findViewById(R.id.finishaddflower_tv_name);
-        introText = (TextView) findViewById(R.id.finishaddflower_tv_introduction);
+        baseInfoList = findViewById(R.id.addflowersetting_lv_baseinfo);
+        baseInfoLayout = findViewById(R.id.addflowersetting_ll_baseinfo);
+        finishButton = findViewById(R.id.finishaddflower_bt_finish);
+        nameText = findViewById(R.id.finishaddflower_tv_name);
+        introText = findViewById(R.id.finishaddflower_tv_introduction);
         introText.setMovementMethod(ScrollingMovementMethod.getInstance());
-        iconView = (AppDraweeView) findViewById(R.id.addflowersetting_civ_icon);
+        iconView = findViewById(R.id.addflowersetting_civ_icon);
     }
 
     @Override

@@ -75,7 +75,7 @@ public class GrowthDairyPostActivity extends BaseActivity {
   protected void initBeforeView() {
     applyTitleBarPadding(findViewById(R.id.title_bar));
 
-    TextView titleView = (TextView) findViewById(R.id.title_bar_title);
+    TextView titleView = findViewById(R.id.title_bar_title);
     titleView.setText(ResourceHelper.getString(R.string.activity_growthdairypost_page_title));
 
     View backButton = findViewById(R.id.title_bar_return);
@@ -86,7 +86,7 @@ public class GrowthDairyPostActivity extends BaseActivity {
       }
     });
 
-    postButton = (TextView) findViewById(R.id.title_bar_more);
+    postButton = findViewById(R.id.title_bar_more);
     postButton.setVisibility(View.VISIBLE);
     postButton.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -112,9 +112,9 @@ public class GrowthDairyPostActivity extends BaseActivity {
 
   @Override
   protected void initView() {
-    messageEditText = (EditText) findViewById(R.id.growthdairypost_et_message);
-    photoGridView = (GridView) findViewById(R.id.growthdairypost_gv_photo);
-    addPhotoImageView = (ImageView) findViewById(R.id.growthdairypost_iv_photo);
+    messageEditText = findViewById(R.id.growthdairypost_et_message);
+    photoGridView = findViewById(R.id.growthdairypost_gv_photo);
+    addPhotoImageView = findViewById(R.id.growthdairypost_iv_photo);
   }
 
   @Override

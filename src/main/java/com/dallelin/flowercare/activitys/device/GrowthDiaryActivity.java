@@ -239,14 +239,14 @@ public class GrowthDiaryActivity extends BaseActivity implements View.OnClickLis
             sharePopupView = LayoutInflater.from(mActivity).inflate(R.layout.view_popup_share, null, false);
             PackageManager packageManager = mActivity.getPackageManager();
             Intent it = packageManager.getLaunchIntentForPackage("com.instagram.android");
-            TextView instagram = (TextView) sharePopupView.findViewById(R.id.share_popup_img_instagram);
+            TextView instagram = sharePopupView.findViewById(R.id.share_popup_img_instagram);
             if (it != null) {
                 instagram.setOnClickListener(this);
             } else {
                 instagram.setVisibility(View.GONE);
             }
             sharePopupView.findViewById(R.id.share_popup_img_twitter).setOnClickListener(this);
-            TextView facebook = (TextView) sharePopupView.findViewById(R.id.share_popup_img_facebook);
+            TextView facebook = sharePopupView.findViewById(R.id.share_popup_img_facebook);
             if (!isFacebookInstalled()) {
                 facebook.setVisibility(View.GONE);
             } else {

@@ -163,7 +163,7 @@ public class GrowthRecordActivity extends BaseActivity {
     @Override
     protected void initBeforeView() {
         applyTitleBarPadding(findViewById(R.id.title_bar));
-        titleView = (TextView) findViewById(R.id.title_bar_title);
+        titleView = findViewById(R.id.title_bar_title);
         String language = LanguageUtils.getLanguage();
         if (language.equals("ru")||language.equals("it")){
             titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP,11);
@@ -176,7 +176,7 @@ public class GrowthRecordActivity extends BaseActivity {
             }
         });
 
-        moreButton = (ImageView) findViewById(R.id.title_bar_more);
+        moreButton = findViewById(R.id.title_bar_more);
 
         moreButton.setVisibility(View.VISIBLE);
         moreButton.setImageResource(R.drawable.std_tittlebar_cal);
@@ -191,21 +191,21 @@ public class GrowthRecordActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        syncDateView = (TextView) findViewById(R.id.growth_curve_tv_sync_date);
-        previousView = (TextView) findViewById(R.id.growth_curve_tv_pervious);
-        nextView = (TextView) findViewById(R.id.growth_curve_tv_next);
-        dateView = (TextView) findViewById(R.id.growth_curve_tv_date);
-        lightChart = (ChartCurveView) findViewById(R.id.growth_record_ccv_light);
-        waterChart = (ChartCurveView) findViewById(R.id.growth_record_ccv_water);
-        tempChart = (ChartCurveView) findViewById(R.id.growth_record_ccv_temp);
-        ecChart = (ChartCurveView) findViewById(R.id.growth_record_ccv_ec);
-        lightBanner= (ViewPagerBanner) findViewById(R.id.growth_record_vpb_chart_light);
+        syncDateView = findViewById(R.id.growth_curve_tv_sync_date);
+        previousView = findViewById(R.id.growth_curve_tv_pervious);
+        nextView = findViewById(R.id.growth_curve_tv_next);
+        dateView = findViewById(R.id.growth_curve_tv_date);
+        lightChart = findViewById(R.id.growth_record_ccv_light);
+        waterChart = findViewById(R.id.growth_record_ccv_water);
+        tempChart = findViewById(R.id.growth_record_ccv_temp);
+        ecChart = findViewById(R.id.growth_record_ccv_ec);
+        lightBanner= findViewById(R.id.growth_record_vpb_chart_light);
         lightBanner.setPointerCount(2);
-        waterBanner= (ViewPagerBanner) findViewById(R.id.growth_record_vpb_chart_water);
+        waterBanner= findViewById(R.id.growth_record_vpb_chart_water);
         waterBanner.setPointerCount(2);
-        tempBanner= (ViewPagerBanner) findViewById(R.id.growth_record_vpb_chart_temp);
+        tempBanner= findViewById(R.id.growth_record_vpb_chart_temp);
         tempBanner.setPointerCount(2);
-        ecBanner= (ViewPagerBanner) findViewById(R.id.growth_record_vpb_chart_ec);
+        ecBanner= findViewById(R.id.growth_record_vpb_chart_ec);
         ecBanner.setPointerCount(2);
     }
 
@@ -1196,7 +1196,7 @@ public class GrowthRecordActivity extends BaseActivity {
 		View view = getLayoutInflater().inflate(R.layout.view_popup_growth_record, null);
         final PopupWindow popup = new PopupWindow(view, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, true);
         popup.setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-        TextView day = (TextView) view.findViewById(R.id.growth_pop_tv_day);
+        TextView day = view.findViewById(R.id.growth_pop_tv_day);
         day.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1210,7 +1210,7 @@ public class GrowthRecordActivity extends BaseActivity {
                 popup.dismiss();
             }
         });
-        TextView week = (TextView) view.findViewById(R.id.growth_pop_tv_week);
+        TextView week = view.findViewById(R.id.growth_pop_tv_week);
         week.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1233,7 +1233,7 @@ public class GrowthRecordActivity extends BaseActivity {
                 popup.dismiss();
             }
         });
-        TextView month = (TextView) view.findViewById(R.id.growth_pop_tv_month);
+        TextView month = view.findViewById(R.id.growth_pop_tv_month);
         month.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -70,7 +70,7 @@ public class PlantDetailActivity extends BaseActivity {
     protected void initBeforeView() {
         titleBar = findViewById(R.id.title_bar);
         applyTitleBarPadding(titleBar);
-        titleText = (TextView) findViewById(R.id.title_bar_title);
+        titleText = findViewById(R.id.title_bar_title);
         // Equal 60dp start and end margins keep the title centred; at density 3 each margin is
         // 180px.
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) titleText.getLayoutParams();
@@ -79,7 +79,7 @@ public class PlantDetailActivity extends BaseActivity {
         params.setMarginEnd(margin);
         titleText.setLayoutParams(params);
         titleText.setText(ResourceHelper.getString(R.string.activity_plantbaseinfo_page_title));
-        ImageView returnView = (ImageView) findViewById(R.id.title_bar_return);
+        ImageView returnView = findViewById(R.id.title_bar_return);
         returnView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -94,16 +94,16 @@ public class PlantDetailActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        plantImage = (AppDraweeView) findViewById(R.id.plant_detail_iv_icon);
-        baseInfoListView = (MyListView) findViewById(R.id.plant_detail_mylv_baseinfo);
-        maintenanceListView = (MyListView) findViewById(R.id.plant_detail_mylv_maintenance);
-        introductionLayout = (LinearLayout) findViewById(R.id.plant_detail_ll_introduction);
-        baseInfoLayout = (LinearLayout) findViewById(R.id.plant_detail_ll_baseinfo);
-        introductionText = (TextView) findViewById(R.id.plant_detail_tv_introduction);
-        knowledgeText = (TextView) findViewById(R.id.tv_plant_knowledge);
-        scrollView = (NestedScrollView) findViewById(R.id.plant_detail_sv);
-        completeButton = (TextView) findViewById(R.id.tv_complete);
-        reselectButton = (TextView) findViewById(R.id.tv_reselect);
+        plantImage = findViewById(R.id.plant_detail_iv_icon);
+        baseInfoListView = findViewById(R.id.plant_detail_mylv_baseinfo);
+        maintenanceListView = findViewById(R.id.plant_detail_mylv_maintenance);
+        introductionLayout = findViewById(R.id.plant_detail_ll_introduction);
+        baseInfoLayout = findViewById(R.id.plant_detail_ll_baseinfo);
+        introductionText = findViewById(R.id.plant_detail_tv_introduction);
+        knowledgeText = findViewById(R.id.tv_plant_knowledge);
+        scrollView = findViewById(R.id.plant_detail_sv);
+        completeButton = findViewById(R.id.tv_complete);
+        reselectButton = findViewById(R.id.tv_reselect);
     }
 
     @Override

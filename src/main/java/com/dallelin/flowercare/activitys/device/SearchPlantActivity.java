@@ -96,7 +96,7 @@ public class SearchPlantActivity extends BaseActivity implements BGARefreshLayou
             }
         });
         ((TextView) findViewById(R.id.title_bar_title)).setText(ResourceHelper.getString(R.string.activity_handaddflower_page_title));
-        filterButton = (ImageView) findViewById(R.id.title_bar_more);
+        filterButton = findViewById(R.id.title_bar_more);
         filterButton.setVisibility(View.VISIBLE);
         filterButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -158,19 +158,19 @@ public class SearchPlantActivity extends BaseActivity implements BGARefreshLayou
     @Override
     protected void initView() {
         headerView = LayoutInflater.from(mActivity).inflate(R.layout.view_plant_fragment_top, null);
-        refreshLayout = (BGARefreshLayout) findViewById(R.id.handaddflower_rel);
-        recyclerView = (RecyclerView) findViewById(R.id.handaddflower_lv_flowers);
+        refreshLayout = findViewById(R.id.handaddflower_rel);
+        recyclerView = findViewById(R.id.handaddflower_lv_flowers);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
-        searchEdit = (EditText) findViewById(R.id.handaddflower_ed_search);
-        tipsText = (TextView) findViewById(R.id.handaddflower_tv_tips);
-        settingLayout = (RelativeLayout) findViewById(R.id.handaddflower_ll_setting);
-        listLayout = (LinearLayout) findViewById(R.id.handaddflower_ll_listview);
-        notFoundView = (ImageView) findViewById(R.id.iv_plant_notfound);
+        searchEdit = findViewById(R.id.handaddflower_ed_search);
+        tipsText = findViewById(R.id.handaddflower_tv_tips);
+        settingLayout = findViewById(R.id.handaddflower_ll_setting);
+        listLayout = findViewById(R.id.handaddflower_ll_listview);
+        notFoundView = findViewById(R.id.iv_plant_notfound);
         // Starts with the list visible; initData switches to the tips/settings view until the
         // first results arrive.
         setListViewGone(false);
-        settingButton = (Button) findViewById(R.id.handaddflower_bt_setting);
+        settingButton = findViewById(R.id.handaddflower_bt_setting);
     }
 
     @Override

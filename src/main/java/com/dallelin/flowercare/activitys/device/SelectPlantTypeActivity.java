@@ -50,13 +50,13 @@ public class SelectPlantTypeActivity extends BaseActivity {
                 finish();
             }
         });
-        TextView topTitle = (TextView) findViewById(R.id.title_bar_title);
+        TextView topTitle = findViewById(R.id.title_bar_title);
         topTitle.setText(ResourceHelper.getString(R.string.activity_selectplanttype_page_title));
     }
 
     @Override
     protected void initView() {
-        planttypeListView = (ListView) findViewById(R.id.selectplanttype_lv_planttype);
+        planttypeListView = findViewById(R.id.selectplanttype_lv_planttype);
     }
 
     @Override

@@ -87,8 +87,8 @@ public class SwitchPlantActivity extends BaseActivity implements BGARefreshLayou
                 finish();
             }
         });
-        titleText = (TextView) findViewById(R.id.title_bar_title);
-        moreImage = (ImageView) findViewById(R.id.title_bar_more);
+        titleText = findViewById(R.id.title_bar_title);
+        moreImage = findViewById(R.id.title_bar_more);
         moreImage.setImageResource(R.drawable.std_tittlebar_add);
         moreImage.setVisibility(View.VISIBLE);
         moreImage.setOnClickListener(new View.OnClickListener() {
@@ -101,10 +101,10 @@ public class SwitchPlantActivity extends BaseActivity implements BGARefreshLayou
 
     @Override
     protected void initView() {
-        flowersListView = (ListView) findViewById(R.id.switchplant_lv_flowers);
-        plantRefreshLayout = (BGARefreshLayout) findViewById(R.id.switchplant_rel_lv);
-        tipRefreshLayout = (BGARefreshLayout) findViewById(R.id.switchplant_rel_tip);
-        addPlantButton = (Button) findViewById(R.id.switchplant_btn_add_plant);
+        flowersListView = findViewById(R.id.switchplant_lv_flowers);
+        plantRefreshLayout = findViewById(R.id.switchplant_rel_lv);
+        tipRefreshLayout = findViewById(R.id.switchplant_rel_tip);
+        addPlantButton = findViewById(R.id.switchplant_btn_add_plant);
         // Shows the tip layout until a page arrives. Both layouts share this activity as delegate,
         // so pulling either one runs the same load.
         setListViewGone(true);
