@@ -54,7 +54,7 @@ public class AddOrEditGroupActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        editText = (EditText) findViewById(R.id.et_group_name);
+        editText = findViewById(R.id.et_group_name);
     }
 
     @Override

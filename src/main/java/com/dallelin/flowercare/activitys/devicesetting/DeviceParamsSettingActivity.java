@@ -72,7 +72,7 @@ public class DeviceParamsSettingActivity extends BaseActivity implements View.On
     protected void initBeforeView() {
         applyTitleBarPadding(findViewById(R.id.title_bar));
 
-        titleText = (TextView) findViewById(R.id.title_bar_title);
+        titleText = findViewById(R.id.title_bar_title);
         titleText.setText(R.string.flower_menu_params_setting);
 
         findViewById(R.id.title_bar_return).setOnClickListener(new View.OnClickListener() {
@@ -86,15 +86,15 @@ public class DeviceParamsSettingActivity extends BaseActivity implements View.On
 
     @Override
     protected void initView() {
-        lightSeekBar = (RangeSeekView) findViewById(R.id.params_setting_seekbar_light);
-        soilHumiditySeekBar = (RangeSeekView) findViewById(R.id.params_setting_seekbar_soil_humidity);
-        tempSeekBar = (RangeSeekView) findViewById(R.id.params_setting_seekbar_temp);
-        ecSeekBar = (RangeSeekView) findViewById(R.id.params_setting_seekbar_ec);
-        lightText = (TextView) findViewById(R.id.params_setting_tv_light);
-        soilHumidityText = (TextView) findViewById(R.id.params_setting_tv_soil_humidity);
-        tempText = (TextView) findViewById(R.id.params_setting_tv_temp);
-        ecText = (TextView) findViewById(R.id.params_setting_tv_ec);
-        restoreDefaultText = (TextView) findViewById(R.id.params_setting_tv_retore_default);
+        lightSeekBar = findViewById(R.id.params_setting_seekbar_light);
+        soilHumiditySeekBar = findViewById(R.id.params_setting_seekbar_soil_humidity);
+        tempSeekBar = findViewById(R.id.params_setting_seekbar_temp);
+        ecSeekBar = findViewById(R.id.params_setting_seekbar_ec);
+        lightText = findViewById(R.id.params_setting_tv_light);
+        soilHumidityText = findViewById(R.id.params_setting_tv_soil_humidity);
+        tempText = findViewById(R.id.params_setting_tv_temp);
+        ecText = findViewById(R.id.params_setting_tv_ec);
+        restoreDefaultText = findViewById(R.id.params_setting_tv_retore_default);
         tempLine = findViewById(R.id.params_setting_line_temp);
         lightLine = findViewById(R.id.params_setting_line_light);
         waterLine = findViewById(R.id.params_setting_line_water);

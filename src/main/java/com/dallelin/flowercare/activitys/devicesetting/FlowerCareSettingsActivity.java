@@ -85,20 +85,20 @@ public class FlowerCareSettingsActivity extends BaseActivity {
                 finish();
             }
         });
-        TextView titleText = (TextView) findViewById(R.id.title_bar_title);
+        TextView titleText = findViewById(R.id.title_bar_title);
         titleText.setText(ResourceHelper.getString(R.string.activity_mydevice_page_title));
     }
 
     @Override
     protected void initView() {
 
-        firmwareUpdateItem = (SettingItem) findViewById(R.id.si_check_firmware_update);
+        firmwareUpdateItem = findViewById(R.id.si_check_firmware_update);
 
-        deleteBleButton = (Button) findViewById(R.id.blesettings_bt_delele_ble);
-        findDeviceButton = (Button) findViewById(R.id.blesettings_bt_find_device);
+        deleteBleButton = findViewById(R.id.blesettings_bt_delele_ble);
+        findDeviceButton = findViewById(R.id.blesettings_bt_find_device);
 
-        batteryDayText = (TextView) findViewById(R.id.blesettings_tv_battery_day);
-        batteryProgress = (ProgressBar) findViewById(R.id.blesettings_pb_battery);
+        batteryDayText = findViewById(R.id.blesettings_tv_battery_day);
+        batteryProgress = findViewById(R.id.blesettings_pb_battery);
 
     }
 

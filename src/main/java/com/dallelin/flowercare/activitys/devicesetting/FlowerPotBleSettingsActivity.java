@@ -64,17 +64,17 @@ public class FlowerPotBleSettingsActivity extends BaseActivity {
                 finish();
             }
         });
-        TextView titleText = (TextView) findViewById(R.id.title_bar_title);
+        TextView titleText = findViewById(R.id.title_bar_title);
         titleText.setText(ResourceHelper.getString(R.string.activity_mydevice_page_title));
     }
 
     @Override
     protected void initView() {
 
-        batteryDayText = (TextView) findViewById(R.id.blesettings_tv_battery_day);
-        batteryProgress = (ProgressBar) findViewById(R.id.blesettings_pb_battery);
-        firmwareUpdateItem = (SettingItem) findViewById(R.id.si_check_firmware_update);
-        deleteBleButton = (Button) findViewById(R.id.blesettings_bt_delele_ble);
+        batteryDayText = findViewById(R.id.blesettings_tv_battery_day);
+        batteryProgress = findViewById(R.id.blesettings_pb_battery);
+        firmwareUpdateItem = findViewById(R.id.si_check_firmware_update);
+        deleteBleButton = findViewById(R.id.blesettings_bt_delele_ble);
     }
 
     @Override

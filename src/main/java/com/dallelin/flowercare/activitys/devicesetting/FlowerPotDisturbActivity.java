@@ -65,10 +65,10 @@ public class FlowerPotDisturbActivity extends BaseActivity {
                 finish();
             }
         });
-        TextView titleText = (TextView) findViewById(R.id.title_bar_title);
+        TextView titleText = findViewById(R.id.title_bar_title);
         titleText.setText(R.string.do_not_disturb);
 
-        TextView moreText = (TextView) findViewById(R.id.title_bar_more);
+        TextView moreText = findViewById(R.id.title_bar_more);
         moreText.setText(R.string.common_button_save);
         moreText.setVisibility(View.VISIBLE);
         moreText.setOnClickListener(new View.OnClickListener() {
@@ -81,10 +81,10 @@ public class FlowerPotDisturbActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        startTimeLayout = (RelativeLayout) findViewById(R.id.flowerpotble_disturb_rl_start_time);
-        endTimeLayout = (RelativeLayout) findViewById(R.id.flowerpotble_disturb_rl_end_time);
-        startTimeText = (TextView) findViewById(R.id.flowerpotble_disturb_tv_start_time);
-        endTimeText = (TextView) findViewById(R.id.flowerpotble_disturb_tv_end_time);
+        startTimeLayout = findViewById(R.id.flowerpotble_disturb_rl_start_time);
+        endTimeLayout = findViewById(R.id.flowerpotble_disturb_rl_end_time);
+        startTimeText = findViewById(R.id.flowerpotble_disturb_tv_start_time);
+        endTimeText = findViewById(R.id.flowerpotble_disturb_tv_end_time);
     }
 
     @Override

@@ -98,7 +98,7 @@ public class GroupDetailActivity extends BaseActivity {
                 finish();
             }
         } );
-        ImageView title_bar_more = (ImageView) findViewById( R.id.title_bar_more );
+        ImageView title_bar_more = findViewById( R.id.title_bar_more );
         title_bar_more.setImageResource( R.mipmap.icon_pen );
         intent.getBooleanExtra( "isNoGroup", true );
         // The default group has no edit button.
@@ -123,7 +123,7 @@ public class GroupDetailActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        recyclerView = (RecyclerView) findViewById( R.id.rcv_group_detail );
+        recyclerView = findViewById( R.id.rcv_group_detail );
     }
 
     @Override

@@ -51,7 +51,7 @@ public class PlantFilterSettingActivity extends BaseActivity {
     @Override
     protected void initBeforeView() {
         applyTitleBarPadding( findViewById( R.id.title_bar ) );
-        TextView tvTitle = (TextView) findViewById( R.id.title_bar_title );
+        TextView tvTitle = findViewById( R.id.title_bar_title );
         tvTitle.setText( getResources().getString( R.string.screening_plant_category ) );
         findViewById( R.id.title_bar_return ).setOnClickListener( new View.OnClickListener() {
             @Override
@@ -65,7 +65,7 @@ public class PlantFilterSettingActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        recyclerView = (RecyclerView) findViewById( R.id.rcv_filter_list );
+        recyclerView = findViewById( R.id.rcv_filter_list );
         recyclerView.setLayoutManager( new LinearLayoutManager( mActivity ) );
 
         // This list instance is shared with the adapter; it is filled with addAll rather than
