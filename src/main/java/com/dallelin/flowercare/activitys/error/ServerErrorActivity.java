@@ -27,7 +27,7 @@ public class ServerErrorActivity extends BaseActivity{
 
         applyTitleBarPadding(findViewById(R.id.title_bar));
 
-        TextView mTextView = (TextView) findViewById(R.id.title_bar_title);
+        TextView mTextView = findViewById(R.id.title_bar_title);
         // The title is cleared on purpose, so the bar shows only the return control.
         mTextView.setText("");
 
@@ -48,7 +48,7 @@ public class ServerErrorActivity extends BaseActivity{
 
     @Override
     protected void initView() {
-        TextView errorTextView=(TextView)findViewById(R.id.server_error_tv);
+        TextView errorTextView=findViewById(R.id.server_error_tv);
         String errorMessage=getIntent().getStringExtra(MESSAGE_EXTRA);
         // A missing or empty extra leaves the layout's own text in place, so callers may leave the
         // message out.
