@@ -114,23 +114,23 @@ public class EditPlantInfoNewActivity extends BaseActivity implements View.OnCli
             }
         });
 
-        titleTextView = (TextView) findViewById(R.id.title_bar_title);
+        titleTextView = findViewById(R.id.title_bar_title);
         titleTextView.setText(R.string.flower_menu_plant_setting);
     }
 
     @Override
     protected void initView() {
         // Title部分
-        plantPhotoView = (AppDraweeView) findViewById(R.id.editplantinfo_adv_plant_photo);
-        plantNameView = (TextView) findViewById(R.id.editplantinfo_tv_plant_name);
+        plantPhotoView = findViewById(R.id.editplantinfo_adv_plant_photo);
+        plantNameView = findViewById(R.id.editplantinfo_tv_plant_name);
         if ("vegtrug".equalsIgnoreCase("vegtrug")) {
             plantNameView.setCompoundDrawables(null, null, null, null);
         }
-        monitorDaysView = (TextView) findViewById(R.id.editplantinfo_tv_monitor_day_num);
+        monitorDaysView = findViewById(R.id.editplantinfo_tv_monitor_day_num);
 
         // 列表部分
-        plantInfoList = (MyListView) findViewById(R.id.editplantinfo_mylv_baseinfo);
-        allPlantInfoView = (TextView) findViewById(R.id.editplantinfo_tv_all_plant_info);
+        plantInfoList = findViewById(R.id.editplantinfo_mylv_baseinfo);
+        allPlantInfoView = findViewById(R.id.editplantinfo_tv_all_plant_info);
 
     }
 

@@ -40,7 +40,7 @@ public class FlowerMenuActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void initBeforeView() {
-        titleBarLayout = (FrameLayout) findViewById(R.id.title_bar_layout);
+        titleBarLayout = findViewById(R.id.title_bar_layout);
         applyTitleBarPadding(titleBarLayout);
         // The argument false is passed for the dark status-bar mode, probably to keep status-bar
         // icons readable over this title bar.
@@ -50,15 +50,15 @@ public class FlowerMenuActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void initView() {
-        plantDiaryText = (TextView) findViewById(R.id.flower_home_menu_tv_plant_diary);
+        plantDiaryText = findViewById(R.id.flower_home_menu_tv_plant_diary);
         // This compares two equal literals, so it is always true: the community entry and its
         // divider are always shown. communityText is assigned only inside this block.
         if ("vegtrug".equalsIgnoreCase("vegtrug")) {
-            communityText = (TextView) findViewById(R.id.flower_home_menu_tv_comunity);
+            communityText = findViewById(R.id.flower_home_menu_tv_comunity);
             communityText.setVisibility(View.VISIBLE);
             findViewById(R.id.flower_home_menu_tv_comunity_line).setVisibility(View.VISIBLE);
         }
-        noDisturbingText = (TextView) findViewById(R.id.flower_home_menu_tv_no_disturbing_setting);
+        noDisturbingText = findViewById(R.id.flower_home_menu_tv_no_disturbing_setting);
 
     }
 

@@ -173,38 +173,38 @@ public class FlowerPotNewActivity extends BaseActivity implements View.OnClickLi
 				finish();
 			}
 		});
-		moreView = (ImageView) findViewById(R.id.title_bar_more);
+		moreView = findViewById(R.id.title_bar_more);
 		moreView.setOnClickListener(this);
 	}
 
 	@Override
 	protected void initView() {
-		waterLayout = (ConstraintLayout) findViewById(R.id.flowercare_home_info_layout_water);
-		waterBackLayout = (LinearLayout) findViewById(R.id.flowercare_home_info_layout_water_back);
-		ecLayout = (ConstraintLayout) findViewById(R.id.flowercare_home_info_layout_ec);
-		ecBackLayout = (LinearLayout) findViewById(R.id.flowercare_home_info_layout_ec_back);
+		waterLayout = findViewById(R.id.flowercare_home_info_layout_water);
+		waterBackLayout = findViewById(R.id.flowercare_home_info_layout_water_back);
+		ecLayout = findViewById(R.id.flowercare_home_info_layout_ec);
+		ecBackLayout = findViewById(R.id.flowercare_home_info_layout_ec_back);
 
-		portraitView = (AppDraweeView) findViewById(R.id.flowercare_home_info_iv_portrait);
-		nameView = (TextView) findViewById(R.id.flowercare_home_info_tv_name);
-		timeView = (TextView) findViewById(R.id.flowercare_home_info_tv_time);
+		portraitView = findViewById(R.id.flowercare_home_info_iv_portrait);
+		nameView = findViewById(R.id.flowercare_home_info_tv_name);
+		timeView = findViewById(R.id.flowercare_home_info_tv_time);
 		if ("vegtrug".equalsIgnoreCase("vegtrug")) {
 			timeView.setCompoundDrawables(null, null, null, null);
 		}
 
-		linkingStatusView = (TextView) findViewById(R.id.flowercare_home_info_tv_linking);
-		linkRetryView = (TextView) findViewById(R.id.flowercare_home_info_tv_link_retry);
-		linkingLayout = (RelativeLayout) findViewById(R.id.flowercare_home_info_layout_linking);
+		linkingStatusView = findViewById(R.id.flowercare_home_info_tv_linking);
+		linkRetryView = findViewById(R.id.flowercare_home_info_tv_link_retry);
+		linkingLayout = findViewById(R.id.flowercare_home_info_layout_linking);
 
-		waterNumView = (TextView) findViewById(R.id.flowercare_home_info_tv_water_num);
-		waterRangeView = (TextView) findViewById(R.id.flowercare_home_info_tv_water_range);
-		waterAlarmView = (ImageView) findViewById(R.id.flowercare_home_info_iv_water_alarm);
-		waterWarningAskView = (TextView) findViewById(R.id.flowercare_home_info_tv_water_warning_ask);
-		waterWarningMsgView = (TextView) findViewById(R.id.flowercare_home_info_tv_water_warning_msg);
-		ecNumView = (TextView) findViewById(R.id.flowercare_home_info_tv_ec_num);
-		ecRangeView = (TextView) findViewById(R.id.flowercare_home_info_tv_ec_range);
-		ecAlarmView = (ImageView) findViewById(R.id.flowercare_home_info_iv_ec_alarm);
-		ecWarningAskView = (TextView) findViewById(R.id.flowercare_home_info_tv_ec_warning_ask);
-		ecWarningMsgView = (TextView) findViewById(R.id.flowercare_home_info_tv_ec_warning_msg);
+		waterNumView = findViewById(R.id.flowercare_home_info_tv_water_num);
+		waterRangeView = findViewById(R.id.flowercare_home_info_tv_water_range);
+		waterAlarmView = findViewById(R.id.flowercare_home_info_iv_water_alarm);
+		waterWarningAskView = findViewById(R.id.flowercare_home_info_tv_water_warning_ask);
+		waterWarningMsgView = findViewById(R.id.flowercare_home_info_tv_water_warning_msg);
+		ecNumView = findViewById(R.id.flowercare_home_info_tv_ec_num);
+		ecRangeView = findViewById(R.id.flowercare_home_info_tv_ec_range);
+		ecAlarmView = findViewById(R.id.flowercare_home_info_iv_ec_alarm);
+		ecWarningAskView = findViewById(R.id.flowercare_home_info_tv_ec_warning_ask);
+		ecWarningMsgView = findViewById(R.id.flowercare_home_info_tv_ec_warning_msg);
 
 		waterOrEcNumViews[0] = waterNumView;
 		waterOrEcNumViews[1] = ecNumView;
