@@ -58,17 +58,17 @@ public class AccountBindActivity extends BaseActivity {
             }
         });
 
-        TextView titleBar = (TextView) findViewById(R.id.title_bar_title);
+        TextView titleBar = findViewById(R.id.title_bar_title);
         // The title reads "Linked accounts".
         titleBar.setText("关联账号");
     }
 
     @Override
     protected void initView() {
-        xiaomiNickText = (TextView) findViewById(R.id.account_bind_tv_xiaomi_nick);
-        wechatNickText = (TextView) findViewById(R.id.account_bind_tv_wechat_nick);
-        miBindButton = (Button) findViewById(R.id.account_bind_bt_bind_mi);
-        wechatBindButton = (Button) findViewById(R.id.account_bind_bt_bind_wechat);
+        xiaomiNickText = findViewById(R.id.account_bind_tv_xiaomi_nick);
+        wechatNickText = findViewById(R.id.account_bind_tv_wechat_nick);
+        miBindButton = findViewById(R.id.account_bind_bt_bind_mi);
+        wechatBindButton = findViewById(R.id.account_bind_bt_bind_wechat);
     }
 
     @Override

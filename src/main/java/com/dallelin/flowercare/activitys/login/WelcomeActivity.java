@@ -50,7 +50,7 @@ public class WelcomeActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        versionInfoText = (TextView) findViewById(R.id.welcome_tv_version_info);
+        versionInfoText = findViewById(R.id.welcome_tv_version_info);
     }
 
     @Override
