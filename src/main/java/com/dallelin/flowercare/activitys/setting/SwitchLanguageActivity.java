@@ -63,9 +63,9 @@ public class SwitchLanguageActivity extends BaseActivity {
             }
         });
 
-        TextView titleView = (TextView) findViewById(R.id.title_bar_title);
+        TextView titleView = findViewById(R.id.title_bar_title);
         titleView.setText(R.string.fragment_usercenter_menu_language);
-        TextView moreBtn = (TextView) findViewById(R.id.title_bar_more);
+        TextView moreBtn = findViewById(R.id.title_bar_more);
         moreBtn.setText(R.string.common_button_submit);
         moreBtn.setVisibility(View.VISIBLE);
         moreBtn.setOnClickListener(new View.OnClickListener() {
@@ -80,7 +80,7 @@ public class SwitchLanguageActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        languageRecycler = (RecyclerView) findViewById(R.id.switch_language_rv_language);
+        languageRecycler = findViewById(R.id.switch_language_rv_language);
         languageRecycler.setLayoutManager(new LinearLayoutManager(mActivity));
         languageRecycler.setHasFixedSize(true);
     }
