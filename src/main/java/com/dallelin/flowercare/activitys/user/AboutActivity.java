@@ -35,7 +35,7 @@ public class AboutActivity extends BaseActivity {
     @Override
     protected void initBeforeView() {
         applyTitleBarPadding(findViewById(R.id.title_bar));
-        ImageView back = (ImageView) findViewById(R.id.title_bar_return);
+        ImageView back = findViewById(R.id.title_bar_return);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -43,20 +43,20 @@ public class AboutActivity extends BaseActivity {
             }
         });
 
-        TextView title = (TextView) findViewById(R.id.title_bar_title);
+        TextView title = findViewById(R.id.title_bar_title);
         title.setText(ResourceHelper.getString(R.string.activity_about_page_title));
     }
 
     @Override
     protected void initView() {
 
-        logoImage = (CircleImageView) findViewById(R.id.about_civ_logo);
-        versionText = (TextView) findViewById(R.id.about_tv_version);
-        facebookText = (TextView) findViewById(R.id.about_tv_facebook);
-        twitterText = (TextView) findViewById(R.id.about_tv_twitter);
-        emailText = (TextView) findViewById(R.id.about_tv_email);
+        logoImage = findViewById(R.id.about_civ_logo);
+        versionText = findViewById(R.id.about_tv_version);
+        facebookText = findViewById(R.id.about_tv_facebook);
+        twitterText = findViewById(R.id.about_tv_twitter);
+        emailText = findViewById(R.id.about_tv_email);
 
-        LinearLayout email = (LinearLayout) findViewById(R.id.ll_our_emial);
+        LinearLayout email = findViewById(R.id.ll_our_emial);
         View line = findViewById(R.id.line_tv_line);
 
         // Both operands are literals, so the email row and its divider are always hidden.

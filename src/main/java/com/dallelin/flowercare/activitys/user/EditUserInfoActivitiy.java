@@ -63,10 +63,10 @@ public class EditUserInfoActivitiy extends BaseActivity {
     protected void initBeforeView() {
         applyTitleBarPadding(findViewById(R.id.title_bar));
 
-        TextView titleBar = (TextView) findViewById(R.id.title_bar_title);
+        TextView titleBar = findViewById(R.id.title_bar_title);
         titleBar.setText(R.string.edit_user_info);
 
-        ImageView backView = (ImageView) findViewById(R.id.title_bar_return);
+        ImageView backView = findViewById(R.id.title_bar_return);
         backView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -74,7 +74,7 @@ public class EditUserInfoActivitiy extends BaseActivity {
             }
         });
 
-        TextView rightView = (TextView) findViewById(R.id.title_bar_more);
+        TextView rightView = findViewById(R.id.title_bar_more);
         rightView.setText(R.string.common_button_submit);
         rightView.setVisibility(View.VISIBLE);
         rightView.setOnClickListener(new View.OnClickListener() {
@@ -95,9 +95,9 @@ public class EditUserInfoActivitiy extends BaseActivity {
 
     @Override
     protected void initView() {
-        avatarView = (AppDraweeView) findViewById(R.id.edit_user_info_avator);
-        cameraIcon = (ImageView) findViewById(R.id.edit_user_info_avator_camera);
-        nickEdit = (EditText) findViewById(R.id.edit_user_info_edittext);
+        avatarView = findViewById(R.id.edit_user_info_avator);
+        cameraIcon = findViewById(R.id.edit_user_info_avator_camera);
+        nickEdit = findViewById(R.id.edit_user_info_edittext);
 
     }
 

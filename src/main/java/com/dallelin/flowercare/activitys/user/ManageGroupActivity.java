@@ -50,20 +50,20 @@ public class ManageGroupActivity extends BaseActivity {
     @Override
     protected void initBeforeView() {
         applyTitleBarPadding(findViewById(R.id.title_bar));
-        ImageView mTitleBarReturn = (ImageView) findViewById(R.id.title_bar_return);
+        ImageView mTitleBarReturn = findViewById(R.id.title_bar_return);
         mTitleBarReturn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        TextView mTitleBarTitle = (TextView) findViewById(R.id.title_bar_title);
+        TextView mTitleBarTitle = findViewById(R.id.title_bar_title);
         mTitleBarTitle.setText(ResourceHelper.getString(R.string.packet_management_personcenter));
     }
 
     @Override
     protected void initView() {
-        recyclerView = (RecyclerView) findViewById(R.id.rcv_manage_group);
+        recyclerView = findViewById(R.id.rcv_manage_group);
     }
 
     @Override

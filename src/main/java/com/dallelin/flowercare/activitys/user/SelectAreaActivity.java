@@ -87,23 +87,23 @@ public class SelectAreaActivity extends BaseActivity implements OnItemClickListe
     @Override
     protected void initBeforeView() {
         applyTitleBarPadding(findViewById(R.id.title_bar));
-        iv_back = (ImageView) findViewById(R.id.title_bar_return);
+        iv_back = findViewById(R.id.title_bar_return);
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        TextView mTitleBarTitle = (TextView) findViewById(R.id.title_bar_title);
+        TextView mTitleBarTitle = findViewById(R.id.title_bar_title);
         mTitleBarTitle.setText(ResourceHelper.getString(R.string.gdpr_choosse_country));
     }
 
     @Override
     protected void initView() {
-        recyclerView = (RecyclerView) findViewById(R.id.rv_area_select);
+        recyclerView = findViewById(R.id.rv_area_select);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        tv_agreement = (TextView) findViewById(R.id.tv_agreement);
-        mDetectionImage = (ImageView) findViewById(R.id.iv_protocol_ischecked);
+        tv_agreement = findViewById(R.id.tv_agreement);
+        mDetectionImage = findViewById(R.id.iv_protocol_ischecked);
         protocolChecked = userKeeper.get("protocol" ,false);
         if(protocolChecked){
             mDetectionImage.setImageBitmap(BitmapFactory
@@ -112,7 +112,7 @@ public class SelectAreaActivity extends BaseActivity implements OnItemClickListe
             mDetectionImage.setImageBitmap(BitmapFactory
                     .decodeResource(getResources(), R.mipmap.disagreelimit));
         }
-        mRegionLoadingImage = (ImageView) findViewById(R.id.iv_change_region_loading);
+        mRegionLoadingImage = findViewById(R.id.iv_change_region_loading);
     }
 
     @Override
@@ -354,7 +354,7 @@ public class SelectAreaActivity extends BaseActivity implements OnItemClickListe
 
     private void showLoadingDialog() {
         View view = View.inflate(mActivity, R.layout.view_dialog_loading, null);
-        ImageView image = (ImageView) view.findViewById(R.id.iv_change_region_loading);
+        ImageView image = view.findViewById(R.id.iv_change_region_loading);
         loadingDialog = new Dialog(mActivity, R.style.myDialogTheme);
         loadingDialog.setCancelable(false);
         loadingDialog.setContentView(view);
