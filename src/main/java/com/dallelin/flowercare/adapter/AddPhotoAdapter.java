@@ -28,9 +28,9 @@ public class AddPhotoAdapter extends CommonAdapter<String> {
     @Override
     public void convert(ViewHolderHelper helper, String item, final int pos) {
 
-        AppDraweeView imageView = (AppDraweeView) helper.getView(R.id.lv_add_photo_item_iv_img);
+        AppDraweeView imageView = helper.getView(R.id.lv_add_photo_item_iv_img);
 
-        ImageView delView = (ImageView) helper.getView(R.id.lv_add_photo_item_iv_del);
+        ImageView delView = helper.getView(R.id.lv_add_photo_item_iv_del);
 
         if ("add_image".equals(item)) {
             delView.setVisibility(View.GONE);

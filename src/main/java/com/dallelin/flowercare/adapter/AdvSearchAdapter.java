@@ -49,8 +49,8 @@ public class AdvSearchAdapter extends RecyclerView.Adapter<AdvSearchAdapter.Item
     public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = View.inflate(MyApplication.getAppContext(), R.layout.rv_advsearch_item, null);
         viewHolder = new ItemViewHolder(view);
-        viewHolder.icon = (ImageView) view.findViewById(R.id.advsearch_item_iv_src);
-        viewHolder.checkBox = (CheckBox) view.findViewById(R.id.advsearch_item_cb_cover);
+        viewHolder.icon = view.findViewById(R.id.advsearch_item_iv_src);
+        viewHolder.checkBox = view.findViewById(R.id.advsearch_item_cb_cover);
         return viewHolder;
     }
 

@@ -57,8 +57,8 @@ public class BindDevicesAdapter extends BaseRecyclerAdapter<BindDevicesEntity> {
         }
 
 
-        AppDraweeView devicesItemIvIcon = (AppDraweeView) helper.getView(R.id.devices_item_iv_icon);
-        TextView textDays = (TextView) helper.getView(R.id.devices_item_tv_name);
+        AppDraweeView devicesItemIvIcon = helper.getView(R.id.devices_item_iv_icon);
+        TextView textDays = helper.getView(R.id.devices_item_tv_name);
 
 
         // ===========下行为植物信息=============
@@ -113,10 +113,10 @@ public class BindDevicesAdapter extends BaseRecyclerAdapter<BindDevicesEntity> {
 
         // ===========同步信息==========
         int syncState = item.getSyncState();
-        TextView tvSyncState = (TextView) helper.getView(R.id.devices_item_tv_sync_state);
-        ImageView ivSyncIcon = (ImageView) helper.getView(R.id.devices_item_iv_sync_state_icon);
+        TextView tvSyncState = helper.getView(R.id.devices_item_tv_sync_state);
+        ImageView ivSyncIcon = helper.getView(R.id.devices_item_iv_sync_state_icon);
 
-        LinearLayout llSync = (LinearLayout) helper.getView(R.id.devices_item_ll_sync);
+        LinearLayout llSync = helper.getView(R.id.devices_item_ll_sync);
         llSync.setVisibility(View.VISIBLE);
         // State 1 starts an endless rotation. The animator goes in the icon's tag so later binds
         // of this view can stop it.

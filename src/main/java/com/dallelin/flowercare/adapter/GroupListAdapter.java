@@ -21,9 +21,9 @@ public class GroupListAdapter extends BaseRecyclerAdapter<GroupListEntity> {
     @Override
     public void convert(ItemViewHolder helper, GroupListEntity item, int position) {
         // 分组名称
-        TextView groupNamePM = (TextView) helper.getView(R.id.item_group_name);
+        TextView groupNamePM = helper.getView(R.id.item_group_name);
         // 分组设备数量
-        TextView groupMountPM = (TextView) helper.getView(R.id.item_group_mount);
+        TextView groupMountPM = helper.getView(R.id.item_group_mount);
 
         // A null item leaves the row as it is. A null device list leaves the count text unchanged.
         if (item != null) {

@@ -59,7 +59,7 @@ public class GrowthDiaryAdapter extends BaseRecyclerAdapter<GrowthDiaryEntity> {
         //图片
         List<String> urls = item.getUrls();
         // With null urls the image list view is hidden.
-        MultiImageView miv = (MultiImageView) helper.getView(R.id.growthdiary_item_miv_imglist);
+        MultiImageView miv = helper.getView(R.id.growthdiary_item_miv_imglist);
         if (urls != null) {
             miv.setVisibility(View.VISIBLE);
             miv.setImgList(urls);
@@ -102,7 +102,7 @@ public class GrowthDiaryAdapter extends BaseRecyclerAdapter<GrowthDiaryEntity> {
 
         //文字内容
         String text = item.getText();
-        TextView tv = (TextView) helper.getView(R.id.growthdiary_item_tv_message);
+        TextView tv = helper.getView(R.id.growthdiary_item_tv_message);
 
         // Empty or null text hides the message view. The VISIBLE branch is needed because recycled
         // views may still be hidden from a previous item.
@@ -113,8 +113,8 @@ public class GrowthDiaryAdapter extends BaseRecyclerAdapter<GrowthDiaryEntity> {
             tv.setText(text);
         }
 
-        ImageView iv_share = (ImageView) helper.getView(R.id.growthdiary_item_iv_share);
-        ImageView iv_del = (ImageView) helper.getView(R.id.growthdiary_item_iv_delete);
+        ImageView iv_share = helper.getView(R.id.growthdiary_item_iv_share);
+        ImageView iv_del = helper.getView(R.id.growthdiary_item_iv_delete);
         String diaryId = item.getDiaryId();
         if ("000000000000000000000000".equals(diaryId)) {
             // INVISIBLE keeps the delete icon's space in the row, while GONE removes the share

@@ -56,11 +56,11 @@ public class HistoryPlantAdapter extends CommonAdapter<HistoryPlantEntity> {
         String dateTime = date != null ? df.format(date) : "";
         helper.setText(R.id.switch_history_plant_item_tv_added_time, ResourceHelper.getString(R.string.adapter_switchplant) + dateTime);
 
-        AppDraweeView iv = (AppDraweeView) helper.getView(R.id.switch_history_plant_item_iv_icon);
+        AppDraweeView iv = helper.getView(R.id.switch_history_plant_item_iv_icon);
         FrescoImageUtils.displayImageDP(entity.getUrl(), iv, 54);
 
         if (entity.isBind()) {
-            ImageView iv_bind = (ImageView) helper.getView(R.id.switch_history_plant_item_iv_bind);
+            ImageView iv_bind = helper.getView(R.id.switch_history_plant_item_iv_bind);
             // The tag holds the item's tid for whoever handles the bind icon.
             iv_bind.setTag(entity.getTid());
             // The device icon is chosen from the model string. It is shown only for bound items.

@@ -34,11 +34,11 @@ public class PhotoAdapter extends CommonAdapter<Photo> {
     @Override
     public void convert(ViewHolderHelper helper, Photo item, final int pos) {
 
-        SimpleDraweeView imageView = (SimpleDraweeView) helper.getView(R.id.lv_add_photo_item_iv_img);
+        SimpleDraweeView imageView = helper.getView(R.id.lv_add_photo_item_iv_img);
         // Every bind resets the image to a square of itemWidth, so setItemWidth should be called
         // before items are bound.
         imageView.setLayoutParams(new FrameLayout.LayoutParams(itemWidth, itemWidth));
-        ImageView delView = (ImageView) helper.getView(R.id.lv_add_photo_item_iv_del);
+        ImageView delView = helper.getView(R.id.lv_add_photo_item_iv_del);
 
         String photoUrl = item.getPath();
 

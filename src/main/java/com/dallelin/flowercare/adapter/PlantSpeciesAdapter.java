@@ -31,7 +31,7 @@ public class PlantSpeciesAdapter extends CommonAdapter<PlantSpeciesEntity.Specie
         helper.setText(R.id.gv_item_filteredresult_tv_intro, item.getDisplay_name())
                 .setViewGone(R.id.gv_item_filteredresult_tv_icon);
 
-        TextView tv_icon = (TextView) helper.getView(R.id.gv_item_filteredresult_tv_icon);
+        TextView tv_icon = helper.getView(R.id.gv_item_filteredresult_tv_icon);
         int count = item.getCount();
         // A count of 1 hides the badge. Any other value, including 0, is shown as text, so 3 shows
         // "3".

@@ -32,7 +32,7 @@ public class SearchPlantAdapter extends BaseRecyclerAdapter<SearchPlantEntity> {
     @Override
     public void convert(ItemViewHolder helper, SearchPlantEntity item, int position) {
 
-        TextView textFlowerName = (TextView) helper.getView(R.id.search_flower_item_tv_name);
+        TextView textFlowerName = helper.getView(R.id.search_flower_item_tv_name);
         SpannableString matcherSearchTitle = SearchTextUtils.matcherSearchTitle(ResourceHelper.getColor(R.color.app_color), item.getDisplay_pid(), keyword);
         textFlowerName.setText(matcherSearchTitle);// 植物名称
         // 别名
@@ -40,7 +40,7 @@ public class SearchPlantAdapter extends BaseRecyclerAdapter<SearchPlantEntity> {
             // The alias is compared with the plain text of the highlighted name. If they are
             // equal, the alias row is hidden.
             if (!item.getAlias().equals(matcherSearchTitle.toString())) {
-                TextView textFlowerAlias = (TextView) helper.getView(R.id.search_flower_item_tv_alias);
+                TextView textFlowerAlias = helper.getView(R.id.search_flower_item_tv_alias);
                 // The prefix is joined before highlighting, so a keyword matching the prefix text
                 // is highlighted too.
                 String formatAlias = ResourceHelper.getString(R.string.adapter_flower_alias) + item.getAlias();
@@ -54,7 +54,7 @@ public class SearchPlantAdapter extends BaseRecyclerAdapter<SearchPlantEntity> {
         }
 
         // 植物图标
-        AppDraweeView flowerIcon = (AppDraweeView) helper.getView(R.id.search_flower_item_iv_icon);
+        AppDraweeView flowerIcon = helper.getView(R.id.search_flower_item_iv_icon);
         FrescoImageUtils.displayImageDP(item.getImage(), flowerIcon, 54);
     }
 

@@ -32,11 +32,11 @@ public class SharePhotoAdapter extends CommonAdapter<PhotoItem> {
     @Override
     public void convert(ViewHolderHelper helper, final PhotoItem item, final int pos) {
 
-        AppDraweeView imageView = (AppDraweeView) helper.getView(R.id.lv_share_photo_item_iv_img);
+        AppDraweeView imageView = helper.getView(R.id.lv_share_photo_item_iv_img);
         // Every bind resets the image to a square of itemWidth, so setItemWidth should be called
         // before binding.
         imageView.setLayoutParams(new RelativeLayout.LayoutParams(itemWidth, itemWidth));
-        final ImageView delView = (ImageView) helper.getView(R.id.lv_share_photo_item_iv_check);
+        final ImageView delView = helper.getView(R.id.lv_share_photo_item_iv_check);
 
         FrescoImageUtils.displayImage(item.getUrl(), imageView);
 
