@@ -34,7 +34,7 @@ public class ChannelAdapter extends BaseRecyclerAdapter<ChannelEntity> {
     @Override
     public void convert(ItemViewHolder holder, ChannelEntity entity, int position) {
         if (entity != null) {
-            SimpleDraweeView sdvBg = (SimpleDraweeView) holder.getView(R.id.module_item_iv_bg);
+            SimpleDraweeView sdvBg = holder.getView(R.id.module_item_iv_bg);
             FrescoImageUtils.displayImage(entity.getImg_url(), sdvBg);
             holder.setText(R.id.module_item_tv_title_ch, entity.getName());
             holder.setText(R.id.module_item_tv_title_en, entity.getEng_name());

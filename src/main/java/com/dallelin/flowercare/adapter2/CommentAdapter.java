@@ -39,7 +39,7 @@ public class CommentAdapter extends BaseRecyclerAdapter<CommentEntity> {
 
         if (item != null) {
 
-            SimpleDraweeView userPhoto = (SimpleDraweeView) holder.getView(R.id.lv_comment_item_civ_userphoto);
+            SimpleDraweeView userPhoto = holder.getView(R.id.lv_comment_item_civ_userphoto);
             FrescoImageUtils.displayImageDP(item.getAuthor().getImg_url(), userPhoto,54);
             // The listener captures this bind's position, which is what the callback receives.
             userPhoto.setOnClickListener(new View.OnClickListener() {
@@ -57,7 +57,7 @@ public class CommentAdapter extends BaseRecyclerAdapter<CommentEntity> {
             holder.setText(R.id.lv_comment_item_tv_comment_time, ctime);
 
             final List<String> imgUrls = item.getImg_urls();
-            SimpleDraweeView sdvComment = (SimpleDraweeView) holder.getView(R.id.lv_comment_item_iv_comment);
+            SimpleDraweeView sdvComment = holder.getView(R.id.lv_comment_item_iv_comment);
 
             // Only the first URL is shown, at 80 with GIF support. With no images the view is
             // hidden, so a recycled row drops the previous picture.
@@ -80,7 +80,7 @@ public class CommentAdapter extends BaseRecyclerAdapter<CommentEntity> {
             String content = item.getContent();
             CommentEntity.UserBean user = item.getUser();
 
-            TextView tvComment = (TextView) holder.getView(R.id.lv_comment_item_tv_comment_content);
+            TextView tvComment = holder.getView(R.id.lv_comment_item_tv_comment_content);
 
             // One span instance is created per bind and attached in at most one of the branches
             // below.

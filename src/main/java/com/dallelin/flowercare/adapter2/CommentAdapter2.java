@@ -36,7 +36,7 @@ public class CommentAdapter2 extends BaseRecyclerAdapter<MyCommentEntity> {
             helper.setText(R.id.lv_detailcomment_item_tv_username, item.getAuthor().getName());
 
             String comment_str = item.getContent();
-            TextView tv_comment_content = (TextView) helper.getView(R.id.lv_detailcomment_item_tv_comment_content);
+            TextView tv_comment_content = helper.getView(R.id.lv_detailcomment_item_tv_comment_content);
             if (item.getUser() == null) {
                 tv_comment_content.setText(comment_str);
             } else {

@@ -38,7 +38,7 @@ public class CommentAdapter3 extends CommonAdapter<CommentEntity> {
     @Override
     public void convert(ViewHolderHelper holder, CommentEntity commentEntity, final int position) {
         if (commentEntity != null) {
-            SimpleDraweeView draweeView = (SimpleDraweeView) holder.getView(R.id.lv_comment_item_civ_userphoto);
+            SimpleDraweeView draweeView = holder.getView(R.id.lv_comment_item_civ_userphoto);
             FrescoImageUtils.displayImageDP(commentEntity.getAuthor().getImg_url(), draweeView, 54);
             draweeView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -54,7 +54,7 @@ public class CommentAdapter3 extends CommonAdapter<CommentEntity> {
             holder.setText(R.id.lv_comment_item_tv_comment_time, DateUtils2.formatDateTime(commentEntity.getTs()));
             String contentStr = commentEntity.getContent();
             CommentEntity.UserBean user = commentEntity.getUser();
-            TextView content = (TextView) holder.getView(R.id.lv_comment_item_tv_comment_content);
+            TextView content = holder.getView(R.id.lv_comment_item_tv_comment_content);
             ForegroundColorSpan replyGraySpan = new ForegroundColorSpan(ContextCompat.getColor(context, R.color.text_color_gray_deep));
             // When getIslegal is true and a target user is present, the text is prefixed with "回复
             // name : ". Otherwise the whole content is grey.

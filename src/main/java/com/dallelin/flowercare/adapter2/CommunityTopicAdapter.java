@@ -36,10 +36,10 @@ public class CommunityTopicAdapter extends BaseRecyclerAdapter<PostEntity> {
     @Override
     public void convert(ItemViewHolder holder, PostEntity postEntity, final int position) {
         if (postEntity != null) {
-            SimpleDraweeView draweeView = (SimpleDraweeView) holder.getView(R.id.lv_topic_item_iv_bg);
+            SimpleDraweeView draweeView = holder.getView(R.id.lv_topic_item_iv_bg);
             FrescoImageUtils.displayImage(postEntity.getCover(), draweeView);
 
-            final ImageView ivPraise = (ImageView) holder.getView(R.id.comm_topic_item_iv_praise);
+            final ImageView ivPraise = holder.getView(R.id.comm_topic_item_iv_praise);
             // Both branches set the icon so a recycled row never keeps another post's like state.
             if (postEntity.getLiked()) {
                 ivPraise.setImageResource(R.mipmap.icon_praise_liked);
@@ -64,7 +64,7 @@ public class CommunityTopicAdapter extends BaseRecyclerAdapter<PostEntity> {
                 }
             });
 
-            final TextView tvLikeNum = (TextView) holder.getView(R.id.comm_topic_item_tv_praise_num);
+            final TextView tvLikeNum = holder.getView(R.id.comm_topic_item_tv_praise_num);
             tvLikeNum.setText("" + postEntity.getLike_count());
             // The local like state changes only when a praise listener is set. The listener is
             // notified first, then the entity and views are flipped in place so a later rebind

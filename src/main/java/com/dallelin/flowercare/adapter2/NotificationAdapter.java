@@ -76,7 +76,7 @@ public class NotificationAdapter extends BaseRecyclerAdapter<NotificationEntity>
                 holder.setText(R.id.item_notifi_post_content, "");
             }
 
-            final SimpleDraweeView sdvCommentImg = (SimpleDraweeView) holder.getView(R.id.item_notifi_comment_img);
+            final SimpleDraweeView sdvCommentImg = holder.getView(R.id.item_notifi_comment_img);
             //将评论图片初始化为gone，有图时才设置visible
             sdvCommentImg.setVisibility(View.GONE);
             // The listener captures this bind's position, and callers receive that index rather
@@ -132,7 +132,7 @@ public class NotificationAdapter extends BaseRecyclerAdapter<NotificationEntity>
 
             holder.setText(R.id.item_notifi_time, ctime);
 
-            TextView tvContent = (TextView) holder.getView(R.id.item_notifi_content);
+            TextView tvContent = holder.getView(R.id.item_notifi_content);
 
             // The avatar click also reports the position captured at bind time.
             holder.getView(R.id.lv_notification_item_civ_userphoto).setOnClickListener(new View.OnClickListener() {

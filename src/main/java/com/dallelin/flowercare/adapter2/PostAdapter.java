@@ -85,17 +85,17 @@ public class PostAdapter extends CommonAdapter<PostEntity> {
 
             // ivPraise and tvPraiseNum are final so the praise click handler below can update them
             // in place.
-            final ImageView ivPraise = (ImageView) helper.getView(R.id.comm_topic_item_iv_praise);
+            final ImageView ivPraise = helper.getView(R.id.comm_topic_item_iv_praise);
             if (postEntity.getLiked()) {
                 ivPraise.setImageResource(R.mipmap.icon_praise_liked);
             } else {
                 ivPraise.setImageResource(R.mipmap.icon_praise_like);
             }
 
-            final TextView tvPraiseNum = (TextView) helper.getView(R.id.comm_topic_item_tv_praise_num);
+            final TextView tvPraiseNum = helper.getView(R.id.comm_topic_item_tv_praise_num);
             tvPraiseNum.setText(postEntity.getLike_count() + "");
 
-            SimpleDraweeView civUserPhoto = (SimpleDraweeView) helper.getView(R.id.comm_item_civ_userphoto);
+            SimpleDraweeView civUserPhoto = helper.getView(R.id.comm_item_civ_userphoto);
             PostEntity.ByEntity user = postEntity.getBy();
             if (user != null) {
                 FrescoImageUtils.displayImageDP(user.getImg_url(), civUserPhoto, 54);
@@ -118,7 +118,7 @@ public class PostAdapter extends CommonAdapter<PostEntity> {
             helper.setText(R.id.comm_item_tv_comment, postEntity.getComment_count() + "");
 
             final List<String> imgUrls = postEntity.getImg_urls();
-            final MultiImageView multiImageView = (MultiImageView) helper.getView(R.id.comm_item_multiimage);
+            final MultiImageView multiImageView = helper.getView(R.id.comm_item_multiimage);
             // Only a null list hides the grid. A non-null list, even an empty one, is handed to
             // MultiImageView.
             if (imgUrls != null) {

@@ -37,7 +37,7 @@ public class SearchResultAdapter extends BaseRecyclerAdapter<CommunityMessageEnt
 
             if (TextUtils.isEmpty(name)) {
 
-                TextView tvContent = (TextView) holder.getView(R.id.comm_search_result_post_content);
+                TextView tvContent = holder.getView(R.id.comm_search_result_post_content);
 
                 holder.setViewGone(R.id.comm_search_result_user_layout);
                 holder.setViewVisible(R.id.comm_search_result_post_layout);
@@ -54,7 +54,7 @@ public class SearchResultAdapter extends BaseRecyclerAdapter<CommunityMessageEnt
 
             } else {
 
-                TextView tv_name = (TextView) holder.getView(R.id.comm_search_result_user_name);
+                TextView tv_name = holder.getView(R.id.comm_search_result_user_name);
 
                 holder.setViewGone(R.id.comm_search_result_post_layout);
                 holder.setViewVisible(R.id.comm_search_result_user_layout);

@@ -69,7 +69,7 @@ public class TopicMultiAdapter extends IndexedRecyclerAdapter<EmptyEntity> {
         if (getItemViewType(itemPosition) == R.layout.lv_community_comment_item) {
             CommentEntity commentEntity = (CommentEntity) emptyEntity;
             if (commentEntity != null) {
-                SimpleDraweeView draweeView = (SimpleDraweeView) holder.getView(R.id.lv_comment_item_civ_userphoto);
+                SimpleDraweeView draweeView = holder.getView(R.id.lv_comment_item_civ_userphoto);
                 // The author must be non-null, because its image url and name are read without a
                 // check.
                 FrescoImageUtils.displayImageDP(commentEntity.getAuthor().getImg_url(), draweeView, 80);
@@ -86,7 +86,7 @@ public class TopicMultiAdapter extends IndexedRecyclerAdapter<EmptyEntity> {
                 holder.setText(R.id.lv_comment_item_tv_comment_time, DateUtils2.formatDateTime(commentEntity.getTs()));
 
                 List<String> imgUrls = commentEntity.getImg_urls();
-                SimpleDraweeView cIv = (SimpleDraweeView) holder.getView(R.id.lv_comment_item_iv_comment);
+                SimpleDraweeView cIv = holder.getView(R.id.lv_comment_item_iv_comment);
                 // Only the first image is shown. Visibility is set in both branches so a recycled
                 // row does not keep an earlier comment's image.
                 if (imgUrls != null && imgUrls.size() > 0) {
@@ -106,7 +106,7 @@ public class TopicMultiAdapter extends IndexedRecyclerAdapter<EmptyEntity> {
 
                 String contentStr = commentEntity.getContent();
                 CommentEntity.UserBean user = commentEntity.getUser();
-                TextView content = (TextView) holder.getView(R.id.lv_comment_item_tv_comment_content);
+                TextView content = holder.getView(R.id.lv_comment_item_tv_comment_content);
                 ForegroundColorSpan replyGraySpan = new ForegroundColorSpan(ContextCompat.getColor(context, R.color.text_color_gray_deep));
                 // When getIslegal is true and a target user is present, the text becomes "回复 " +
                 // name + " : " + content, and only the first two characters, "回复", are grey.
@@ -132,7 +132,7 @@ public class TopicMultiAdapter extends IndexedRecyclerAdapter<EmptyEntity> {
         } else if (getItemViewType(itemPosition) == R.layout.lv_item_relate_post) {
             RelatePostEntity entity = (RelatePostEntity) emptyEntity;
             if (entity != null) {
-                SimpleDraweeView relatePhotoDV = (SimpleDraweeView) holder.getView(R.id.comm_relate_post_iv_photo);
+                SimpleDraweeView relatePhotoDV = holder.getView(R.id.comm_relate_post_iv_photo);
                 FrescoImageUtils.displayImageDP(entity.getImage(), relatePhotoDV, 54);
                 // Title visibility is set in both branches because rows are recycled. An empty or
                 // null title hides the view.

@@ -41,7 +41,7 @@ public class VoteAdapter extends CommonAdapter<VoteEntity.VoteItem> {
                 }
             }
         });
-        RadioButton rb = (RadioButton) helper.getView(R.id.lv_vote_item_radiobutton);
+        RadioButton rb = helper.getView(R.id.lv_vote_item_radiobutton);
         rb.setText(item.getContent());
         // Every row is set explicitly, so a recycled row never keeps a stale check.
         if (checkedPos == position) {

@@ -30,7 +30,7 @@ public class VoteResultAdapter extends CommonAdapter<VoteEntity.VoteItem> {
         DecimalFormat df = new DecimalFormat("##0.0");
         helper.setText(R.id.lv_vote_result_tv_percent, df.format(Float.parseFloat(proportion) * 100) + "%");
 
-        ProgressBar progressBar = (ProgressBar) helper.getView(R.id.lv_vote_result_progressbar);
+        ProgressBar progressBar = helper.getView(R.id.lv_vote_result_progressbar);
         progressBar.setProgress((int) (Float.parseFloat(proportion) * 100));
     }
 }
