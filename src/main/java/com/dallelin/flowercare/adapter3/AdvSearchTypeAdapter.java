@@ -38,14 +38,14 @@ public class AdvSearchTypeAdapter extends BaseRecyclerAdapter<AdvTypeFilterEntit
         if (advTypeFilterEntity != null) {
             holder.setText(R.id.lv_advsearchplant_item_tv_tips, advTypeFilterEntity.getTips());
 
-            ImageView iconIv = (ImageView) holder.getView(R.id.lv_advsearchplant_item_iv_species);
+            ImageView iconIv = holder.getView(R.id.lv_advsearchplant_item_iv_species);
             Drawable iconDrawable = ResourcesCompat.getDrawable(context.getResources(), advTypeFilterEntity.getImgResId(), null);
             // The tag records which resource the icon shows, e.g. "resourceId_" followed by the id
             // value.
             iconIv.setTag("resourceId_" + advTypeFilterEntity.getImgResId());
             iconIv.setImageDrawable(iconDrawable);
 
-            ImageView selectIv = (ImageView) holder.getView(R.id.lv_advsearchplant_item_iv_selected);
+            ImageView selectIv = holder.getView(R.id.lv_advsearchplant_item_iv_selected);
             // 选中图标由软引用缓存，被回收后重新读取
             if (selectedIconRef == null || selectedIconRef.get() == null) {
                 Drawable drawable = ResourcesCompat.getDrawable(context.getResources(), R.mipmap.img_advsearch_selected, null);

@@ -23,7 +23,7 @@ public class PlantFilterAdapter extends BaseRecyclerAdapter<CheckableCidEntity> 
 
     @Override
     public void convert(ItemViewHolder holder, CheckableCidEntity checkableCidEntity, int position) {
-        ImageView cb = (ImageView) holder.getView(R.id.cb_plant_filter);
+        ImageView cb = holder.getView(R.id.cb_plant_filter);
         // Both branches set the image so a recycled row does not keep another entry's checked
         // state.
         if (checkableCidEntity.isChecked()) {
@@ -32,7 +32,7 @@ public class PlantFilterAdapter extends BaseRecyclerAdapter<CheckableCidEntity> 
             cb.setImageResource(R.mipmap.oval_white);
         }
 
-        TextView tv = (TextView) holder.getView(R.id.tv_plant_filter_name);
+        TextView tv = holder.getView(R.id.tv_plant_filter_name);
         tv.setText(checkableCidEntity.getDisplay_cid());
     }
 }

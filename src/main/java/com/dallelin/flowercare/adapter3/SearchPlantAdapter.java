@@ -27,7 +27,7 @@ public class SearchPlantAdapter extends CommonAdapter<SearchPlantEntity> {
         // Null entries leave the recycled row's previous name and image in place.
         if (searchPlantEntity != null) {
             holder.setText(R.id.lv_advsearchplant_result_details_item_tv_name, searchPlantEntity.getDisplay_pid());
-            AppDraweeView urlView = (AppDraweeView) holder.getView(R.id.lv_advsearchplant_result_details_item_iv_url);
+            AppDraweeView urlView = holder.getView(R.id.lv_advsearchplant_result_details_item_iv_url);
             FrescoImageUtils.displayImage(searchPlantEntity.getImage(), urlView);
         }
     }

@@ -28,7 +28,7 @@ public class SearchSpeciesAdapter extends CommonAdapter<SearchSpeciesEntity> {
             // concatenated to a string so it is shown as text, not used as a resource id.
             holder.setText(R.id.lv_advsearchplant_result_item_tv_name, searchSpeciesEntity.getDisplay_pid())
                   .setText(R.id.lv_advsearchplant_result_item_tv_count, "" + searchSpeciesEntity.getBreed_count());
-            AppDraweeView urlView = (AppDraweeView) holder.getView(R.id.lv_advsearchplant_result_item_iv_url);
+            AppDraweeView urlView = holder.getView(R.id.lv_advsearchplant_result_item_iv_url);
             FrescoImageUtils.displayImage(searchSpeciesEntity.getImage(), urlView);
         }
     }
