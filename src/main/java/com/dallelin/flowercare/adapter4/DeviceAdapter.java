@@ -63,7 +63,7 @@ public class DeviceAdapter extends BaseRecyclerAdapter<BindDevicesEntity> {
 
             // In default mode the mark is removed from layout; otherwise it is shown and its image
             // changes between checked and unchecked.
-            ImageView icChecked = (ImageView) holder.getView(R.id.item_group_check);
+            ImageView icChecked = holder.getView(R.id.item_group_check);
             if (isDefault) {
                 icChecked.setVisibility(View.GONE);
             } else {
@@ -77,8 +77,8 @@ public class DeviceAdapter extends BaseRecyclerAdapter<BindDevicesEntity> {
                         }
             }
 
-            TextView tvName = (TextView) holder.getView(R.id.tv_group_item_name);
-            AppDraweeView ivPhoto = (AppDraweeView) holder.getView(R.id.item_group_iv);
+            TextView tvName = holder.getView(R.id.tv_group_item_name);
+            AppDraweeView ivPhoto = holder.getView(R.id.item_group_iv);
             // With a plant, its display name and a 61 dp photo are shown; without one, a name by
             // model and a fixed local image are shown.
             if (plant != null) {

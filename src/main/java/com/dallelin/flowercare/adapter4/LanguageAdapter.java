@@ -28,7 +28,7 @@ public class LanguageAdapter extends BaseRecyclerAdapter<String> {
     @Override
     public void convert(final ItemViewHolder holder, String item, int position) {
         holder.setText(R.id.rv_switch_language_item_tv_title, item);
-        AppCompatRadioButton check = (AppCompatRadioButton) holder.getView(R.id.rv_switch_language_item_cb_selected);
+        AppCompatRadioButton check = holder.getView(R.id.rv_switch_language_item_cb_selected);
         if (!TextUtils.isEmpty(selected) && selected.equals(item)) {
             check.setChecked(true);
         } else {
