@@ -165,17 +165,17 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
      * 初始化顶部的天气和 banner 视图
      */
     private void initTopView() {
-        weatherLayout = (LinearLayout) topView.findViewById(R.id.device_fragment_top_ll_weather);
-        weatherIcon = (SimpleDraweeView) topView.findViewById(R.id.device_fragment_top_tv_weather_icon);
-        weatherAddress = (TextView) topView.findViewById(R.id.device_fragment_top_tv_weather_address);
-        weatherDesc = (TextView) topView.findViewById(R.id.device_fragment_top_tv_weather_desc);
+        weatherLayout = topView.findViewById(R.id.device_fragment_top_ll_weather);
+        weatherIcon = topView.findViewById(R.id.device_fragment_top_tv_weather_icon);
+        weatherAddress = topView.findViewById(R.id.device_fragment_top_tv_weather_address);
+        weatherDesc = topView.findViewById(R.id.device_fragment_top_tv_weather_desc);
 
         Point displaySize = DisplayUtils.getDisplaySize(hostActivity);
 
         //根据图片的宽高设置banner图的高度
         bannerHeight = (displaySize.x * 326) / 750;
 
-        loopBanner = (LoopBanner) topView.findViewById(R.id.device_fragment_top_loopbanner);
+        loopBanner = topView.findViewById(R.id.device_fragment_top_loopbanner);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, bannerHeight);
         loopBanner.setLayoutParams(layoutParams);
 
@@ -235,18 +235,18 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
     @Override
     protected void initBeforeView() {
         mView.findViewById(R.id.title_bar);
-        titleText = (TextView) mView.findViewById(R.id.title_bar_title);
+        titleText = mView.findViewById(R.id.title_bar_title);
         //设置标题
         titleText.setText(ResourceHelper.getString(R.string.fragment_myplant_page_title));
-        titleIcon = (ImageView) mView.findViewById(R.id.title_bar_title_icon);
+        titleIcon = mView.findViewById(R.id.title_bar_title_icon);
         mView.findViewById(R.id.title_bar_return).setVisibility(View.GONE);
-        shareButton = (TextView) mView.findViewById(R.id.title_bar_share);
+        shareButton = mView.findViewById(R.id.title_bar_share);
         shareButton.setVisibility(View.VISIBLE);
         shareButton.setOnClickListener(this);
         adjustShareTextSize();
 
         //右侧加号按钮
-        moreButton = (ImageView) mView.findViewById(R.id.title_bar_more);
+        moreButton = mView.findViewById(R.id.title_bar_more);
         moreButton.setImageResource(R.drawable.std_tittlebar_add);
         moreButton.setVisibility(View.VISIBLE);
         moreButton.setOnClickListener(new View.OnClickListener() {
@@ -335,18 +335,18 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
         }
         transparentMask = mView.findViewById(R.id.view_device_trans);
 
-        deviceRecyclerView = (RecyclerView) mView.findViewById(R.id.my_plant_rlv_bind_devices);
+        deviceRecyclerView = mView.findViewById(R.id.my_plant_rlv_bind_devices);
         deviceRecyclerView.setLayoutManager(new LinearLayoutManager(hostActivity));
 
-        refreshLayout = (BGARefreshLayout) mView.findViewById(R.id.my_plant_rel_sv);
-        tipRefreshLayout = (BGARefreshLayout) mView.findViewById(R.id.my_plant_rel_tip);
+        refreshLayout = mView.findViewById(R.id.my_plant_rel_sv);
+        tipRefreshLayout = mView.findViewById(R.id.my_plant_rel_tip);
 
-        noResultImage = (ImageView) mView.findViewById(R.id.my_plant_iv_no_res);
+        noResultImage = mView.findViewById(R.id.my_plant_iv_no_res);
 
         searchPopupView = mView.findViewById(R.id.ll_pop_search);
-        addChaziIcon = (ImageView) mView.findViewById(R.id.iv_adddevice_chazi);
-        addLyhpIcon = (ImageView) mView.findViewById(R.id.iv_adddevice_lyhp);
-        addThermometerIcon = (ImageView) mView.findViewById(R.id.iv_adddevice_thermometer);
+        addChaziIcon = mView.findViewById(R.id.iv_adddevice_chazi);
+        addLyhpIcon = mView.findViewById(R.id.iv_adddevice_lyhp);
+        addThermometerIcon = mView.findViewById(R.id.iv_adddevice_thermometer);
         if (!"vegtrug".equalsIgnoreCase("vegtrug")) {
             addThermometerIcon.setVisibility(View.GONE);
         }

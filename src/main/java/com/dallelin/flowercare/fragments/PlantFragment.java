@@ -126,7 +126,7 @@ public class PlantFragment extends BaseFragment implements BGARefreshLayout.BGAR
         mView.findViewById(R.id.title_bar_return).setVisibility(View.GONE);
         ((TextView) mView.findViewById(R.id.title_bar_title)).setText(getResources().getString(R.string.activity_handaddflower_page_title));
 
-        filterButton = (ImageView) mView.findViewById(R.id.title_bar_more);
+        filterButton = mView.findViewById(R.id.title_bar_more);
         filterButton.setVisibility(View.VISIBLE);
         filterButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -144,16 +144,16 @@ public class PlantFragment extends BaseFragment implements BGARefreshLayout.BGAR
 
     @Override
     protected void initView() {
-        refreshLayout = (BGARefreshLayout) mView.findViewById(R.id.fragment_plant_rel);
-        plantRecycler = (RecyclerView) mView.findViewById(R.id.fragment_plant_lv_flowers);
+        refreshLayout = mView.findViewById(R.id.fragment_plant_rel);
+        plantRecycler = mView.findViewById(R.id.fragment_plant_lv_flowers);
         plantRecycler.setNestedScrollingEnabled(false);
         plantRecycler.setLayoutManager(new LinearLayoutManager(hostActivity));
 
-        searchEdit = (EditText) mView.findViewById(R.id.fragment_plant_ed_search);
-        tipsView = (TextView) mView.findViewById(R.id.fragment_plant_tv_tips);
-        settingLayout = (RelativeLayout) mView.findViewById(R.id.fragment_plant_ll_setting);
-        listLayout = (LinearLayout) mView.findViewById(R.id.fragment_plant_ll_listview);
-        notFoundImage = (ImageView) mView.findViewById(R.id.iv_notfound_plant_infragment);
+        searchEdit = mView.findViewById(R.id.fragment_plant_ed_search);
+        tipsView = mView.findViewById(R.id.fragment_plant_tv_tips);
+        settingLayout = mView.findViewById(R.id.fragment_plant_ll_setting);
+        listLayout = mView.findViewById(R.id.fragment_plant_ll_listview);
+        notFoundImage = mView.findViewById(R.id.iv_notfound_plant_infragment);
 
         setListViewGone(false);
     }

@@ -113,7 +113,7 @@ public class UserCenterFragment extends BaseFragment
         ((TextView) mView.findViewById(R.id.title_bar_title))
                 .setText(ResourceHelper.getString(R.string.fragment_usercenter_page_title));
 
-        ImageView more = (ImageView) mView.findViewById(R.id.title_bar_more);
+        ImageView more = mView.findViewById(R.id.title_bar_more);
         more.setVisibility(View.VISIBLE);
         more.setImageResource(R.drawable.selector_btn_edit_info);
         more.setOnClickListener(new View.OnClickListener() {
@@ -134,32 +134,32 @@ public class UserCenterFragment extends BaseFragment
 
     @Override
     protected void initView() {
-        userPhoto = (SimpleDraweeView) mView.findViewById(R.id.usercenter_civ_user_photo);
-        userName = (TextView) mView.findViewById(R.id.usercenter_tv_user_name);
+        userPhoto = mView.findViewById(R.id.usercenter_civ_user_photo);
+        userName = mView.findViewById(R.id.usercenter_tv_user_name);
 
-        qaItem = (SettingItem) mView.findViewById(R.id.usercenter_si_qa);
-        rankItem = (SettingItem) mView.findViewById(R.id.usercenter_si_rank);
-        userAgreementItem = (SettingItem) mView.findViewById(R.id.usercenter_si_useragreement);
-        aboutItem = (SettingItem) mView.findViewById(R.id.usercenter_si_about);
-        switchLanguageItem = (SettingItem) mView.findViewById(R.id.usercenter_si_switch_language);
-        changeAreaItem = (SettingItem) mView.findViewById(R.id.change_area);
-        deleteDataItem = (SettingItem) mView.findViewById(R.id.delete_data);
-        lineSwitchLanguage = (TextView) mView.findViewById(R.id.line_switch_language);
-        clearCacheItem = (SettingItem) mView.findViewById(R.id.usercenter_si_clearcache);
+        qaItem = mView.findViewById(R.id.usercenter_si_qa);
+        rankItem = mView.findViewById(R.id.usercenter_si_rank);
+        userAgreementItem = mView.findViewById(R.id.usercenter_si_useragreement);
+        aboutItem = mView.findViewById(R.id.usercenter_si_about);
+        switchLanguageItem = mView.findViewById(R.id.usercenter_si_switch_language);
+        changeAreaItem = mView.findViewById(R.id.change_area);
+        deleteDataItem = mView.findViewById(R.id.delete_data);
+        lineSwitchLanguage = mView.findViewById(R.id.line_switch_language);
+        clearCacheItem = mView.findViewById(R.id.usercenter_si_clearcache);
 
-        tempRadioGroup = (RadioGroup) mView.findViewById(R.id.usercenter_rg_temp);
-        tempCelsiusRadio = (AppCompatRadioButton) mView.findViewById(R.id.usercenter_arb_temp1);
+        tempRadioGroup = mView.findViewById(R.id.usercenter_rg_temp);
+        tempCelsiusRadio = mView.findViewById(R.id.usercenter_arb_temp1);
 
-        tempFahrenheitRadio = (AppCompatRadioButton) mView.findViewById(R.id.usercenter_arb_temp2);
+        tempFahrenheitRadio = mView.findViewById(R.id.usercenter_arb_temp2);
 
-        quitButton = (Button) mView.findViewById(R.id.usercenter_btn_quit);
+        quitButton = mView.findViewById(R.id.usercenter_btn_quit);
 
-        lineRateUs = (TextView) mView.findViewById(R.id.line_rate_us);
+        lineRateUs = mView.findViewById(R.id.line_rate_us);
 
-        lineUserAgreement = (TextView) mView.findViewById(R.id.line_user_agreement);
+        lineUserAgreement = mView.findViewById(R.id.line_user_agreement);
 
         //BGARefreshLayout
-        refreshLayout = (BGARefreshLayout) mView.findViewById(R.id.bga_refersh);
+        refreshLayout = mView.findViewById(R.id.bga_refersh);
         refreshLayout.setDelegate(this);
         // The comparison is always true, so the flavor refresh header is the one installed.
         if("gardenapp".equalsIgnoreCase("gardenapp")){

@@ -64,7 +64,7 @@ public class YouzanShopFragment extends BaseFragment{
     protected void initBeforeView() {
         mView.findViewById(R.id.title_bar_return).setVisibility(View.GONE);
         ((TextView) mView.findViewById(R.id.title_bar_title)).setText(ResourceHelper.getString(R.string.activity_main_tab_shop));
-        shareButton = (ImageView) mView.findViewById(R.id.title_bar_more);
+        shareButton = mView.findViewById(R.id.title_bar_more);
         shareButton.setVisibility(View.GONE);
         shareButton.setImageResource(R.drawable.hhcc_common_titlebar_button_share_white);
         shareButton.setOnClickListener(new View.OnClickListener() {
@@ -77,8 +77,8 @@ public class YouzanShopFragment extends BaseFragment{
 
     @Override
     protected void initView() {
-        progressBar = (ProgressBar) mView.findViewById(R.id.shop_pb);
-        webView = (WebView) mView.findViewById(R.id.shop_wv_shop);
+        progressBar = mView.findViewById(R.id.shop_pb);
+        webView = mView.findViewById(R.id.shop_wv_shop);
         initEmptyView();
     }
 
