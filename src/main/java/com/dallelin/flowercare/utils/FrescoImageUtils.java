@@ -47,7 +47,7 @@ public class FrescoImageUtils {
             return;
         }
         // The view behind imgId must be a SimpleDraweeView, otherwise the cast throws.
-        SimpleDraweeView draweeView = (SimpleDraweeView) holder.getView(imgId);
+        SimpleDraweeView draweeView = holder.getView(imgId);
         displayImageDP(imgUrl, draweeView, defSize);
     }
 
@@ -56,7 +56,7 @@ public class FrescoImageUtils {
             Logger2.w("AppImage displayImage holder || imgId is null");
             return;
         }
-        SimpleDraweeView draweeView = (SimpleDraweeView) holder.getView(imgId);
+        SimpleDraweeView draweeView = holder.getView(imgId);
         displayImageDP(imgUrl, draweeView, defSize);
     }
 

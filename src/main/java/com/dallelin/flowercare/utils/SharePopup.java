@@ -50,11 +50,11 @@ public class SharePopup {
         if (popupWindow == null) {
             View contentView = LayoutInflater.from(activity).inflate(R.layout.lv_pop_share, null);
             popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            qqButton = (LinearLayout) contentView.findViewById(R.id.share_ll_qq);
-            wxButton = (LinearLayout) contentView.findViewById(R.id.share_ll_wx);
-            wxCircleButton = (LinearLayout) contentView.findViewById(R.id.share_ll_wxcircle);
-            weiboButton = (LinearLayout) contentView.findViewById(R.id.share_ll_sinaweibo);
-            copyButton = (LinearLayout) contentView.findViewById(R.id.share_ll_copy);
+            qqButton = contentView.findViewById(R.id.share_ll_qq);
+            wxButton = contentView.findViewById(R.id.share_ll_wx);
+            wxCircleButton = contentView.findViewById(R.id.share_ll_wxcircle);
+            weiboButton = contentView.findViewById(R.id.share_ll_sinaweibo);
+            copyButton = contentView.findViewById(R.id.share_ll_copy);
             qqButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
