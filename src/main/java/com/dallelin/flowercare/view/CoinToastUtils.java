@@ -20,8 +20,8 @@ public class CoinToastUtils {
         // Inflating with a null root drops the layout params of the XML root, and the toast
         // supplies its own.
         View view = inflater.inflate(R.layout.view_custom_toast_coin_exp, null);
-        TextView tvExp = (TextView) view.findViewById(R.id.custom_toast_tv_exp);
-        TextView tvCoin = (TextView) view.findViewById(R.id.custom_toast_tv_coin);
+        TextView tvExp = view.findViewById(R.id.custom_toast_tv_exp);
+        TextView tvCoin = view.findViewById(R.id.custom_toast_tv_coin);
         tvExp.setText(exp);
         tvCoin.setText(coin);
         Toast mToast = new Toast(MyApplication.getAppContext());
@@ -36,7 +36,7 @@ public class CoinToastUtils {
         LayoutInflater inflater = LayoutInflater.from(mContext);
         // The text passed as exp goes into the coin text view.
         View view = inflater.inflate(R.layout.view_custom_toast_coin, null);
-        TextView tvCoin = (TextView) view.findViewById(R.id.custom_toast_tv_coin);
+        TextView tvCoin = view.findViewById(R.id.custom_toast_tv_coin);
         tvCoin.setText(exp);
         Toast mToast = new Toast(MyApplication.getAppContext());
         mToast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);

@@ -676,24 +676,24 @@ public class HomeAnimBackground extends FrameLayout {
         // root.findViewById and findViewById search the same tree.
         View root = View.inflate(context, R.layout.view_homeanimbackground, this);
 
-        bgImage = (ImageView) root.findViewById(R.id.hab_iv_bg);
-        cloudUpper = (ImageView) root.findViewById(R.id.hab_iv_cloud_upper);
-        cloudMiddle = (ImageView) root.findViewById(R.id.hab_iv_cloud_middle);
-        cloudLower = (ImageView) root.findViewById(R.id.hab_iv_cloud_lower);
-        bee = (ImageView) root.findViewById(R.id.hab_iv_bee);
-        grassLeft = (ImageView) findViewById(R.id.hab_iv_grass_left);
-        grassRight = (ImageView) findViewById(R.id.hab_iv_grass_right);
-        potLeft = (ImageView) findViewById(R.id.hab_iv_pot_left);
-        potRight = (ImageView) findViewById(R.id.hab_iv_pot_right);
+        bgImage = root.findViewById(R.id.hab_iv_bg);
+        cloudUpper = root.findViewById(R.id.hab_iv_cloud_upper);
+        cloudMiddle = root.findViewById(R.id.hab_iv_cloud_middle);
+        cloudLower = root.findViewById(R.id.hab_iv_cloud_lower);
+        bee = root.findViewById(R.id.hab_iv_bee);
+        grassLeft = findViewById(R.id.hab_iv_grass_left);
+        grassRight = findViewById(R.id.hab_iv_grass_right);
+        potLeft = findViewById(R.id.hab_iv_pot_left);
+        potRight = findViewById(R.id.hab_iv_pot_right);
 
-        abnormalImages = (FrameLayout) findViewById(R.id.hab_fl_abnormal_images);
-        normalImages = (FrameLayout) findViewById(R.id.hab_fl_normal_images);
+        abnormalImages = findViewById(R.id.hab_fl_abnormal_images);
+        normalImages = findViewById(R.id.hab_fl_normal_images);
 
-        stateBgLight = (ImageView) findViewById(R.id.hab_iv_abnormal_state_upper_bg);
-        stateGround = (ImageView) findViewById(R.id.hab_iv_abnormal_state_upper_ground);
-        statePlant = (ImageView) findViewById(R.id.hab_iv_abnormal_state_upper_plant);
-        stateCoverPlant = (ImageView) findViewById(R.id.hab_iv_abnormal_state_upper_cover_plant);
-        stateCoverWater = (ImageView) findViewById(R.id.hab_iv_abnormal_state_upper_cover_water);
+        stateBgLight = findViewById(R.id.hab_iv_abnormal_state_upper_bg);
+        stateGround = findViewById(R.id.hab_iv_abnormal_state_upper_ground);
+        statePlant = findViewById(R.id.hab_iv_abnormal_state_upper_plant);
+        stateCoverPlant = findViewById(R.id.hab_iv_abnormal_state_upper_cover_plant);
+        stateCoverWater = findViewById(R.id.hab_iv_abnormal_state_upper_cover_water);
     }
 
     /**

@@ -55,9 +55,9 @@ public class MovingDots extends LinearLayout {
         handler = new DotHandler(this);
 
         View rootView = View.inflate(context, R.layout.view_moving_dots, this);
-        firstDot = (ImageView) rootView.findViewById(R.id.view_movingdots_iv_dot1);
-        secondDot = (ImageView) rootView.findViewById(R.id.view_movingdots_iv_dot2);
-        thirdDot = (ImageView) rootView.findViewById(R.id.view_movingdots_iv_dot3);
+        firstDot = rootView.findViewById(R.id.view_movingdots_iv_dot1);
+        secondDot = rootView.findViewById(R.id.view_movingdots_iv_dot2);
+        thirdDot = rootView.findViewById(R.id.view_movingdots_iv_dot3);
         // Animation begins as soon as the view is constructed and runs until stop() is called.
         start();
     }

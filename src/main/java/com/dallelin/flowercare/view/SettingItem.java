@@ -71,11 +71,11 @@ public class SettingItem extends RelativeLayout {
         // Inflating attaches the layout to this view. The child views must be looked up before the
         // setters below use them.
         View rootView = View.inflate(context, R.layout.view_setting_item, this);
-        titleView = (TextView) rootView.findViewById(R.id.si_tv_title);
-        descView = (TextView) rootView.findViewById(R.id.si_tv_desc);
-        redPointView = (ImageView) rootView.findViewById(R.id.si_iv_redpoint);
-        arrowView = (ImageView) rootView.findViewById(R.id.si_iv_rightarrow);
-        titleIconView = (ImageView) rootView.findViewById(R.id.si_iv_title_icon);
+        titleView = rootView.findViewById(R.id.si_tv_title);
+        descView = rootView.findViewById(R.id.si_tv_desc);
+        redPointView = rootView.findViewById(R.id.si_iv_redpoint);
+        arrowView = rootView.findViewById(R.id.si_iv_rightarrow);
+        titleIconView = rootView.findViewById(R.id.si_iv_title_icon);
 
 
         // The setters run after the attributes are read so the child views match them; they also

@@ -59,10 +59,10 @@ public class SlideView extends LinearLayout {
         this.context = context;
         View rootView = View.inflate(context, R.layout.view_slide, this);
 
-        viewPager = (ViewPager) rootView.findViewById(R.id.vp);
-        dotContainer = (LinearLayout) rootView.findViewById(R.id.ll_dot);
-        leftArrow = (ImageView) rootView.findViewById(R.id.iv_direct_left);
-        rightArrow = (ImageView) rootView.findViewById(R.id.iv_direct_right);
+        viewPager = rootView.findViewById(R.id.vp);
+        dotContainer = rootView.findViewById(R.id.ll_dot);
+        leftArrow = rootView.findViewById(R.id.iv_direct_left);
+        rightArrow = rootView.findViewById(R.id.iv_direct_right);
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
