@@ -97,12 +97,12 @@ public class ShareDialog2 extends Dialog {
     }
 
     private void initView() {
-        cancelButton = (TextView) findViewById(R.id.share_dialog_btn_cancel);
-        submitButton = (TextView) findViewById(R.id.share_dialog_btn_submit);
-        editText = (EditText) findViewById(R.id.share_dialog_edittext);
-        photoGrid = (GridView) findViewById(R.id.share_dialog_gv_photo);
-        inputCountView = (TextView) findViewById(R.id.share_dialog_input_tv_index);
-        countView = (TextView) findViewById(R.id.share_dialog_tv_index);
+        cancelButton = findViewById(R.id.share_dialog_btn_cancel);
+        submitButton = findViewById(R.id.share_dialog_btn_submit);
+        editText = findViewById(R.id.share_dialog_edittext);
+        photoGrid = findViewById(R.id.share_dialog_gv_photo);
+        inputCountView = findViewById(R.id.share_dialog_input_tv_index);
+        countView = findViewById(R.id.share_dialog_tv_index);
 
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
