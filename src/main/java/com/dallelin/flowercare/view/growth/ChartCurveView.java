@@ -183,12 +183,12 @@ public class ChartCurveView extends LinearLayout
 		};
 
 		View view = layoutInflater.inflate(R.layout.view_growth_curve_chart, this);
-		valueText = (TextView) view.findViewById(R.id.view_growth_curve_chart_tv_val);
-		iconView = (ImageView) view.findViewById(R.id.view_growth_curve_chart_iv_icon);
-		paramText = (TextView) view.findViewById(R.id.view_growth_curve_chart_tv_param);
-		paramStateText = (TextView) view.findViewById(R.id.view_growth_curve_chart_tv_param_state);
-		tipsIcon = (ImageView) view.findViewById(R.id.view_growth_curve_chart_iv_tips);
-		chart = (BarChart) view.findViewById(R.id.view_growth_curve_chart_bc_chart);
+		valueText = view.findViewById(R.id.view_growth_curve_chart_tv_val);
+		iconView = view.findViewById(R.id.view_growth_curve_chart_iv_icon);
+		paramText = view.findViewById(R.id.view_growth_curve_chart_tv_param);
+		paramStateText = view.findViewById(R.id.view_growth_curve_chart_tv_param_state);
+		tipsIcon = view.findViewById(R.id.view_growth_curve_chart_iv_tips);
+		chart = view.findViewById(R.id.view_growth_curve_chart_bc_chart);
 
 		chart.setOnChartValueSelectedListener(valueSelectedListener);
 		chart.setOnTouchListener(touchListener);
