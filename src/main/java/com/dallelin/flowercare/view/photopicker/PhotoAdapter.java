@@ -221,10 +221,10 @@ public class PhotoAdapter extends SelectionAdapter<PhotoAdapter.PhotoViewHolder>
 
         public PhotoViewHolder(View itemView) {
             super(itemView);
-            photoImage = (SimpleDraweeView) itemView.findViewById(R.id.iv_photo);
-            strokeImage = (ImageView) itemView.findViewById(R.id.iv_stroke);
+            photoImage = itemView.findViewById(R.id.iv_photo);
+            strokeImage = itemView.findViewById(R.id.iv_stroke);
             selectedView = itemView.findViewById(R.id.v_selected);
-            gifTag = (TextView) itemView.findViewById(R.id.tv_photo_gif);
+            gifTag = itemView.findViewById(R.id.tv_photo_gif);
           }
     }
 

@@ -19,7 +19,7 @@ public class PhotoDirAdapter extends CommonAdapter<PhotoDirectory> {
     @Override
     public void convert(ViewHolderHelper helper, PhotoDirectory item, int position) {
         if (item == null) return;
-        AppDraweeView photo = (AppDraweeView) helper.getView(R.id.iv_dir_cover);
+        AppDraweeView photo = helper.getView(R.id.iv_dir_cover);
         FrescoImageUtils.displayImageFileDP("file://"+item.getCoverPath(), photo, 60);
 
         helper.setText(R.id.tv_dir_name, item.getName());

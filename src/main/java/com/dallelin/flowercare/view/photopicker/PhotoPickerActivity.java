@@ -108,7 +108,7 @@ public class PhotoPickerActivity extends FragmentActivity {
         });
         TextView title = findViewById(R.id.title_bar_title);
         title.setText(getResources().getString(R.string.photopicker_title_photo));
-        confirmText = (TextView)findViewById(R.id.title_bar_more);
+        confirmText = findViewById(R.id.title_bar_more);
 
         confirmText.setOnClickListener(new View.OnClickListener()
         {

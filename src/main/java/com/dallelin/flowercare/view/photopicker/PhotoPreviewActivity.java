@@ -86,7 +86,7 @@ public class PhotoPreviewActivity extends BaseActivity{
 
     @Override
     protected void initView() {
-        viewPager = (HackyViewPager) findViewById(R.id.photopager_hvp);
+        viewPager = findViewById(R.id.photopager_hvp);
         titleBar = findViewById(R.id.title_bar);
         checkBox = findViewById(R.id.photo_preview_checkbox);
         originalCheckBox = findViewById(R.id.photo_preview_original);

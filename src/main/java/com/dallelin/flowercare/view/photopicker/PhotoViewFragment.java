@@ -117,8 +117,8 @@ public class PhotoViewFragment extends BaseFragment {
 
     @Override
     protected void initView() {
-        photoView = (SubsamplingScaleImageView)mView.findViewById(R.id.singlephoto_iv_photo);
-        gifView = (GifImageView)mView.findViewById(R.id.photo_preview_gif_photo);
+        photoView = mView.findViewById(R.id.singlephoto_iv_photo);
+        gifView = mView.findViewById(R.id.photo_preview_gif_photo);
 
         photoView.setDoubleTapZoomDuration(300);
         photoView.setOrientation(SubsamplingScaleImageView.ORIENTATION_USE_EXIF);
@@ -131,7 +131,7 @@ public class PhotoViewFragment extends BaseFragment {
         photoView.setMinimumTileDpi(160);
         photoView.setOnImageEventListener(imageEventListener);
 
-        loadingBar = (ProgressBar)mView.findViewById(R.id.singlephoto_pb_loading);
+        loadingBar = mView.findViewById(R.id.singlephoto_pb_loading);
     }
 
     @Override
