@@ -22,8 +22,8 @@ public class WebActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web);
-        mTitleView = (TextView) findViewById(R.id.web_tv_title);
-        mWebView = (WebView) findViewById(R.id.web_wv_content);
+        mTitleView = findViewById(R.id.web_tv_title);
+        mWebView = findViewById(R.id.web_wv_content);
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.setWebViewClient(new WebViewClient());
         mWebView.setWebChromeClient(new WebChromeClient() {
