@@ -68,7 +68,7 @@ public class CropImageActivity extends BaseActivity {
         titleBar = findViewById(R.id.title_bar);
         applyTitleBarPadding(titleBar);
 
-        ImageView titlebarLeftView = (ImageView) findViewById(R.id.title_bar_return);
+        ImageView titlebarLeftView = findViewById(R.id.title_bar_return);
         titlebarLeftView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -76,10 +76,10 @@ public class CropImageActivity extends BaseActivity {
             }
         });
 
-        TextView titleBarTitleTv = (TextView) findViewById(R.id.title_bar_title);
+        TextView titleBarTitleTv = findViewById(R.id.title_bar_title);
         titleBarTitleTv.setText(R.string.activity_cropimage_page_title);
 
-        TextView titlebarRightView = (TextView) findViewById(R.id.title_bar_more);
+        TextView titlebarRightView = findViewById(R.id.title_bar_more);
         titlebarRightView.setText(R.string.common_button_save);
         titlebarRightView.setVisibility(View.VISIBLE);
         titlebarRightView.setOnClickListener(new View.OnClickListener() {
@@ -113,7 +113,7 @@ public class CropImageActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        clipImageLayout = (ClipImageLayout) findViewById(R.id.id_clipImageLayout);
+        clipImageLayout = findViewById(R.id.id_clipImageLayout);
     }
 
     @Override
