@@ -66,7 +66,7 @@ public class TimePicker extends FrameLayout {
 
         inflater.inflate(layoutResourceId, this, true);
 
-        hourPicker = (NumberPicker) findViewById(R.id.hour);
+        hourPicker = findViewById(R.id.hour);
 
         hourPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             public void onValueChange(NumberPicker spinner, int oldVal, int newVal) {
@@ -84,7 +84,7 @@ public class TimePicker extends FrameLayout {
             }
         });
 
-        minutePicker = (NumberPicker) findViewById(R.id.minute);
+        minutePicker = findViewById(R.id.minute);
         minutePicker.setMinValue(0);
         minutePicker.setMaxValue(59);
         minutePicker.setOnLongPressUpdateInterval(100);
