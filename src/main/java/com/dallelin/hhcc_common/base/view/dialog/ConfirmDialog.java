@@ -77,18 +77,18 @@ public class ConfirmDialog extends Dialog {
     }
 
     private void initView() {
-        titleLayout = (LinearLayout) findViewById(R.id.confirm_dialog_ll_title);
-        contentLayout = (LinearLayout) findViewById(R.id.confirm_dialog_ll_content);
-        doubleButtonLayout = (LinearLayout) findViewById(R.id.confirm_dialog_ll_double);
-        tripleButtonLayout = (LinearLayout) findViewById(R.id.confirm_dialog_ll_triple);
-        titleText = (TextView) findViewById(R.id.confirm_dialog_tv_title);
-        contentText = (TextView) findViewById(R.id.confirm_dialog_tv_content);
-        singleButton = (Button) findViewById(R.id.confirm_dialog_bt_single);
-        leftButton = (Button) findViewById(R.id.confirm_dialog_bt_left);
-        rightButton = (Button) findViewById(R.id.confirm_dialog_bt_right);
-        upButton = (Button) findViewById(R.id.confirm_dialog_bt_up);
-        middleButton = (Button) findViewById(R.id.confirm_dialog_bt_middle);
-        downButton = (Button) findViewById(R.id.confirm_dialog_bt_down);
+        titleLayout = findViewById(R.id.confirm_dialog_ll_title);
+        contentLayout = findViewById(R.id.confirm_dialog_ll_content);
+        doubleButtonLayout = findViewById(R.id.confirm_dialog_ll_double);
+        tripleButtonLayout = findViewById(R.id.confirm_dialog_ll_triple);
+        titleText = findViewById(R.id.confirm_dialog_tv_title);
+        contentText = findViewById(R.id.confirm_dialog_tv_content);
+        singleButton = findViewById(R.id.confirm_dialog_bt_single);
+        leftButton = findViewById(R.id.confirm_dialog_bt_left);
+        rightButton = findViewById(R.id.confirm_dialog_bt_right);
+        upButton = findViewById(R.id.confirm_dialog_bt_up);
+        middleButton = findViewById(R.id.confirm_dialog_bt_middle);
+        downButton = findViewById(R.id.confirm_dialog_bt_down);
 
         // Title, content and the double and triple layouts start hidden. The single button keeps
         // the visibility from its layout, so until setButtonStyle is called it is the only button

@@ -84,7 +84,7 @@ public class MenuDialog extends Dialog {
         setCancelable(true);
         setCanceledOnTouchOutside(true);
 
-        mListView = (ListView) findViewById(R.id.menu_dialog_lv_menu);
+        mListView = findViewById(R.id.menu_dialog_lv_menu);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
@@ -135,8 +135,8 @@ public class MenuDialog extends Dialog {
                     } else {
                         convertView.findViewById(R.id.line_tv_line).setVisibility(View.VISIBLE);
                     }
-                    TextView name = (TextView) convertView.findViewById(R.id.menu_dialog_item_tv_name);
-                    ImageView iv = (ImageView) convertView.findViewById(R.id.menu_dialog_item_iv_point);
+                    TextView name = convertView.findViewById(R.id.menu_dialog_item_tv_name);
+                    ImageView iv = convertView.findViewById(R.id.menu_dialog_item_iv_point);
                     name.setText(mItems[position]);
                     // contains boxes the int position and matches by value. INVISIBLE hides the
                     // point but keeps its space in the row.

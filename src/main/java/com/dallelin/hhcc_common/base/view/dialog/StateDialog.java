@@ -88,16 +88,16 @@ public class StateDialog extends Dialog {
     }
 
     private void initView() {
-        stateNameView = (TextView) findViewById(R.id.alert_dialog_tv_state_name);
-        stateValueView = (TextView) findViewById(R.id.alert_dialog_tv_state_value);
-        stateUnitView = (TextView) findViewById(R.id.alert_dialog_tv_state_unit);
-        stateMessageView = (TextView) findViewById(R.id.alert_dialog_tv_state_message);
-        qaTitleView = (TextView) findViewById(R.id.alert_dialog_tv_state_qa);
+        stateNameView = findViewById(R.id.alert_dialog_tv_state_name);
+        stateValueView = findViewById(R.id.alert_dialog_tv_state_value);
+        stateUnitView = findViewById(R.id.alert_dialog_tv_state_unit);
+        stateMessageView = findViewById(R.id.alert_dialog_tv_state_message);
+        qaTitleView = findViewById(R.id.alert_dialog_tv_state_qa);
 
-        okButton = (Button) findViewById(R.id.alert_dialog_bt_ok);
-        leftButton = (Button) findViewById(R.id.alert_dialog_bt_left);
-        rightButton = (Button) findViewById(R.id.alert_dialog_bt_right);
-        leftRightLayout = (LinearLayout) findViewById(R.id.alert_dialog_ll_left_right);
+        okButton = findViewById(R.id.alert_dialog_bt_ok);
+        leftButton = findViewById(R.id.alert_dialog_bt_left);
+        rightButton = findViewById(R.id.alert_dialog_bt_right);
+        leftRightLayout = findViewById(R.id.alert_dialog_ll_left_right);
     }
 
     private void bindClickListeners() {
