@@ -56,8 +56,8 @@ public class PhotoPagerActivityTest extends AppTestBase {
                 .putStringArrayListExtra(PhotoPagerActivity.EXTRA_PHOTO_URL_LIST, photos)
                 .putExtra(PhotoPagerActivity.EXTRA_PHOTO_INDEX, 1);
         PhotoPagerActivity pager = Robolectric.buildActivity(PhotoPagerActivity.class, intent).setup().get();
-        ViewPager pages = (ViewPager) pager.findViewById(R.id.photopager_hvp);
-        TextView indicator = (TextView) pager.findViewById(R.id.photopager_tv_indicator);
+        ViewPager pages = pager.findViewById(R.id.photopager_hvp);
+        TextView indicator = pager.findViewById(R.id.photopager_tv_indicator);
         assertEquals(1, pages.getCurrentItem());
         assertEquals("2/2", indicator.getText().toString());
         pages.setCurrentItem(0);
