@@ -54,7 +54,7 @@ public class GrowthDairyPostActivityTest extends GrowthTestBase {
     public void postsTextAndPickedPhotos_andTheDiaryShowsThePost() throws Exception {
         seedPlant();
         GrowthDiaryActivity diary = Robolectric.buildActivity(GrowthDiaryActivity.class).setup().get();
-        RecyclerView list = (RecyclerView) diary.findViewById(R.id.growthdiary_rlv_diary);
+        RecyclerView list = diary.findViewById(R.id.growthdiary_rlv_diary);
         await(() -> backend.requests().size() > 0);
         idle();
 

@@ -52,7 +52,7 @@ public class GrowthDiaryActivityTest extends GrowthTestBase {
     private void open() throws Exception {
         int before = backend.requests().size();
         diary = Robolectric.buildActivity(GrowthDiaryActivity.class).setup().get();
-        list = (RecyclerView) diary.findViewById(R.id.growthdiary_rlv_diary);
+        list = diary.findViewById(R.id.growthdiary_rlv_diary);
         await(() -> backend.requests().size() > before && !((BGARefreshLayout) diary.findViewById(R.id.growthdiary_rel_lv)).isLoadingMore());
     }
 
@@ -75,7 +75,7 @@ public class GrowthDiaryActivityTest extends GrowthTestBase {
         assertTrue(texts(row(0)).contains("day 11"));   // newest first
 
         // the next page starts after the last diary shown
-        BGARefreshLayout refresh = (BGARefreshLayout) diary.findViewById(R.id.growthdiary_rel_lv);
+        BGARefreshLayout refresh = diary.findViewById(R.id.growthdiary_rel_lv);
         refresh.beginLoadingMore();
         await(() -> list.getAdapter().getItemCount() == 11);
         assertTrue(backend.requests().get(backend.requests().size() - 1).contains("\"diaryId\":\"" + ids.get(1) + "\""));
@@ -129,7 +129,7 @@ public class GrowthDiaryActivityTest extends GrowthTestBase {
         ShareDialog2 share = (ShareDialog2) ShadowDialog.getLatestDialog();
         assertTrue(share.isShowing());
         assertTrue(texts(share.getWindow().getDecorView()).contains("first leaf"));
-        GridView grid = (GridView) share.findViewById(R.id.share_dialog_gv_photo);
+        GridView grid = share.findViewById(R.id.share_dialog_gv_photo);
         grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 1080, 1000);

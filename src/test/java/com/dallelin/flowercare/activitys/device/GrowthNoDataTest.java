@@ -35,7 +35,7 @@ public class GrowthNoDataTest extends GrowthTestBase {
                 .putExtra(GrowthRecordActivity.PLANT_ENTITY_EXTRA, plant).putExtra("cTime", plant.getCtime());
         GrowthRecordActivity record = Robolectric.buildActivity(GrowthRecordActivity.class, intent).setup().get();
         await(() -> String.join("|", texts(record.getWindow().getDecorView())).contains("--  mmol"));   // the 301 reset
-        TextView date = (TextView) record.findViewById(R.id.growth_curve_tv_date);
+        TextView date = record.findViewById(R.id.growth_curve_tv_date);
         assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()), date.getText().toString());
         String shown = String.join("|", texts(record.getWindow().getDecorView()));
         assertTrue(shown, shown.contains("--  mmol") && shown.contains("-- %") && shown.contains("-- μS/cm"));

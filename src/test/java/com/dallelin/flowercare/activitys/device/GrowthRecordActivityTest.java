@@ -37,7 +37,7 @@ public class GrowthRecordActivityTest extends GrowthTestBase {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GrowthRecordActivity.class)
                 .putExtra(GrowthRecordActivity.PLANT_ENTITY_EXTRA, plant).putExtra("cTime", plant.getCtime());
         GrowthRecordActivity activity = Robolectric.buildActivity(GrowthRecordActivity.class, intent).setup().get();
-        TextView date = (TextView) activity.findViewById(R.id.growth_curve_tv_date);
+        TextView date = activity.findViewById(R.id.growth_curve_tv_date);
         await(() -> expectedDate.equals(date.getText().toString()) && backend.requests().size() >= 4);
         idle();
         return activity;
