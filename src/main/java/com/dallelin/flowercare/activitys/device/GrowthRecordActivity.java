@@ -380,7 +380,7 @@ public class GrowthRecordActivity extends BaseActivity {
                     resetChartData();
                     setNavigationEnabled(true);
                 }else if(msg.what==3){
-                    // The cached sync time is stored under the account key plus "localSyncTime".
+                    // The cached sync time is stored under the plant tid plus "localSyncTime".
                     // When none is cached, the current time is shown.
                     Date localTime= (Date) dataKeeper.get(AppConfig.PLANT_TID + "localSyncTime");
                     long localSyncTime;
@@ -615,8 +615,8 @@ public class GrowthRecordActivity extends BaseActivity {
         String dateParam=DateUtils2.formatCustomTypeDate(selectedDate, "yyyy-MM-dd");
 
         String nResource="plant/";
-        String account = AppConfig.PLANT_TID;
-        String resource = nResource+account+"/data/";
+        String plantTid = AppConfig.PLANT_TID;
+        String resource = nResource+plantTid+"/data/";
         //请求参数
         JSONObject jsonObject = new JSONObject();
         if (reportType==1){
@@ -800,8 +800,8 @@ public class GrowthRecordActivity extends BaseActivity {
         String nResource="plant/";
         //请求参数
         JSONObject jsonObject = new JSONObject();
-        String account = AppConfig.PLANT_TID;
-        String resource = nResource+account+"/data/latest";
+        String plantTid = AppConfig.PLANT_TID;
+        String resource = nResource+plantTid+"/data/latest";
         final String finalResource = resource;
         AppHttp.postDevice("device", "GET", finalResource, jsonObject, new StringCallback() {
 
