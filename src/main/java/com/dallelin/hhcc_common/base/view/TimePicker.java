@@ -278,9 +278,10 @@ public class TimePicker extends FrameLayout {
         if (this.is24HourView == is24HourView) {
             return;
         }
+        // The hour is read in the old mode, which its picker value still belongs to.
+        int currentHour = getCurrentHour();
         this.is24HourView = is24HourView;
 
-        int currentHour = getCurrentHour();
         // The range is switched before setCurrentHour so the written value fits 0-23 or 1-12.
         updateHourRange();
         setCurrentHour(currentHour);

@@ -62,6 +62,19 @@ public class TimePickerTest {
         assertEquals(59, (int) picker.getCurrentMinute());
     }
 
+    /** Switching the mode keeps the hour: 3 PM shows as 15, and back as 3 PM. */
+    @Test
+    public void switchingTheModeKeepsAnAfternoonHour() {
+        picker.setCurrentHour(15);
+        picker.setIs24HourView(true);
+        assertEquals(15, (int) picker.getCurrentHour());
+        assertEquals(15, hours.getValue());
+
+        picker.setIs24HourView(false);
+        assertEquals(15, (int) picker.getCurrentHour());
+        assertEquals(3, hours.getValue());
+    }
+
     /** Past midnight the hour wraps to 0; in 12-hour mode 11:59 AM rolls to 12:00 PM. */
     @Test
     public void hourWrapsAtMidnightAndNoonFlipsAmPm() {
