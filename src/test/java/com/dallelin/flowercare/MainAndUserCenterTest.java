@@ -32,6 +32,7 @@ import com.dallelin.flowercare.fragments.UserCenterFragment;
 import com.dallelin.flowercare.net.AppHttp;
 import com.dallelin.flowercare.utils.LoginUtils;
 import com.dallelin.flowercare.utils.PlantDataUtils;
+import com.dallelin.flowercare.utils.SharedPrefsUtils;
 import com.dallelin.flowercare.utils.UserInfoUtils;
 import com.dallelin.flowercare.webview.WebActivity;
 import com.dallelin.hhcc_common.base.utils.LocaleUtils;
@@ -44,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -181,6 +183,17 @@ public class MainAndUserCenterTest extends LoginTestSupport {
         await(() -> "us".equals(UserInfoUtils.getRegionFromToken(token())));
         assertEquals("us", AppHttp.getRegion());
         assertEquals(MainActivity.class.getName(), started(area));
+        assertFalse(SharedPrefsUtils.contains(area, "password"));
+
+        // after a restart the password is not known: the next switch renews the token
+        ReflectionHelpers.setStaticField(LoginUtils.class, "sPassword", null);
+        SelectAreaActivity again = Robolectric.buildActivity(SelectAreaActivity.class).setup().get();
+        await(() -> ((RecyclerView) again.findViewById(R.id.rv_area_select)).getAdapter().getItemCount() == 3);
+        again.onItemClick(null, 2);                 // "Asia"
+        clickDialog(DialogAction.POSITIVE);
+        clickDialog(DialogAction.POSITIVE);
+        await(() -> "as".equals(UserInfoUtils.getRegionFromToken(token())));
+        assertEquals(MainActivity.class.getName(), started(again));
     }
 
     @Test

@@ -73,6 +73,11 @@ public class LoginUtils {
      * False once the login screen is gone: sign-in answers that arrive later are dropped.
      */
     private static boolean sLoginState;
+    /**
+     * The e-mail password of this run, kept in memory only: SelectAreaActivity signs in again with
+     * it after a region switch.
+     */
+    private static String sPassword;
 
     private final Activity mActivity;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
@@ -94,6 +99,10 @@ public class LoginUtils {
 
     public String getToken() {
         return userKeeper().get("token", "");
+    }
+
+    public String getPassword() {
+        return sPassword;
     }
 
     public void updateToken(String token) {
@@ -129,10 +138,12 @@ public class LoginUtils {
         requestToken("GET", "token/email", data, "email", new LoginListener() {
             @Override
             public void loginSuccess(int status, String token, String loginType) {
-                // SelectAreaActivity signs in again with these after a region switch.
+                // SelectAreaActivity signs in again with these after a region switch. The password
+                // is not stored: one that an earlier version stored is removed.
                 SharedPrefsUtils.put(MyApplication.getAppContext(), "is_email", true);
                 SharedPrefsUtils.put(MyApplication.getAppContext(), "email", email);
-                SharedPrefsUtils.put(MyApplication.getAppContext(), "password", password);
+                SharedPrefsUtils.remove(MyApplication.getAppContext(), "password");
+                sPassword = password;
                 listener.loginSuccess(status, token, loginType);
             }
 

@@ -190,9 +190,10 @@ public class SelectAreaActivity extends BaseActivity implements OnItemClickListe
         String token = LoginUtils.getInstance().getToken();
         String type = UserInfoUtils.getOriginFromToken(token);
 
-        if(type.equals("email")){
+        // The password is kept in memory only; after a restart the token is renewed instead.
+        if(type.equals("email") && LoginUtils.getInstance().getPassword() != null){
             String email = (String) SharedPrefsUtils.get(mActivity, "email", "");
-            String password = (String) SharedPrefsUtils.get(mActivity, "password", "");
+            String password = LoginUtils.getInstance().getPassword();
             emailLogin(email,password);
         }else{
             refershToken();
@@ -501,7 +502,6 @@ public class SelectAreaActivity extends BaseActivity implements OnItemClickListe
 
                 SharedPrefsUtils.put(mActivity, "is_email", true);
                 SharedPrefsUtils.put(mActivity, "email", email);
-                SharedPrefsUtils.put(mActivity, "password", pwd);
 
                 if(!TextUtils.isEmpty(newToken)){
                     LoginUtils.getInstance().updateToken(newToken);
