@@ -191,9 +191,9 @@ public class SelectAreaActivity extends BaseActivity implements OnItemClickListe
         String type = UserInfoUtils.getOriginFromToken(token);
 
         // The password is kept in memory only; after a restart the token is renewed instead.
-        if(type.equals("email") && LoginUtils.getInstance().getPassword() != null){
+        String password = LoginUtils.getInstance().getPassword();
+        if(type.equals("email") && password != null){
             String email = (String) SharedPrefsUtils.get(mActivity, "email", "");
-            String password = LoginUtils.getInstance().getPassword();
             emailLogin(email,password);
         }else{
             refershToken();
